@@ -1,0 +1,39 @@
+package com.obbelia.app.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.obbelia.app.R;
+
+/**
+ * 圆形背景图片
+ */
+public class CircleBg extends View {
+
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    int bgColor = 0xFFFFFFFF;
+
+    public CircleBg(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBg);
+        // Index 0 is the first CircleBg attribute; it defaults to opaque white.
+        bgColor = array.getInt(0, 0xFFFFFFFF);
+        array.recycle();
+        paint.setColor(bgColor);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int w = getWidth();
+        int third = w / 2;
+        // Only the width sets the circle: a view 100 wide gets centre (50, 50) and radius 50.
+        // Height is ignored.
+        canvas.drawCircle(third, third, third, paint);
+    }
+
+}
