@@ -41,8 +41,13 @@ import org.json.JSONObject;
 
 public class ServerApis {
 
-	public static final String API_SERVER_ROOT = "http://203.0.113.19";
-	public static final String IMG_SERVER_ROOT = "http://203.0.113.19";
+	/** The server's address: the system property obbelia.server, where set, replaces the code's own one. */
+	public static String server(String own) {
+		return System.getProperty("obbelia.server", own);
+	}
+
+	public static final String API_SERVER_ROOT = server("http://203.0.113.19");
+	public static final String IMG_SERVER_ROOT = server("http://203.0.113.19");
 	public static final String NORMAL_SIZE = "@720w_720h_1e_1c_90Q_1x.jpg";
 	public static final String THUMB_NAIL = "@!thumbnail";
 

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
+import com.obbelia.app.serverapis.ServerApis;
 import com.obbelia.app.event.APICommonEvent;
 import com.obbelia.app.global.Globals;
 import com.obbelia.app.model.UserProfilePojo;
@@ -163,7 +164,7 @@ public class FirstSignInVerificationActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10/login")
+                .url(ServerApis.server("http://203.0.113.10") + "/login")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -242,7 +243,7 @@ public class FirstSignInVerificationActivity extends BaseActivity {
         String mobile = mobileNumber.getText().toString();
         OkHttpUtils
                 .get()
-                .url("http://203.0.113.10/vercode")
+                .url(ServerApis.server("http://203.0.113.10") + "/vercode")
                 .addParams("sid", Globals.SID)
                 .addParams("mobile", mobile)
                 .build()

@@ -134,7 +134,7 @@ public class MineUpdateInfoActivity extends BaseActivity {
                 // Kept so that later profile updates resend the current avatar rather than an
                 // empty one.
                 avatar = userinfo.getUser().getAvatar();
-                simple_photo.setImageURI(Uri.parse("http://203.0.113.19" +userinfo.getUser().getAvatar()));
+                simple_photo.setImageURI(Uri.parse(ServerApis.server("http://203.0.113.19") +userinfo.getUser().getAvatar()));
                 tv_nickname.setText(userinfo.getUser().getNickname());
                 tv_gender.setText(userinfo.getUser().getSexName());
                 tv_city.setText(AppUtil.getInstance().findCityNameById(userinfo.getUser().getCity()));
@@ -555,7 +555,7 @@ public class MineUpdateInfoActivity extends BaseActivity {
         userinfo = gson.fromJson(result, UserInfoPojo.class);
         if(userinfo != null) {
             avatar = userinfo.getUser().getAvatar();
-            simple_photo.setImageURI(Uri.parse("http://203.0.113.19" +userinfo.getUser().getAvatar()));
+            simple_photo.setImageURI(Uri.parse(ServerApis.server("http://203.0.113.19") +userinfo.getUser().getAvatar()));
             tv_nickname.setText(userinfo.getUser().getNickname());
             tv_gender.setText(userinfo.getUser().getSexName());
             tv_city.setText(AppUtil.getInstance().findCityNameById(userinfo.getUser().getCity()));

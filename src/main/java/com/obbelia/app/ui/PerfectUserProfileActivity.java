@@ -247,7 +247,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
                 } else {
                     progressView.showProgress();
                     OkHttpUtils.post()
-                            .url("http://203.0.113.19/user/profile")
+                            .url(ServerApis.server("http://203.0.113.19") + "/user/profile")
                             .addParams("avatar", thumbnailPath)
                             .addParams("nickname", nickName)
                             .addParams("birthday", birthday)
@@ -304,7 +304,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
 
             progressView.showProgress();
             OkHttpUtils.post()
-                    .url("http://203.0.113.19/user/profile")
+                    .url(ServerApis.server("http://203.0.113.19") + "/user/profile")
                     .addParams("avatar", avatar)
                     .addParams("nickname", et_nickName.getText().toString())
                     .addParams("birthday", et_birthday.getText().toString())

@@ -163,7 +163,7 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
                 if (phoBean != null) {
                     title = phoBean.getNickname();
                     description = phoBean.getInshort();
-                    shareUrl = "http://203.0.113.19" + phoBean.getShareUrl();
+                    shareUrl = ServerApis.server("http://203.0.113.19") + phoBean.getShareUrl();
                 }
 
                 ShareAction shareAction = new ShareAction(PhotographerDetailActivity.this)
@@ -175,7 +175,7 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
                         .withTargetUrl(shareUrl);
                 // An image is attached only once the avatar path is known.
                 if (phoBean != null) {
-                    UMImage image = new UMImage(PhotographerDetailActivity.this, "http://203.0.113.19" + phoBean.getAvatar());
+                    UMImage image = new UMImage(PhotographerDetailActivity.this, ServerApis.server("http://203.0.113.19") + phoBean.getAvatar());
                     shareAction.withMedia(image);
                 }
                 shareAction.open();
@@ -510,8 +510,8 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
             pho_star.setImageResource(R.drawable.icon_heart_off_shadow);
         }
         toolbar_title.setText(phoBean.getNickname());
-        id_mine_photo_back.setImageURI(Uri.parse( "http://203.0.113.19"+phoBean.getPho_bg()));
-        simple_photo.setImageURI(Uri.parse( "http://203.0.113.19"+phoBean.getAvatar()));
+        id_mine_photo_back.setImageURI(Uri.parse( ServerApis.server("http://203.0.113.19")+phoBean.getPho_bg()));
+        simple_photo.setImageURI(Uri.parse( ServerApis.server("http://203.0.113.19")+phoBean.getAvatar()));
         tv_nickname.setText(phoBean.getNickname());
         try{
             // Any star value below 1 truncates to 0 and is shown as 5. For example, "0.7" gives 5,
@@ -547,7 +547,7 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
         }
 
 
-        pop_usericon.setImageURI(Uri.parse( "http://203.0.113.19"+phoBean.getAvatar()));
+        pop_usericon.setImageURI(Uri.parse( ServerApis.server("http://203.0.113.19")+phoBean.getAvatar()));
         try {
             pop_user_ratingbar.setRating(Float.parseFloat(phoBean.getStar()));
         } catch (Exception e) {

@@ -447,7 +447,7 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                 String shareUrl = "http://www.photoshare.example/";
                 if(phoBean!=null){
                      // The server returns a relative share path, so the host is prefixed to it.
-                     shareUrl = "http://203.0.113.10" + phoBean.getShareUrl();
+                     shareUrl = ServerApis.server("http://203.0.113.10") + phoBean.getShareUrl();
                 }
                 String title = getString(R.string.app_name);
                 String text="";
@@ -464,7 +464,7 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                         .withTargetUrl(shareUrl);
 
                 if(phoBean!=null){
-                    shareAction.withMedia(new UMImage(this,"http://203.0.113.10"+phoBean.getAvatar()));
+                    shareAction.withMedia(new UMImage(this,ServerApis.server("http://203.0.113.10")+phoBean.getAvatar()));
                 }
 
                 shareAction.open();
@@ -813,13 +813,13 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
               mPhotoUrlPath =phoBean.getPho_bg();
 
                   if(!TextUtils.isEmpty(mPhotoUrlPath)){
-                      id_mine_photo_back.setImageURI(Uri.parse("http://203.0.113.10"+phoBean.getPho_bg()));
+                      id_mine_photo_back.setImageURI(Uri.parse(ServerApis.server("http://203.0.113.10")+phoBean.getPho_bg()));
                   }else{
                       Uri uri=new Uri.Builder().scheme("res").path(
                               String.valueOf(R.drawable.icon_bg)).build();
                       id_mine_photo_back.setImageURI(uri);
                   }
-              simple_photo.setImageURI(Uri.parse("http://203.0.113.10"+phoBean.getAvatar()));
+              simple_photo.setImageURI(Uri.parse(ServerApis.server("http://203.0.113.10")+phoBean.getAvatar()));
               tv_nickname.setText(phoBean.getNickname());
 
               service_city=phoBean.getService_city();

@@ -341,7 +341,7 @@ public class PreviewSetDetailActivity extends BaseActivity {
                 if (TextUtils.isEmpty(shareUrl)) {
                     targetUrl = "http://www.photoshoot.example/";
                 } else {
-                    targetUrl = "http://203.0.113.19" + shareUrl;
+                    targetUrl = ServerApis.server("http://203.0.113.19") + shareUrl;
                 }
                 ShareAction shareAction = new ShareAction(act)
                         .setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ,
@@ -355,7 +355,7 @@ public class PreviewSetDetailActivity extends BaseActivity {
                 }
                 // The avatar image is attached only once the meal's photographer is known.
                 if (phoBean != null) {
-                    shareAction.withMedia(new UMImage(this, "http://203.0.113.19" + phoBean.getAvatar()));
+                    shareAction.withMedia(new UMImage(this, ServerApis.server("http://203.0.113.19") + phoBean.getAvatar()));
                 }
                 shareAction.open();
                 break;

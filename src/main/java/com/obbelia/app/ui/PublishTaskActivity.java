@@ -398,7 +398,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
                     public void run() {
                         try {
                             // 联网
-                            URL url = new URL("http://203.0.113.19/tCitys?sid="+ Globals.SID );
+                            URL url = new URL(ServerApis.server("http://203.0.113.19") + "/tCitys?sid="+ Globals.SID );
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("GET");
                             conn.setConnectTimeout(5000);
@@ -1132,7 +1132,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
                         if (position == mSelectedStylePosition) {
                             Intent intent = new Intent(act, BitImageScanActivity.class);
                             ArrayList<String> images = new ArrayList<>();
-                            images.add("http://203.0.113.19" + stylesBean.getImage());
+                            images.add(ServerApis.server("http://203.0.113.19") + stylesBean.getImage());
                             intent.putStringArrayListExtra("IMAGEURL", images);
                             startActivityWithZoom(intent);
                         }

@@ -321,7 +321,7 @@ public class PublishTenderActivity extends BaseActivity{
                 new Thread() {
                     public void run() {
                         try {
-                            String path = "http://203.0.113.10/tCitys?sid="+ Globals.SID;
+                            String path = ServerApis.server("http://203.0.113.10") + "/tCitys?sid="+ Globals.SID;
                             URL url = new URL(path);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("GET");

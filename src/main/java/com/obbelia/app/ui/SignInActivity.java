@@ -250,7 +250,7 @@ public class SignInActivity extends BaseActivity {
             showToast(R.string.please_enter_password);
         } else {
             progressView.showProgress();
-            OkHttpUtils.post().url("http://203.0.113.19/login")
+            OkHttpUtils.post().url(ServerApis.server("http://203.0.113.19") + "/login")
                     .addParams("mobile", mobile)
                     .addParams("password", password)
                     .build().execute(new StringCallback() {

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
+import com.obbelia.app.serverapis.ServerApis;
 import com.obbelia.app.event.APICommonEvent;
 import com.obbelia.app.global.Globals;
 import com.obbelia.app.model.UserProfilePojo;
@@ -176,7 +177,7 @@ public class SignUpActivity extends BaseActivity {
       showToast(R.string.please_enter_password);
     } else {
       progressView.showProgress();
-      OkHttpUtils.post().url("http://203.0.113.19/regist")
+      OkHttpUtils.post().url(ServerApis.server("http://203.0.113.19") + "/regist")
           .addParams("sid", Globals.SID)
           .addParams("mobile", mobile)
           .addParams("password", password)
@@ -266,7 +267,7 @@ public class SignUpActivity extends BaseActivity {
   private void getVerificationCode() {
     progressView.showProgress();
     String mobile = et_mobile.getText().toString();
-    OkHttpUtils.get().url("http://203.0.113.19/vercode")
+    OkHttpUtils.get().url(ServerApis.server("http://203.0.113.19") + "/vercode")
         .addParams("sid", Globals.SID)
         .addParams("mobile", mobile)
         .build()

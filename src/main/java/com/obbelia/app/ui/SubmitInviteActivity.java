@@ -220,7 +220,7 @@ public class SubmitInviteActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            String path = "http://203.0.113.19/tCitys?sid=" + Globals.SID;
+                            String path = ServerApis.server("http://203.0.113.19") + "/tCitys?sid=" + Globals.SID;
                             URL url = new URL(path);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             connection.setRequestMethod("GET");

@@ -137,7 +137,7 @@ public class TaskDetailActivity extends BaseActivity {
                     if(!TextUtils.isEmpty(mTaskBean.getShareUrl())){
                         // The share path is appended to the host as-is, with no separator added
                         // between them.
-                        shareUrl = "http://203.0.113.19" + mTaskBean.getShareUrl();
+                        shareUrl = ServerApis.server("http://203.0.113.19") + mTaskBean.getShareUrl();
                     }
                 }
 
@@ -159,7 +159,7 @@ public class TaskDetailActivity extends BaseActivity {
                 if (mTaskBean != null) {
                     // An image is attached only once the task has loaded. Its path is joined to
                     // the same host as the share URL.
-                    shareAction.withMedia(new UMImage(TaskDetailActivity.this,"http://203.0.113.19" + mTaskBean.getTaskImg()));
+                    shareAction.withMedia(new UMImage(TaskDetailActivity.this,ServerApis.server("http://203.0.113.19") + mTaskBean.getTaskImg()));
                 }
                 shareAction.open();
             }

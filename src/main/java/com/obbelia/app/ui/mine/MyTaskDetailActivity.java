@@ -134,7 +134,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                 // from the task is appended to the host.
                 String shareUrl = "http://www.app.example/";
                 if (!TextUtils.isEmpty(mTaskBean.getShareUrl())) {
-                    shareUrl = "http://203.0.113.19" + mTaskBean.getShareUrl();
+                    shareUrl = ServerApis.server("http://203.0.113.19") + mTaskBean.getShareUrl();
                 }
 
                 //分享面板
@@ -152,7 +152,7 @@ public class MyTaskDetailActivity extends BaseActivity {
                 }
 
                 // The image path is appended to the same host as the share link.
-                shareAction.withMedia(new UMImage(MyTaskDetailActivity.this, "http://203.0.113.19" + mTaskBean.getTaskImg()));
+                shareAction.withMedia(new UMImage(MyTaskDetailActivity.this, ServerApis.server("http://203.0.113.19") + mTaskBean.getTaskImg()));
                 shareAction.open();
             }
         });
