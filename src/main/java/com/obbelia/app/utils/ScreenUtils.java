@@ -1,0 +1,24 @@
+package com.obbelia.app.utils;
+
+import android.content.Context;
+
+/**
+ * 屏幕工具类
+ *
+ */
+public class ScreenUtils {
+
+    /**
+     * 屏幕宽度（px）
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 屏幕高度（px）
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
