@@ -140,12 +140,14 @@ public class CircleDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_circle_data_detail);
         ButterKnife.bind(this);
         String from = getIntent().getStringExtra(TAG_FROM);
-        // Only the three home sources request the detail here. For FROM_PERSONAL and FROM_CIRCLE
-        // the id is read, but this method sends no request.
+        // Every source requests the detail here, also FROM_PERSONAL and FROM_CIRCLE whose callers
+        // request it before starting this screen.
         if (from.equals(FROM_PERSONAL)) {
             id = getIntent().getStringExtra("circleId");
+            ServerApis.getCircleDetailData(id);
         } else if (from.equals(FROM_CIRCLE)) {
             id = getIntent().getStringExtra("id");
+            ServerApis.getCircleDetailData(id);
         } else if (from.equals(FROM_HOME_EXPER)) {
             id = getIntent().getStringExtra("experId");
             ServerApis.getCircleDetailData(id);

@@ -439,6 +439,41 @@ public class ServerApis {
 				});
 	}
 
+	public static void resetPassword(String mobile, String vercode, String password) {
+		new APICommonEvent("startLoading", RESET_PASSWORD).postEvent();
+		OkHttpUtils.post().url(API_SERVER_ROOT + RESET_PASSWORD)
+				.addParams("sid", Globals.SID)
+				.addParams("mobile", mobile)
+				.addParams("vercode", vercode)
+				.addParams("password", password)
+				.build()
+				.execute(new StringCallback() {
+					@Override
+					public void onError(Call call, Exception e) {
+						new APICommonEvent("loadingError", RESET_PASSWORD).postEvent();
+					}
+
+					@Override
+					public void onResponse(String response) {
+						try {
+							JSONObject jsonResult = new JSONObject(response);
+							if (jsonResult.getInt("error") == 0) {
+								new APICommonEvent("loadingComplete", RESET_PASSWORD)
+										.putExtra("result", response)
+										.postEvent();
+							} else {
+								new APICommonEvent("loadingError", RESET_PASSWORD)
+										.putExtra("info", jsonResult.optString("info"))
+										.postEvent();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							new APICommonEvent("loadingError", RESET_PASSWORD).postEvent();
+						}
+					}
+				});
+	}
+
 	public static void uploadPicture(File picFile) {
 		new APICommonEvent("startLoading", UPLOAD_PICTURE).postEvent();
 		Pair<String, File> filePair = new Pair<>(picFile.getName(), picFile);
@@ -1201,7 +1236,7 @@ public class ServerApis {
 							if (jsonResult.getInt("error") == 0) {
 								new APICommonEvent("loadingComplete", TASK_JOIN_LIST)
 										.putExtra("result", response)
-										.putExtra("isRefrsh", isRefrsh)
+										.putExtra("isRefresh", isRefrsh)
 										.postEvent();
 							} else {
 								new APICommonEvent("loadingError", TASK_JOIN_LIST)

@@ -186,6 +186,7 @@ public class FirstSignInVerificationActivity extends BaseActivity {
                             if (jsonObject != null && jsonObject.getInt("error") == 0) {
                                 UserProfilePojo userProfilePojo = UserProfilePojo.parseResponseToPojo(jsonObject.getJSONObject("user"));
                                 AppUtil.isLogin = true;
+                                AppUtil.getInstance().setCurrentUserProfile(jsonObject.getJSONObject("user"));
 
                                 SetUmengTagEvent umengTagEvent = new SetUmengTagEvent();
                                 umengTagEvent.setTags(userProfilePojo.getMsgTags());

@@ -89,7 +89,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
         if (getIntent().hasExtra("thirdParty")) {
             isThirdParty = getIntent().hasExtra("thirdParty");
             thirdType = getIntent().getStringExtra("thirdType");
-            thirdId = getIntent().getStringExtra("openid");
+            thirdId = getIntent().getStringExtra("thirdId");
         }
     }
 

@@ -70,6 +70,7 @@ public class SignInActivity extends BaseActivity {
     private boolean isNumericInputType;
 
     private boolean loginFirst = false;
+    private boolean waitAutoLogin = false;//只处理自己发起的 autoLogin 的 "/login" 事件
 
     private SharedPreferences _loginPrefrences, _prefPreferences;
 
@@ -226,6 +227,7 @@ public class SignInActivity extends BaseActivity {
                 Map<String,String> map = gSon.fromJson(strThirdId,new TypeToken<Map<String,String>>(){}.getType());
                 String thirdId = map.get("openid");
                 if(!TextUtils.isEmpty(_prefId) && thirdId.equals(_prefId)){
+                    waitAutoLogin = true;
                     ServerApis.getInstance().autoLogin(this);
                 }else{
                     Intent intent = new Intent(this,FirstSignInVerificationActivity.class);
@@ -315,7 +317,7 @@ public class SignInActivity extends BaseActivity {
     @Override
     public void onEvent(APICommonEvent apiCommonEvent) {
         super.onEvent(apiCommonEvent);
-        if (apiCommonEvent.api.equals("/login")) {
+        if (waitAutoLogin && apiCommonEvent.api.equals("/login")) {
             switch (apiCommonEvent.type) {
                 case "loadingComplete":
                     showToast(R.string.login_successful);

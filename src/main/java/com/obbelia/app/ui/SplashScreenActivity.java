@@ -81,12 +81,10 @@ public class SplashScreenActivity extends BaseActivity {
           overridePendingTransition(R.anim.push_left, R.anim.push_out);
           break;
         case "loadingError":
-          if(!AppUtil.getInstance().isNetworkAvailable()) {
             Intent mainIntent = new Intent(this, HomeActivity.class);
             startActivity(mainIntent);
             finish();
             overridePendingTransition(R.anim.push_left, R.anim.push_out);
-          }
           break;
       }
     }

@@ -327,6 +327,8 @@ public class TaskDetailActivity extends BaseActivity {
                     LogUtils.i("任务详情==" + apiCommonEvent.getStringExtra("result", ""));
                     TaskDetailPojo taskDetailPojo = TaskDetailPojo.parseResponseToPojo(apiCommonEvent.getStringExtra("result", ""));
                     reinitViewWithData(taskDetailPojo.getTask());
+                } else if (apiCommonEvent.api.equals("/user/taskCancel")) {
+                    ServerApis.getTaskDetail(detailId);//取消成功后重新加载，按钮显示“已取消”
                 }
                 break;
         }

@@ -188,10 +188,10 @@ public class MyOrderFragment extends BaseFragment {
                         break;
                     case "/user/myOrder":
                         progressView.dismiss();
-                        final int resultTab=apiCommonEvent.getIntExtra("tab",-1);
+                        final int resultTab=apiCommonEvent.getIntExtra("tab",tab);
                         // Every order fragment receives the same response events. Only a response
-                        // whose "tab" extra equals this tab is applied; one with no tab extra
-                        // reads as -1 and is ignored.
+                        // whose "tab" extra equals this tab is applied; getMyOrder sends no tab
+                        // extra, so its answer is applied by every tab.
                         if(tab==resultTab){
                             String result=apiCommonEvent.getStringExtra("result","");
                             LogUtils.logL("page=="+page+"=="+"类型=="+tab+"==resultTab=="+resultTab+"=="+"我的订单=="+result);

@@ -64,7 +64,7 @@ public class TaskFragment extends BaseFragment {
      * overwrite both ids once a selection is reported.
      */
     private String mSelectedSortId = "0";
-    private String mSelctedTypeId = "1";
+    private String mSelctedTypeId = "-1";
     private String cityId = "";
     /**
      * page is the last page requested. Load-more is allowed only while page < totalPage, so before
