@@ -327,7 +327,7 @@ public class AppUtil extends Application {
 
         // Image disk cache in the external cache dir: up to 100 MB normally, 10 MB when disk space
         // is low and 5 MB when it is very low.
-        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder()
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this)
                 .setBaseDirectoryPath(getApplicationContext().getExternalCacheDir())
                 .setBaseDirectoryName("cache")
                 .setMaxCacheSize(100 * ByteConstants.MB)

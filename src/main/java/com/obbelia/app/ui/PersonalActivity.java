@@ -131,7 +131,7 @@ public class PersonalActivity extends BaseActivity {
                 startActivity(it);
                 break;
             case R.id.tv_look_set://查看摄野图
-                Intent it2 = new Intent(this, MealActivity.class);
+                Intent it2 = new Intent(this, MealListActivity.class);
                 it2.putExtra("pho_id",userId);
                 startActivity(it2);
                 break;

@@ -33,13 +33,12 @@ import com.obbelia.app.serverapis.ServerApis;
 import com.obbelia.app.ui.AddDescribeActivity;
 import com.obbelia.app.ui.BaseFragment;
 import com.obbelia.app.ui.MineUpdateInfoActivity;
-import com.obbelia.app.ui.OrderActivity;
 import com.obbelia.app.ui.OrgIdentifyActivity;
 import com.obbelia.app.ui.PersonalActivity;
 import com.obbelia.app.ui.PersonalIdentifyActivity;
-import com.obbelia.app.ui.SetActivity;
 import com.obbelia.app.ui.SignInActivity;
 import com.obbelia.app.ui.mine.MyLikeActivity;
+import com.obbelia.app.ui.mine.MyOrderActivity;
 import com.obbelia.app.ui.mine.MyTaskActivity;
 import com.obbelia.app.utils.DialogUtils;
 import com.obbelia.app.utils.LogUtils;
@@ -104,6 +103,7 @@ public class MineFragment extends BaseFragment {
             ImageAdapter adapter = new ImageAdapter(act, mList);
             mGridView.setAdapter(adapter);
             initView(fragmentView);
+            initViewPager(fragmentView);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -160,13 +160,14 @@ public class MineFragment extends BaseFragment {
                                     }
                                 break;
                             case "我的订单":
-                                startActivity(OrderActivity.class);
+                                startActivity(MyOrderActivity.class);
                                 break;
                             case "我喜欢的":
                                 startActivity(MyLikeActivity.class);
                                 break;
                             case "设置":
-                                startActivity(SetActivity.class);
+                                // 设置（关于我们、退出登录）在个人资料界面里
+                                startActivity(MineUpdateInfoActivity.class);
                                 break;
 
                         }
@@ -272,6 +273,36 @@ public class MineFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * 九宫格下面的两页：“我的”（任务、喜欢、订单个数）和“工作”（摄影师主页、支付宝、投标、工作单）
+     */
+    private void initViewPager(View view) {
+        simpleIndicator = (SimpleViewPagerIndicator) view.findViewById(R.id.simpleIndicator);
+        viewPager = (ScrollControllViewPager) view.findViewById(R.id.viewPager);
+        mineMyFragment = new MineMyFragment();
+        // 已经是摄影师就不再显示“成为摄影师”按钮
+        mineMyFragment.setButtonVisible(isGrapher ? View.GONE : View.VISIBLE);
+        mineWorkFragment = new MineWorkFragment();
+        mFragments = new BaseFragment[]{mineMyFragment, mineWorkFragment};
+        titles[0] = getString(R.string.screens_mine_tab_my);
+        titles[1] = getString(R.string.screens_mine_tab_work);
+        simpleIndicator.setColorTextNormal(0xFFFFFFFF);
+        simpleIndicator.setTitles(titles);
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public int getCount() {
+                return mFragments.length;
+            }
+
+            @Override
+            public BaseFragment getItem(int position) {
+                return mFragments[position];
+            }
+        };
+        viewPager.setAdapter(mAdapter);
+        simpleIndicator.setViewPager(viewPager);
     }
 
     /**
@@ -498,6 +529,13 @@ public class MineFragment extends BaseFragment {
         item_user_name.setText(userBean.getNickname());
         item_user_icon.setImageURI(ServerApis.getAbsoluteImageUri(userBean.getAvatar()));
         tv_description.setText(userBean.getBlock_note());
+        // 两页的个数随个人信息一起刷新（页面的View建好之后才能填）
+        if (mineMyFragment != null && mineMyFragment.getView() != null) {
+            mineMyFragment.setPageData(userInfo);
+        }
+        if (mineWorkFragment != null && mineWorkFragment.getView() != null) {
+            mineWorkFragment.setPageData(userInfo);
+        }
         // isPho is false only for that exact msgType. Any other value, null included, marks the
         // user as a photographer.
         if ("普通用户".equals(userBean.getMsgType())) {
