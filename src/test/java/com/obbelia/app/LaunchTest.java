@@ -21,6 +21,9 @@ public class LaunchTest extends AppTest {
     SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent());
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
     HomeActivity home = next(splash, HomeActivity.class);
-    idleUntil(() -> false);
+    android.widget.AdapterView<?> tasks = home.findViewById(R.id.home_task_horizonListView);
+    android.widget.AdapterView<?> meals = home.findViewById(R.id.home_meal_horizonListView);
+    idleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 0
+        && meals.getAdapter() != null && meals.getAdapter().getCount() > 0);
   }
 }
