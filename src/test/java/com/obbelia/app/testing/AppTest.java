@@ -10,6 +10,13 @@ import android.widget.TextView;
 
 import com.obbelia.stubserver.StubServer;
 
+import com.obbelia.app.AppUtil;
+import com.obbelia.app.global.Globals;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.UMShareAPI;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +36,20 @@ public abstract class AppTest {
     if (server == null) {
       server = StubServer.start(0);
       System.setProperty("obbelia.server", server.url());
+    }
+  }
+
+  /** The app's statics outlive a test in one sandbox: start each test signed out, with no subscribers. */
+  @After public void resetApp() throws Exception {
+    AppUtil.isLogin = false;
+    AppUtil.currentCityId = null;
+    Globals.SID = "";
+    UMShareAPI.resetForTest();
+    WXAPIFactory.resetForTest();
+    for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+      java.lang.reflect.Field f = EventBus.class.getDeclaredField(name);
+      f.setAccessible(true);
+      ((java.util.Map<?, ?>) f.get(EventBus.getDefault())).clear();
     }
   }
 
