@@ -15,7 +15,7 @@
  * 1 awarded, 2 cancelled, 3 expired (begin time passed); bid 0 pending, 1 chosen, 2 not chosen;
  * order 0 awaiting the photographer, 1 in progress, 2 done and rated, 8 cancelled by the buyer,
  * 9 refused by the photographer. Payment (/user/checkout) belongs to a billing service that is not
- * here: it always answers that the order is unpaid.
+ * here: it hands out the prepay parameters for the WeChat SDK but always answers that the order is unpaid.
  */
 package com.obbelia.stubserver;
 
@@ -876,12 +876,14 @@ class Api {
 	 */
 	private JsonObject myOrders(Req r, String role) {
 		JsonObject me = me(r);
-		String[] tabs = role.equals("user_id") ? new String[] { "", "0", "1", "2", "8,9" } : new String[] { "0", "1", "2", "8,9" };
+		String[] tabs = role.equals("user_id") ? new String[] { "0", "0", "1", "2", "8,9" } : new String[] { "0", "1", "2", "8,9" };
 		String wanted = !r.p("status").isEmpty() ? r.p("status")
 				: r.p("tab").matches("\\d") && Integer.parseInt(r.p("tab")) < tabs.length ? tabs[Integer.parseInt(r.p("tab"))] : null;
+		// the buyer's tab 0 lists the open orders not paid yet (payment never succeeds here, so every open order)
+		boolean unpaidOnly = role.equals("user_id") && r.p("status").isEmpty() && "0".equals(r.p("tab"));
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject order : rows("orders", role, id(me))) {
-			if (wanted == null || ("," + wanted + ",").contains("," + s(order, "status") + ",")) {
+			if ((wanted == null || ("," + wanted + ",").contains("," + s(order, "status") + ",")) && (!unpaidOnly || "0".equals(s(order, "pay_status")))) {
 				list.add(orderView(order));
 			}
 		}
@@ -952,8 +954,13 @@ class Api {
 		if (!id(me).equals(s(order, "user_id"))) {
 			throw new Fail(4, "没有权限");
 		}
+		// the prepay parameters the app hands to the WeChat SDK; the billing stand-in there answers unpaid
+		long now = now();
+		JsonObject param = o("appid", "YOUR_WX_APP_ID", "partnerid", "1900000109", "prepayid", "wx" + s(order, "order_sn"),
+				"noncestr", Long.toHexString(now * 31 + Long.parseLong(id(order))), "timestamp", now);
+		param.addProperty("sign", Integer.toHexString((s(param, "prepayid") + s(param, "noncestr") + now).hashCode()).toUpperCase());
 		return o("id", id(order), "order_sn", s(order, "order_sn"), "total", s(order, "total"), "pay", r.p("pay"),
-				"paid", false, "pay_status", s(order, "pay_status"), "note", "支付服务未接入，订单仍为未付款");
+				"paid", false, "pay_status", s(order, "pay_status"), "note", "支付服务未接入，订单仍为未付款", "param", param);
 	}
 
 	// ------------------------------------------------------------------ likes

@@ -22,6 +22,7 @@ public class OrderDetailPojo implements Serializable {
         private String order_sn;
         private String type;
         private String status;
+        private String pay_status;
         private String beginTime;
         private String address;
         private String desc;
@@ -43,6 +44,10 @@ public class OrderDetailPojo implements Serializable {
 
         public String getStatus() {
             return status;
+        }
+
+        public String getPay_status() {
+            return pay_status;
         }
 
         public String getBeginTime() {

@@ -1661,10 +1661,11 @@ public class ServerApis {
 		client.ExecuteWithCallback(RestClient.RequestMethod.POST, null);
 	}
 
-	public static void getMyOrder(int page, int perNum) {
+	public static void getMyOrder(int page, int perNum, final int tab) {
 		RestClient client = new RestClient(GET_MINE_ORDER);
 		client.AddParam("page", page + "");
 		client.AddParam("perNum", perNum + "");
+		client.AddParam("tab", tab + "");
 		client.ExecuteWithCallback(RestClient.RequestMethod.GET, new HttpThreadListener() {
 			@Override
 			public void onTaskError(Exception e) {
@@ -1678,7 +1679,7 @@ public class ServerApis {
 					if (jsonResult == null || jsonResult.getInt("error") != 0) {
 						new APICommonEvent("loadingError", GET_MINE_ORDER).putExtra("info", jsonResult.optString("info")).postEvent();
 					} else {
-						new APICommonEvent("loadingComplete", GET_MINE_ORDER).putExtra("result", response).postEvent();
+						new APICommonEvent("loadingComplete", GET_MINE_ORDER).putExtra("result", response).putExtra("tab", tab).postEvent();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -199,7 +199,11 @@ public class MyLikePhoFragment extends BaseFragment {
                     case "/user/attention":        //关注摄影师
                         // After a follow toggle completes, the first photographer row whose id
                         // equals node_id is dropped. If no row matches, the list is left
-                        // unchanged.
+                        // unchanged. Likes of other kinds (type other than "0") carry ids of
+                        // other tables and are ignored.
+                        if (!"0".equals(apiCommonEvent.getStringExtra("type", ""))) {
+                            break;
+                        }
                         String node_id = apiCommonEvent.getStringExtra("node_id", "");
                         int position = -1;
                         for (int i = 0; i < mDatas.size(); i++) {

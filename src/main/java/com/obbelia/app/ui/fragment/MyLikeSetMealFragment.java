@@ -205,7 +205,11 @@ public class MyLikeSetMealFragment extends BaseFragment {
 
                     case "/user/attention":
                         // The first meal row whose id equals node_id is removed. If no row
-                        // matches, nothing changes.
+                        // matches, nothing changes. Likes of other kinds (type other than "1")
+                        // carry ids of other tables and are ignored.
+                        if (!"1".equals(apiCommonEvent.getStringExtra("type", ""))) {
+                            break;
+                        }
                         String node_id = apiCommonEvent.getStringExtra("node_id", "");
                         int position = -1;
                         for (int i = 0; i < mDatas.size(); i++) {

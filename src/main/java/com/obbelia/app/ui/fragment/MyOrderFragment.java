@@ -88,7 +88,7 @@ public class MyOrderFragment extends BaseFragment {
                     // Refresh always restarts at page 1 with a page size of 15, the same size the
                     // response handler compares against.
                     page=1;
-                    ServerApis.getMyOrder(page, 15);
+                    ServerApis.getMyOrder(page, 15, tab);
                 }else{
                     fragment_swipe_layout.setRefreshing(false);
                     showToast(R.string.check_network);
@@ -104,7 +104,7 @@ public class MyOrderFragment extends BaseFragment {
                 // footer instead of requesting page 2.
                 if (page < totalPage) {
                     page++;
-                    ServerApis.getMyOrder(page, 15);
+                    ServerApis.getMyOrder(page, 15, tab);
                 } else {
 
                      listView.removeFootView();
@@ -141,7 +141,7 @@ public class MyOrderFragment extends BaseFragment {
             }
         });
         // On a fresh fragment page is 1, so this loads the first page.
-        ServerApis.getMyOrder(page,15);
+        ServerApis.getMyOrder(page,15,tab);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MyOrderFragment extends BaseFragment {
                             // Tab 3 reloads from page 1 instead of editing the list.
                             case 3://重新加载第一页
                                 page=1;
-                                ServerApis.getMyOrder(page,15);
+                                ServerApis.getMyOrder(page,15,tab);
                                 break;
                             default:
                                 break;
@@ -188,10 +188,10 @@ public class MyOrderFragment extends BaseFragment {
                         break;
                     case "/user/myOrder":
                         progressView.dismiss();
-                        final int resultTab=apiCommonEvent.getIntExtra("tab",tab);
+                        final int resultTab=apiCommonEvent.getIntExtra("tab",-1);
                         // Every order fragment receives the same response events. Only a response
-                        // whose "tab" extra equals this tab is applied; getMyOrder sends no tab
-                        // extra, so its answer is applied by every tab.
+                        // whose "tab" extra equals this tab is applied; one with no tab extra
+                        // reads as -1 and is ignored.
                         if(tab==resultTab){
                             String result=apiCommonEvent.getStringExtra("result","");
                             LogUtils.logL("page=="+page+"=="+"类型=="+tab+"==resultTab=="+resultTab+"=="+"我的订单=="+result);

@@ -89,7 +89,7 @@ public class OrderFragment extends BaseFragment {
                     isRefresh = true;
                     page = 1;
                     // The page size 15 must match the "< 15" last-page test in onEvent.
-                    ServerApis.getMyOrder(page, 15);
+                    ServerApis.getMyOrder(page, 15, -1);
                 } else {
                     fragment_swipe_layout.setRefreshing(false);
                     showToast(R.string.check_network);
@@ -105,7 +105,7 @@ public class OrderFragment extends BaseFragment {
                 // footer.
                 if (page < totalPage) {
                     page++;
-                    ServerApis.getMyOrder(page, 15);
+                    ServerApis.getMyOrder(page, 15, -1);
                 } else {
                     listView.removeFootView();
                 }
@@ -137,7 +137,7 @@ public class OrderFragment extends BaseFragment {
                 startActivity(detailIntent);
             }
         });
-        ServerApis.getMyOrder(page, 15);
+        ServerApis.getMyOrder(page, 15, -1);
 
     }
 

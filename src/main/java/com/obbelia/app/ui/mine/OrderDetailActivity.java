@@ -183,8 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
                         progressView.dismiss();
                         String strResult = apiCommonEvent.getStringExtra("result", "");
                         LogUtils.logL("取消订单==" + strResult);
-                        // initCurrentStatus has no branch for 8. It only clears the
-                        // status-specific rows and leaves the header as it was.
+                        // Status 8 shows the cancelled layout.
                         currentStatus = 8;
                         showToast(R.string.dialog_btn_cancel_success);
                         initCurrentStatus();
@@ -264,11 +263,16 @@ public class OrderDetailActivity extends BaseActivity {
         // Each init*Status adds a new row layout. Clearing first keeps rows from piling up when
         // the status is redrawn after load, cancel, done or a payment event.
         ll_add_item_by_status.removeAllViews();
-        // 0, 1, 2 and 9 each get their own layout. Any other value, including -1 and 8, leaves the
+        // 0, 1, 2, 8 and 9 each get their own layout. Any other value, including -1, leaves the
         // container empty and the header unchanged.
         switch (currentStatus) {
             case 0: {
-                initNoConfirmStatus();
+                // 未付款（pay_status "0"）先去支付，付过款的等摄影师确认
+                if (orderDetailPojo != null && "0".equals(orderDetailPojo.getOrder().getPay_status())) {
+                    initNoPayStatus();
+                } else {
+                    initNoConfirmStatus();
+                }
                 break;
             }
             case 1: {
@@ -281,6 +285,10 @@ public class OrderDetailActivity extends BaseActivity {
             }
             case 9: {
                 initCloseStatus(R.string.order_detail_status_desc3);
+                break;
+            }
+            case 8: {
+                initCanceledStatus();
                 break;
             }
             default:
@@ -434,6 +442,7 @@ public class OrderDetailActivity extends BaseActivity {
         tv_order_status.setText(R.string.myorder_status_nopay);
         tv_order_status_desc.setText(R.string.order_detail_status_desc1);
         btn_order.setText(R.string.order_detail_btn1);
+        btn_order.setVisibility(View.VISIBLE);
         btn_order.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
