@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
+import com.obbelia.app.event.APICommonEvent;
 import com.obbelia.app.event.AppCommonEvent;
+import com.obbelia.app.serverapis.ServerApis;
 import com.obbelia.app.ui.fragment.CircleFragment;
 import com.obbelia.app.ui.fragment.HomeFragment;
 import com.obbelia.app.ui.fragment.MessageFragment;
@@ -195,6 +197,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         currentTab = tab;
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setSelected(i == tab);
+        }
+    }
+
+    /**
+     * 发布到圈子成功后（CircleAddActivity），圈子页重新加载列表，新帖子就出现在里面
+     */
+    @Override
+    public void onEvent(APICommonEvent apiCommonEvent) {
+        super.onEvent(apiCommonEvent);
+        if ("loadingComplete".equals(apiCommonEvent.type) && ServerApis.CIRCLE_ADD.equals(apiCommonEvent.api)
+                && fragments[TAB_CIRCLE] != null) {
+            ((CircleFragment) fragments[TAB_CIRCLE]).loadCircleData();
         }
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.obbelia.app.R;
 import com.obbelia.app.luo.CircleDetailActivity;
 import com.obbelia.app.serverapis.ServerApis;
 import com.obbelia.app.testing.AppTest;
+import com.obbelia.app.ui.CircleAddActivity;
 import com.obbelia.app.ui.HomeActivity;
 import com.obbelia.app.ui.PersonalActivity;
 import com.obbelia.app.ui.PreviewSetDetailActivity;
@@ -29,6 +32,8 @@ import com.obbelia.app.ui.PreviewSetDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -110,6 +115,42 @@ public class CircleJobsTest extends AppTest {
     String mealId = newest("3").get("meal").getAsString();
     assertEquals(mealId, meal.getIntent().getStringExtra("tag_meal_id"));
     idleUntil(() -> text(meal, R.id.tv_meal_title).length() > 0);
+  }
+
+  /**
+   * Job 3: the circle tab's button opens the form; with no title it asks for one; a title, a text
+   * and a photo from the gallery are uploaded and posted, and the circle then lists the post.
+   */
+  @Test public void postToTheCircle() throws Exception {
+    HomeActivity home = home("13800000001");
+    click(home.findViewById(R.id.screen_home_tab_circle));
+    RecyclerView list = home.findViewById(R.id.circle_recyclerview);
+    idleUntil(() -> first("1").equals(rowText(list, 0, R.id.tv_circle_describe)));
+    click(home.findViewById(R.id.circle_floating_button));
+    CircleAddActivity add = next(home, CircleAddActivity.class);
+
+    ((TextView) add.findViewById(R.id.screen_circle_content)).setText("第一次来圈子\n请多指教");
+    click(add.findViewById(R.id.screen_circle_publish));
+    assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+    ((TextView) add.findViewById(R.id.screen_circle_title)).setText("新人报到");
+    click(add.findViewById(R.id.screen_circle_add_picture));
+    File photo = File.createTempFile("photo", ".png");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_PICK, pick.getAction());
+    shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    click(add.findViewById(R.id.screen_circle_publish));
+    idleUntil(add::isFinishing);
+    assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+    JsonObject post = newest("1");
+    assertEquals("新人报到", post.get("title").getAsString());
+    assertEquals("林小雨", post.getAsJsonObject("user").get("nickname").getAsString());
+    assertEquals("第一次来圈子<br/>请多指教", post.get("content").getAsString());
+    assertEquals(1, post.getAsJsonArray("images").size());
+    idleUntil(() -> "新人报到".equals(rowText(list, 0, R.id.tv_circle_describe)));
   }
 
   // ------------------------------------------------------------------ helpers

@@ -254,10 +254,10 @@ public class CircleFragment extends BaseFragment {
     }
 
     /**
-     * Always requests type "1", whatever type currently holds.
+     * Reloads the list of the current tab's type (HomeActivity calls it after a post).
      */
     public void loadCircleData() {
-        ServerApis.getCircleDataList(true, "1", "");
+        ServerApis.getCircleDataList(true, type, "");
     }
 
     /**
