@@ -14,7 +14,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,10 +27,17 @@ import com.obbelia.app.R;
 import com.obbelia.app.luo.CircleDetailActivity;
 import com.obbelia.app.serverapis.ServerApis;
 import com.obbelia.app.testing.AppTest;
+import com.obbelia.app.global.Globals;
+import com.obbelia.app.model.CircleDataPojo;
+import com.obbelia.app.ui.CardActivity;
+import com.obbelia.app.ui.CircleActivity;
 import com.obbelia.app.ui.CircleAddActivity;
+import com.obbelia.app.ui.ExperienceActivity;
 import com.obbelia.app.ui.HomeActivity;
 import com.obbelia.app.ui.PersonalActivity;
 import com.obbelia.app.ui.PreviewSetDetailActivity;
+import com.obbelia.app.ui.WorkActivity;
+import com.obbelia.app.ui.WorkListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 public class CircleJobsTest extends AppTest {
@@ -153,6 +165,67 @@ public class CircleJobsTest extends AppTest {
     idleUntil(() -> "新人报到".equals(rowText(list, 0, R.id.tv_circle_describe)));
   }
 
+  /**
+   * Job 4: from my page (Mine → 个人主页) my posts, where I delete one, and my works, each opening
+   * the post.
+   */
+  @Test public void myPostsAndWorksAndDeleteMyPost() throws Exception {
+    HomeActivity home = home("13800000002");
+    String mine = call("/addCircie", "type=1&meal=&title=" + enc("过时的帖子") + "&txt=" + enc("[{\"text\":\"旧内容\"}]"))
+        .get("id").getAsString();
+    click(home.findViewById(R.id.screen_home_tab_mine));
+    View mineTab = home.getSupportFragmentManager().findFragmentByTag("home_tab_4").getView();
+    idleUntil(() -> "陈默".equals(((TextView) mineTab.findViewById(R.id.item_user_name)).getText().toString()));
+    AdapterView<?> grid = mineTab.findViewById(R.id.mine_gridview);
+    for (int i = 0; i < grid.getCount(); i++) {
+      View cell = grid.getAdapter().getView(i, null, grid);
+      if ("个人主页".equals(((TextView) cell.findViewById(R.id.tv_item_grid)).getText().toString())) grid.performItemClick(cell, i, i);
+    }
+    PersonalActivity me = next(home, PersonalActivity.class);
+    idleUntil(() -> "陈默".equals(text(me, R.id.tv_user_name)));
+
+    click(me.findViewById(R.id.tv_look_tiezi));
+    CircleActivity posts = next(me, CircleActivity.class);
+    AdapterView<?> list = posts.findViewById(R.id.experience_list);
+    idleUntil(() -> titles(list).contains("过时的帖子"));
+    int at = titles(list).indexOf("过时的帖子");
+    rows(list).getView(at, null, list).findViewById(R.id.btnDelete).performClick();
+    assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    idleUntil(() -> get("/cirInfo?id=" + mine).get("error").getAsInt() == 2);
+    idleUntil(() -> titles(list).equals(titles(get("/circieList?type=&id=2"))));
+    rows(list).getView(0, null, list).findViewById(R.id.item_circle).performClick();
+    CircleDetailActivity opened = next(posts, CircleDetailActivity.class);
+    idleUntil(() -> titles(list).get(0).equals(text(opened, R.id.tv_circle_describe)));
+
+    click(me.findViewById(R.id.btn_check_work));
+    WorkListActivity works = next(me, WorkListActivity.class);
+    AdapterView<?> workList = works.findViewById(R.id.work_list);
+    idleUntil(() -> titles(workList).equals(titles(get("/circieList?type=2&id=2"))) && workList.getCount() > 0);
+    workList.performItemClick(null, 0, 0);
+    CircleDetailActivity work = next(works, CircleDetailActivity.class);
+    idleUntil(() -> titles(workList).get(0).equals(text(work, R.id.tv_circle_describe)));
+  }
+
+  /** Job 5: the home page's "see more" lists of experiences, works and cards, each opening the post. */
+  @Test public void homeSeeMoreListsOpenThePost() throws Exception {
+    HomeActivity home = home(null);
+    int[] links = {R.id.tv_look_experience, R.id.tv_look_work, R.id.tv_look_tiezi};
+    Class<?>[] screens = {ExperienceActivity.class, WorkActivity.class, CardActivity.class};
+    int[] lists = {R.id.experience_list, R.id.work_list, R.id.experience_list};
+    String[] types = {"3", "2", "1"};
+    for (int i = 0; i < 3; i++) {
+      click(home.findViewById(links[i]));
+      @SuppressWarnings("unchecked")
+      Activity screen = next(home, (Class<Activity>) screens[i]);
+      AdapterView<?> list = screen.findViewById(lists[i]);
+      String type = types[i];
+      idleUntil(() -> list.getCount() > 0 && titles(list).equals(titles(get("/circieList?id=&type=" + type))));
+      list.performItemClick(null, 1, 1);
+      CircleDetailActivity detail = next(screen, CircleDetailActivity.class);
+      idleUntil(() -> titles(list).get(1).equals(text(detail, R.id.tv_circle_describe)));
+    }
+  }
+
   // ------------------------------------------------------------------ helpers
 
   static HomeActivity home(String mobile) {
@@ -168,13 +241,35 @@ public class CircleJobsTest extends AppTest {
     return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
   }
 
+  /** A list's own adapter, without its loading footer. */
+  static BaseAdapter rows(AdapterView<?> list) {
+    Adapter a = list.getAdapter();
+    return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+  }
+
+  /** Titles of the posts a circle list shows. */
+  static List<String> titles(AdapterView<?> list) {
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < rows(list).getCount(); i++) {
+      titles.add(((CircleDataPojo.ListBean) rows(list).getItem(i)).getTitle());
+    }
+    return titles;
+  }
+
+  /** Titles of the posts of a server answer. */
+  static List<String> titles(JsonObject answer) {
+    List<String> titles = new ArrayList<>();
+    answer.getAsJsonArray("list").forEach(e -> titles.add(e.getAsJsonObject().get("title").getAsString()));
+    return titles;
+  }
+
   /** The newest circle entry of a type, as the server lists it. */
-  static JsonObject newest(String type) throws Exception {
+  static JsonObject newest(String type) {
     return get("/circieList?type=" + type + "&id=").getAsJsonArray("list").get(0).getAsJsonObject();
   }
 
   /** A post's full detail, as the server has it. */
-  static JsonObject post(String id) throws Exception {
+  static JsonObject post(String id) {
     return get("/cirInfo?id=" + id).getAsJsonObject("list");
   }
 
@@ -189,11 +284,7 @@ public class CircleJobsTest extends AppTest {
 
   /** The title of the newest circle entry of a type, as the server has it. */
   static String first(String type) {
-    try {
-      return get("/circieList?type=" + type + "&id=").getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString();
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    return newest(type).get("title").getAsString();
   }
 
   static void layout(View v) {
@@ -219,10 +310,27 @@ public class CircleJobsTest extends AppTest {
   }
 
   /** The server's answer to a GET, e.g. get("/cirInfo?id=3"). */
-  static JsonObject get(String path) throws Exception {
-    HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-    try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-      return JsonParser.parseString(s.next()).getAsJsonObject();
+  static JsonObject get(String path) {
+    return call(path, null);
+  }
+
+  /** The server's answer to a GET, or to a POST of the form in the signed-in user's session. */
+  static JsonObject call(String path, String form) {
+    try {
+      HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+      if (form != null) {
+        c.setDoOutput(true);
+        c.getOutputStream().write((form + "&sid=" + enc(Globals.SID)).getBytes("UTF-8"));
+      }
+      try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+        return JsonParser.parseString(s.next()).getAsJsonObject();
+      }
+    } catch (java.io.IOException e) {
+      throw new AssertionError(e);
     }
+  }
+
+  static String enc(String s) throws java.io.UnsupportedEncodingException {
+    return java.net.URLEncoder.encode(s, "UTF-8");
   }
 }
