@@ -36,10 +36,12 @@ import com.obbelia.app.ui.ExperienceActivity;
 import com.obbelia.app.ui.HomeActivity;
 import com.obbelia.app.ui.PersonalActivity;
 import com.obbelia.app.ui.PreviewSetDetailActivity;
+import com.obbelia.app.ui.SignInActivity;
 import com.obbelia.app.ui.WorkActivity;
 import com.obbelia.app.ui.WorkListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,6 +147,10 @@ public class CircleJobsTest extends AppTest {
     click(add.findViewById(R.id.screen_circle_publish));
     assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
     ((TextView) add.findViewById(R.id.screen_circle_title)).setText("新人报到");
+    ((TextView) add.findViewById(R.id.screen_circle_content)).setText(" ");
+    click(add.findViewById(R.id.screen_circle_publish));
+    assertEquals("请填写内容或添加图片", ShadowToast.getTextOfLatestToast());
+    ((TextView) add.findViewById(R.id.screen_circle_content)).setText("第一次来圈子\n请多指教");
     click(add.findViewById(R.id.screen_circle_add_picture));
     File photo = File.createTempFile("photo", ".png");
     try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -224,6 +230,54 @@ public class CircleJobsTest extends AppTest {
       CircleDetailActivity detail = next(screen, CircleDetailActivity.class);
       idleUntil(() -> titles(list).get(1).equals(text(detail, R.id.tv_circle_describe)));
     }
+  }
+
+  /**
+   * Opened from a user's page (from_personal) the detail loads itself; a post the viewer already
+   * likes shows the red heart, and the heart then takes the like back.
+   */
+  @Test public void aLikedPostFromAUsersPageShowsTheHeart() {
+    home("13800000004");
+    PersonalActivity page = start(PersonalActivity.class, new Intent(app(), PersonalActivity.class).putExtra("userId", "2"));
+    AdapterView<?> posts = page.findViewById(R.id.mine_circle_list);
+    idleUntil(() -> posts.getAdapter() != null && posts.getCount() > 0);
+    int at = -1;
+    for (int i = 0; i < posts.getCount(); i++) {
+      if ("西湖晨雾".equals(((TextView) posts.getAdapter().getView(i, null, posts).findViewById(R.id.tv_personal_circle_title)).getText().toString())) at = i;
+    }
+    posts.performItemClick(null, at, at);
+    CircleDetailActivity detail = next(page, CircleDetailActivity.class);
+    int likes = post("1").get("attentioned_num").getAsInt();
+    idleUntil(() -> "西湖晨雾".equals(text(detail, R.id.tv_circle_describe)));
+    assertEquals(R.drawable.icon_heart_red, heart(detail));
+    assertEquals(String.valueOf(likes), text(detail, R.id.tv_circle_collect));
+    click(detail.findViewById(R.id.iv_circle_collect));
+    idleUntil(() -> post("1").get("attentioned_num").getAsInt() == likes - 1 && heart(detail) == R.drawable.icon_heart_off_shadow);
+    click(detail.findViewById(R.id.iv_circle_collect));
+    idleUntil(() -> post("1").get("attentioned_num").getAsInt() == likes && heart(detail) == R.drawable.icon_heart_red);
+  }
+
+  /** Signed out, the post button asks to sign in first, and a comment gets the server's refusal. */
+  @Test public void signedOutTheCircleAsksToSignIn() {
+    HomeActivity home = home(null);
+    click(home.findViewById(R.id.screen_home_tab_circle));
+    RecyclerView list = home.findViewById(R.id.circle_recyclerview);
+    click(home.findViewById(R.id.circle_floating_button));
+    assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
+    assertEquals(SignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
+    assertTrue(signIn.intent.hasExtra("login_first"));
+    assertEquals(0x10, signIn.requestCode & 0xffff);
+
+    idleUntil(() -> first("1").equals(rowText(list, 0, R.id.tv_circle_describe)));
+    String id = newest("1").get("id").getAsString();
+    int comments = post(id).getAsJsonArray("comment").size();
+    tap(list, 0);
+    CircleDetailActivity detail = next(home, CircleDetailActivity.class);
+    ((TextView) detail.findViewById(R.id.et_input_comment)).setText("路过");
+    click(detail.findViewById(R.id.tv_go_comment));
+    idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(comments, post(id).getAsJsonArray("comment").size());
   }
 
   // ------------------------------------------------------------------ helpers
