@@ -1101,6 +1101,8 @@ class Api {
 		}
 		if (!r.p("meal").isEmpty()) {
 			need("meals", r.p("meal"), "套餐");
+		} else if (type.equals("3")) { // an experience is about a set meal: the app's detail shows its card
+			throw new Fail(1, "体验需要关联套餐");
 		}
 		JsonArray txt;
 		try { // the body is a JSON list of {text, ima} parts, or plain text
