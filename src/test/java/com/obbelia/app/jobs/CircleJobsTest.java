@@ -39,7 +39,9 @@ import com.obbelia.app.ui.PreviewSetDetailActivity;
 import com.obbelia.app.ui.SignInActivity;
 import com.obbelia.app.ui.WorkActivity;
 import com.obbelia.app.ui.WorkListActivity;
+import com.obbelia.app.ui.fragment.CircleFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,13 @@ import java.util.List;
 import java.util.Scanner;
 
 public class CircleJobsTest extends AppTest {
+
+  /** CircleFragment keeps its tab's type in a static field, which outlives a test. */
+  @Before public void circleTabStartsOnPosts() throws Exception {
+    java.lang.reflect.Field type = CircleFragment.class.getDeclaredField("type");
+    type.setAccessible(true);
+    type.set(null, "1");
+  }
 
   /** Job 1: the circle tab lists posts, experiences and works by type; a row opens its detail. */
   @Test public void browseTheCircleAndOpenAPost() {
