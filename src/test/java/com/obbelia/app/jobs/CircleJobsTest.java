@@ -2,7 +2,6 @@ package com.obbelia.app.jobs;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +83,7 @@ public class CircleJobsTest extends AppTest {
    * Job 2: like and unlike a post, comment (an empty comment is refused) and reply; a commenter's
    * name opens their page, an experience's meal card the meal.
    */
-  @Test public void likeCommentAndReplyOnAPost() throws Exception {
+  @Test public void likeCommentAndReplyOnAPost() {
     HomeActivity home = home("13800000004");
     click(home.findViewById(R.id.screen_home_tab_circle));
     RecyclerView list = home.findViewById(R.id.circle_recyclerview);
@@ -226,7 +225,7 @@ public class CircleJobsTest extends AppTest {
   }
 
   /** Job 5: the home page's "see more" lists of experiences, works and cards, each opening the post. */
-  @Test public void homeSeeMoreListsOpenThePost() throws Exception {
+  @Test public void homeSeeMoreListsOpenThePost() {
     HomeActivity home = home(null);
     int[] links = {R.id.tv_look_experience, R.id.tv_look_work, R.id.tv_look_tiezi};
     Class<?>[] screens = {ExperienceActivity.class, WorkActivity.class, CardActivity.class};
@@ -238,7 +237,7 @@ public class CircleJobsTest extends AppTest {
       Activity screen = next(home, (Class<Activity>) screens[i]);
       AdapterView<?> list = screen.findViewById(lists[i]);
       String type = types[i];
-      idleUntil(() -> list.getCount() > 0 && titles(list).equals(titles(get("/circieList?id=&type=" + type))));
+      idleUntil(() -> list.getCount() > 1 && titles(list).equals(titles(get("/circieList?id=&type=" + type))));
       list.performItemClick(null, 1, 1);
       CircleDetailActivity detail = next(screen, CircleDetailActivity.class);
       idleUntil(() -> titles(list).get(1).equals(text(detail, R.id.tv_circle_describe)));
