@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发布到圈子（圈子页的发布按钮打开）：选类型（帖子 "1"、作品 "2"、体验 "3"），写标题和正文，配图。
+ * 发布到圈子（圈子页的发布按钮打开）：选类型（帖子 "1"、作品 "2"；体验 "3" 要关联套餐，这里不发），写标题和正文，配图。
  * 配图逐张上传（/file/image），全部传完后正文和图片按圈子详情的格式（txt：[{text}, {ima}, …]）
  * 由 ServerApis.addCircleData 提交。继承早先的发布界面 PulishCircleActivity，换成完整的表单。
  */
@@ -91,9 +91,6 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
                         break;
                     case R.id.screen_circle_type_work:
                         type = "2";
-                        break;
-                    case R.id.screen_circle_type_exper:
-                        type = "3";
                         break;
                 }
             }

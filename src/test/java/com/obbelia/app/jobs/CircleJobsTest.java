@@ -167,9 +167,6 @@ public class CircleJobsTest extends AppTest {
     Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_PICK, pick.getAction());
     shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    click(add.findViewById(R.id.screen_circle_type_exper));
-    click(add.findViewById(R.id.screen_circle_publish));
-    idleUntil(() -> "体验需要关联套餐".equals(ShadowToast.getTextOfLatestToast()));
     click(add.findViewById(R.id.screen_circle_type_tie));
     click(add.findViewById(R.id.screen_circle_publish));
     idleUntil(add::isFinishing);
