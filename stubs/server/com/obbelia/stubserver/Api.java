@@ -6,11 +6,15 @@
  *   - an application missing a required field (personal: realname, idno, alipay, city, image1..3;
  *     organisation: orgname, orgaddress, realname, idno, alipay, city, image1..2) is refused with an
  *     error envelope and nothing is stored;
- *   - a complete application whose idno is a well-formed ID number (15 digits, or 17 digits and a
- *     digit or X) and whose city is a known city is approved at once: pho.status "1", and the user's
+ *   - a complete application is stored pending (pho.status "0": the app then shows "审核中" and, opened
+ *     again, the form with what was sent) until the staff review it, REVIEW_SECONDS after it was
+ *     sent (system property stub.reviewSeconds, default 30; a test may set 0 to have it reviewed at
+ *     the next request);
+ *   - at the review, an application whose idno is a well-formed ID number (15 digits, or 17 digits and
+ *     a digit or X) and whose city is a known city is approved: pho.status "1", and the user's
  *     msgType becomes "个人摄影师" or "机构摄影师";
- *   - any other complete application is stored as refused: pho.status "2" with the reason in
- *     fail_note. Either way the user gets a notice (message cate 0).
+ *   - any other is refused: pho.status "2" with the reason in fail_note. Either way the user gets a
+ *     notice (message cate 0).
  * Status codes the app reads: pho 0 pending, 1 verified, 2 refused, 3 revoked; task 0 open,
  * 1 awarded, 2 cancelled, 3 expired (begin time passed); bid 0 pending, 1 chosen, 2 not chosen;
  * order 0 awaiting the photographer, 1 in progress, 2 done and rated, 8 cancelled by the buyer,
@@ -112,6 +116,7 @@ class Api {
 		if (h == null) {
 			throw new Fail(404, "没有这个接口：" + r.path);
 		}
+		review();
 		return h.run(r);
 	}
 
@@ -717,20 +722,35 @@ class Api {
 		}
 		p.addProperty("org_address", r.p("orgaddress"));
 		p.addProperty("type", org ? "2" : "1");
-		String fail = !r.p("idno").matches("\\d{15}|\\d{17}[\\dXx]") ? "身份证号格式不正确"
-				: !r.p("city").equals(cityOf.get(r.p("city"))) ? "所在城市不在服务范围内" : "";
-		p.addProperty("status", fail.isEmpty() ? "1" : "2");
-		p.addProperty("fail_note", fail);
+		p.addProperty("status", "0");
+		p.addProperty("fail_note", "");
+		p.addProperty("sent_at", now());
 		if (!p.has("pho_bg")) {
 			add(p, "pho_bg", "", "service_city", r.p("city"), "good_at", "", "inshort", "");
 		}
 		me.add("pho", p);
-		if (fail.isEmpty()) {
-			me.addProperty("msgType", org ? "机构摄影师" : "个人摄影师");
-		}
-		message(id(me), "0", null, fail.isEmpty() ? "摄影师认证已通过" : "摄影师认证未通过",
-				fail.isEmpty() ? "恭喜，你已成为认证摄影师" : "认证未通过：" + fail, id(me), "");
 		return verifyDetail(r, org);
+	}
+
+	/** The staff's review of the pending applications whose time has come (see the rule above). */
+	private void review() {
+		long due = now() - Long.getLong("stub.reviewSeconds", 30);
+		for (JsonObject me : db.get("users")) {
+			JsonObject p = pho(me);
+			if (!"0".equals(s(p, "status")) || !p.has("sent_at") || p.get("sent_at").getAsLong() > due) {
+				continue;
+			}
+			p.remove("sent_at");
+			String fail = !s(p, "idno").matches("\\d{15}|\\d{17}[\\dXx]") ? "身份证号格式不正确"
+					: !s(p, "city").equals(cityOf.get(s(p, "city"))) ? "所在城市不在服务范围内" : "";
+			p.addProperty("status", fail.isEmpty() ? "1" : "2");
+			p.addProperty("fail_note", fail);
+			if (fail.isEmpty()) {
+				me.addProperty("msgType", "2".equals(s(p, "type")) ? "机构摄影师" : "个人摄影师");
+			}
+			message(id(me), "0", null, fail.isEmpty() ? "摄影师认证已通过" : "摄影师认证未通过",
+					fail.isEmpty() ? "恭喜，你已成为认证摄影师" : "认证未通过：" + fail, id(me), "");
+		}
 	}
 
 	private JsonObject verifyDetail(Req r, boolean org) {

@@ -82,8 +82,8 @@ public class PersonalActivity extends BaseActivity {
         ButterKnife.bind(this);
         getMineData();
 
-        // Read once, while the request has only been sent. setUserInfo later rewrites the shared
-        // flag but never this field.
+        // Read once, while the request has only been sent. setUserInfo later sets this field from
+        // the viewed user's type; the viewer's shared flag stays as it is.
         isGrapher = AppUtil.getInstance().isPho;
         meal_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -217,14 +217,13 @@ public class PersonalActivity extends BaseActivity {
             add_meal.setVisibility(View.GONE);
         }
 
-        // Any other msgType, including null, marks the shared flag as photographer.
+        // Any other msgType, including null, marks the viewed user as a photographer.
         if ("普通用户".equals(user.getMsgType())) {
-            AppUtil.getInstance().isPho = false;
+            isGrapher = false;
         } else {
-            AppUtil.getInstance().isPho = true;
+            isGrapher = true;
         }
 
-        // Tests the field captured in onCreate, not the value stored just above.
         if (isGrapher) {
             mealDatas = userInfo.getUser().getMeal();
             // A null meal list leaves the grid without an adapter; an empty one gives an empty
