@@ -1,5 +1,6 @@
 package com.obbelia.app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,12 +40,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private TextView[] tabViews;
     private Fragment[] fragments = new Fragment[5];
     private TextView tv_message_badge;
+    private TextView tv_city;
     private int currentTab = -1;
 
     /**
      * 首页和定制列表的城市。"" 即城市列表里的“全部城市”（AppUtil.saveCityProfile 放在第一位的那一项）。
      */
     private String cityId;
+    private String cityName;
+
+    private static final int CODE_CITY_SELECTED = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +69,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         tv_message_badge = (TextView) findViewById(R.id.screen_home_message_badge);
+        tv_city = (TextView) findViewById(R.id.screen_home_city);
+        tv_city.setOnClickListener(this);
+        if (!TextUtils.isEmpty(cityId)) {
+            cityName = AppUtil.getInstance().findCityNameById(cityId);
+            tv_city.setText(cityName);
+        }
 
         int tab = TAB_HOME;
         if (savedInstanceState != null) {
@@ -139,6 +150,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.screen_home_tab_mine:
                 selectTab(TAB_MINE);
                 break;
+            case R.id.screen_home_city:
+                startActivityForResult(new Intent(this, CitySelectActivity.class), CODE_CITY_SELECTED);
+                break;
+        }
+    }
+
+    /**
+     * 选了城市：首页按新城市重新加载，已建好的定制页也换到这个城市
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != CODE_CITY_SELECTED || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        cityId = data.getStringExtra("cityId");
+        cityName = data.getStringExtra("cityName");
+        AppUtil.currentCityId = cityId;
+        tv_city.setText(cityName);
+        ((HomeFragment) fragments[TAB_HOME]).setCityId(cityId);
+        TaskFragment taskFragment = (TaskFragment) fragments[TAB_TASK];
+        if (taskFragment != null && taskFragment.getView() != null) {
+            taskFragment.setCityId(cityId);
+            taskFragment.setCityName(cityName);
         }
     }
 
@@ -182,7 +217,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 transaction.hide(fragments[i]);
             }
         }
-        if (fragments[tab] == null) {
+        boolean created = fragments[tab] == null;
+        if (created) {
             fragments[tab] = createFragment(tab);
             transaction.add(R.id.screen_home_container, fragments[tab], FRAGMENT_TAG + tab);
         } else {
@@ -191,6 +227,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         // 立即执行，调用方（推送、首页入口）紧接着要用到这个Fragment
         fm.executePendingTransactions();
+        if (created && tab == TAB_TASK && cityName != null) {
+            ((TaskFragment) fragments[tab]).setCityName(cityName);
+        }
+        // 城市栏只属于首页
+        tv_city.setVisibility(tab == TAB_HOME ? View.VISIBLE : View.GONE);
 
         currentTab = tab;
         for (int i = 0; i < tabViews.length; i++) {

@@ -9,9 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -22,9 +24,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.obbelia.app.AppUtil;
 
 /**
- * 显示HTML图文的TextView：文字按HTML格式显示，链接可点击；
+ * 显示HTML图文的TextView：文字按HTML格式显示，链接可点击（在应用内的网页界面打开）；
  * &lt;img src&gt; 的网络图片用Fresco异步下载，下载完后按控件宽度缩放显示（下载失败时不占位置）。
  */
 public class HtmlTextView extends TextView {
@@ -55,7 +58,13 @@ public class HtmlTextView extends TextView {
             return;
         }
         Html.ImageGetter imageGetter = useLocalDrawables ? new LocalImageGetter() : new RemoteImageGetter(generation);
-        setText(fromHtml(html, imageGetter));
+        // 链接在应用内的网页界面打开（AppUtil.AppURLSpan），不交给外部浏览器
+        SpannableStringBuilder text = new SpannableStringBuilder(fromHtml(html, imageGetter));
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            text.setSpan(new AppUtil.AppURLSpan(span.getURL()), text.getSpanStart(span), text.getSpanEnd(span), text.getSpanFlags(span));
+            text.removeSpan(span);
+        }
+        setText(text);
         setMovementMethod(LinkMovementMethod.getInstance());
     }
 
