@@ -511,9 +511,12 @@ public class MealOrderJobsTest extends AppTest {
 
   static String newPho() {
     String mobile = newUser();
+    System.setProperty("stub.reviewSeconds", "0"); // the staff review it at the next request
     JsonObject r = api(sid(mobile), "/pho/verPho", "realname", "测试", "idno", "11010119900307123X", "alipay", "a@b.c", "city", "56",
         "worklink", "", "image1", "/upload/seed/task1.png", "image2", "/upload/seed/task1.png", "image3", "/upload/seed/task1.png");
     assertEquals(r.toString(), 0, r.get("error").getAsInt());
+    api(sid(mobile), "/user");
+    System.clearProperty("stub.reviewSeconds");
     return mobile;
   }
 
