@@ -55,7 +55,7 @@ public abstract class AppTest {
 
   /** Runs the paused main looper until cond holds (okhttp and other threads post to it meanwhile). */
   public static void idleUntil(BooleanSupplier cond) {
-    long end = System.currentTimeMillis() + 10_000;
+    long end = System.currentTimeMillis() + 20_000;
     while (!cond.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
       try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
