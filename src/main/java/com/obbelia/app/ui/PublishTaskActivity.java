@@ -487,6 +487,10 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
                 });
 
                 break;
+            case R.id.ll_task_note:
+            case R.id.publish_task_note:
+                startActivityForResult(new Intent(this, AddTaskNoteActivity.class).putExtra(AddTaskNoteActivity.TAG_NOTE, taskNote), CODE_ADD_NOTE);
+                break;
 
             default:
                 break;
