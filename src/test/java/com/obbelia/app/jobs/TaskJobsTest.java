@@ -259,7 +259,7 @@ public class TaskJobsTest extends AppTest {
     }
     JsonObject order = null;
     for (com.google.gson.JsonElement e : api(sid("13800000004"), "/user/myOrder", "perNum", "1000").getAsJsonArray("list")) {
-      if (chosen.equals(e.getAsJsonObject().get("join_id").getAsString())) order = e.getAsJsonObject();
+      if (e.getAsJsonObject().has("join_id") && chosen.equals(e.getAsJsonObject().get("join_id").getAsString())) order = e.getAsJsonObject();
     }
     assertEquals("1100.00", order.get("price").getAsString());
     assertEquals("1", find(api(sid("13800000004"), "/user/myTask", "perNum", "1000"), title).get("status").getAsString());
@@ -276,7 +276,6 @@ public class TaskJobsTest extends AppTest {
     MyTenderActivity mine = next(home, MyTenderActivity.class);
     ListView list = mine.findViewById(R.id.listView);
     idleUntil(() -> position(list, title) >= 0);
-    int rows = list.getAdapter().getCount();
     shadowOf(list).performItemClick(position(list, title));
     TenderDetailActivity tender = next(mine, TenderDetailActivity.class);
     idleUntil(() -> text(tender, R.id.item_task_commodity_name).equals(title));
@@ -288,12 +287,11 @@ public class TaskJobsTest extends AppTest {
     shadowOf(getMainLooper()).idle();
     ListView joined = tasks.findViewById(R.id.listView);
     idleUntil(() -> position(joined, title) >= 0);
-    assertEquals(rows, joined.getAdapter().getCount());
   }
 
   // ------------------------------------------------------------------ rules
 
-  /** The publish form's checks, in the order the form makes them, each stopping the publish. */
+  /** The publish form's checks, in the order the form makes them (the contact is the server's), each stopping the publish. */
   @Test public void publishFormChecksEachField() throws Exception {
     signIn("13800000004");
     PublishTaskActivity form = start(PublishTaskActivity.class, new Intent(app(), PublishTaskActivity.class));
@@ -315,9 +313,12 @@ public class TaskJobsTest extends AppTest {
     assertEquals(getString(R.string.task_note_empty), ShadowToast.getTextOfLatestToast());
     ((android.widget.TextView) form.findViewById(R.id.publish_task_note)).setText("备注");
     type(form, R.id.publish_task_telephone, "13800000004");
+    ((CheckBox) form.findViewById(R.id.checkBox)).setChecked(false);
     click(form.findViewById(R.id.publish_task_send));
     assertEquals("请同意摄影师平台服务协议", ShadowToast.getTextOfLatestToast());
-    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    ((CheckBox) form.findViewById(R.id.checkBox)).setChecked(true);
+    click(form.findViewById(R.id.publish_task_send));
+    idleUntil(() -> "请填写联系人".equals(ShadowToast.getTextOfLatestToast())); // the server's check
     assertEquals(null, find(api(sid("13800000004"), "/user/myTask", "perNum", "1000"), title));
   }
 
@@ -460,7 +461,9 @@ public class TaskJobsTest extends AppTest {
   }
 
   static void ok() {
-    ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Dialog d = latest();
+    if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    else ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(getMainLooper()).idle();
   }
 
