@@ -170,7 +170,9 @@ class Api {
 		routes.put("/user/taskJoinRefuse", r -> joinDecide(r, false));
 		routes.put("/user/myTask", r -> { JsonObject me = me(r); return page(r, views(rows("tasks", "user_id", id(me)), t -> taskView(t, me, false))); });
 		routes.put("/pho/myJoin", r -> {
-			JsonObject answer = page(r, views(rows("joins", "user_id", id(me(r))), this::joinView));
+			// tab "1": the bids that won; any other tab: all my bids
+			List<JsonObject> mine = rows("joins", "user_id", id(me(r)));
+			JsonObject answer = page(r, views("1".equals(r.p("tab")) ? filter(mine, "status", "1") : mine, this::joinView));
 			answer.add("myTenderPojo", answer.get("list"));
 			return answer;
 		});

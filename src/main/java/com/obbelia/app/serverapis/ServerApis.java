@@ -1951,11 +1951,12 @@ public class ServerApis {
 
 	}
 
-	public static void getMyTenderList(int page, int perNum) {
+	public static void getMyTenderList(int page, int perNum, final String tab) {
 		new APICommonEvent("startLoading", PHO_MY_JOIN_LIST).postEvent();
 		RestClient client = new RestClient(PHO_MY_JOIN_LIST);
 		client.AddParam("page", page + "");
 		client.AddParam("perNum", perNum + "");
+		client.AddParam("tab", tab);
 		client.ExecuteWithCallback(RestClient.RequestMethod.GET, new HttpThreadListener() {
 			@Override
 			public void onTaskError(Exception e) {
@@ -1969,7 +1970,7 @@ public class ServerApis {
 					if (jsonResult == null || jsonResult.getInt("error") != 0) {
 						new APICommonEvent("loadingError", PHO_MY_JOIN_LIST).putExtra("info", jsonResult.optString("info")).postEvent();
 					} else {
-						new APICommonEvent("loadingComplete", PHO_MY_JOIN_LIST).putExtra("result", response).postEvent();
+						new APICommonEvent("loadingComplete", PHO_MY_JOIN_LIST).putExtra("result", response).putExtra("tab", tab).postEvent();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

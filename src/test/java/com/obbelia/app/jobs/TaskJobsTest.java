@@ -276,6 +276,8 @@ public class TaskJobsTest extends AppTest {
     MyTenderActivity mine = next(home, MyTenderActivity.class);
     ListView list = mine.findViewById(R.id.listView);
     idleUntil(() -> position(list, title) >= 0);
+    ListView won = mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+    assertEquals(-1, position(won, title)); // the second tab lists only the bids that won
     shadowOf(list).performItemClick(position(list, title));
     TenderDetailActivity tender = next(mine, TenderDetailActivity.class);
     idleUntil(() -> text(tender, R.id.item_task_commodity_name).equals(title));
@@ -342,6 +344,7 @@ public class TaskJobsTest extends AppTest {
   /** A task's bidders load a further page when scrolled to the end, added below the first (not in its place). */
   @Test public void biddersPageWithoutReplacing() {
     String id = addTask(sid("13800000004"), "很多人参拍", "1", "5201");
+    System.setProperty("stub.reviewSeconds", "0"); // the staff review each photographer at once
     for (int i = 0; i < 16; i++) {
       String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
       api(null, "/vercode", "mobile", mobile);
@@ -350,6 +353,7 @@ public class TaskJobsTest extends AppTest {
           "image1", "/upload/seed/task1.png", "image2", "/upload/seed/task1.png", "image3", "/upload/seed/task1.png");
       bid(mobile, id, String.valueOf(100 + i));
     }
+    System.clearProperty("stub.reviewSeconds");
     signIn("13800000004");
     MyTaskDetailActivity detail = start(MyTaskDetailActivity.class, new Intent(app(), MyTaskDetailActivity.class).putExtra("tag_detail_id", id));
     RecyclerView bids = ((PullToRefreshRecyclerView) detail.findViewById(R.id.mytask_detail_listview)).getRecyclerView();

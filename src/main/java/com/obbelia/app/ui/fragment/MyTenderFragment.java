@@ -112,7 +112,7 @@ public class MyTenderFragment extends BaseFragment {
                     isRefresh = true;
                     page = 1;
                     // The page size 15 must match the "< 15" last-page test in onEvent.
-                    ServerApis.getMyTenderList(page, 15);
+                    ServerApis.getMyTenderList(page, 15, tab);
                 } else {
                     swipe_layout.setRefreshing(false);
                     showToast(R.string.check_network);
@@ -129,7 +129,7 @@ public class MyTenderFragment extends BaseFragment {
                 // dropped.
                 if (page < totalPage) {
                     page++;
-                    ServerApis.getMyTenderList(page, 15);
+                    ServerApis.getMyTenderList(page, 15, tab);
                 } else {
                     listView.removeFootView();
                 }
@@ -149,7 +149,7 @@ public class MyTenderFragment extends BaseFragment {
         });
 
         // The first load uses page 1 with isRefresh false.
-        ServerApis.getMyTenderList(page, 15);
+        ServerApis.getMyTenderList(page, 15, tab);
     }
 
 
@@ -171,6 +171,10 @@ public class MyTenderFragment extends BaseFragment {
                 switch (apiCommonEvent.api) {
                     case "/pho/myJoin":
                         progressView.dismiss();
+                        // Both tabs listen: keep only the answer to this tab's own request.
+                        if (!tab.equals(apiCommonEvent.getStringExtra("tab", ""))) {
+                            break;
+                        }
 
                         String result = apiCommonEvent.getStringExtra("result", "");
                         LogUtils.logL("类型" + tab + "==我的投标==" + result);
