@@ -12,8 +12,10 @@ import com.obbelia.stubserver.StubServer;
 
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.global.Globals;
+import com.obbelia.app.utils.http.RestClient;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.UMShareAPI;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /** Base of the app's tests: the stub server on a loopback port, the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +43,32 @@ public abstract class AppTest {
     }
   }
 
-  /** The app's statics outlive a test in one sandbox: start each test signed out, with no subscribers. */
+  /**
+   * The app's statics outlive a test in one sandbox: let the answers still on their way land in this test,
+   * then start the next one signed out, with no subscribers.
+   */
   @After public void resetApp() throws Exception {
+    java.lang.reflect.Field restClient = RestClient.class.getDeclaredField("CLIENT");
+    restClient.setAccessible(true);
+    OkHttpClient[] clients = {(OkHttpClient) restClient.get(null), OkHttpUtils.getInstance().getOkHttpClient()};
+    long end = System.currentTimeMillis() + 10_000;
+    while ((clients[0].dispatcher().runningCallsCount() > 0 || clients[1].dispatcher().runningCallsCount() > 0)
+        && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+      shadowOf(getMainLooper()).idle();
+    }
+    shadowOf(getMainLooper()).idle();
     AppUtil.isLogin = false;
     AppUtil.currentCityId = null;
     Globals.SID = "";
     UMShareAPI.resetForTest();
     WXAPIFactory.resetForTest();
-    for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
-      java.lang.reflect.Field f = EventBus.class.getDeclaredField(name);
-      f.setAccessible(true);
-      ((java.util.Map<?, ?>) f.get(EventBus.getDefault())).clear();
+    java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+    subscribers.setAccessible(true);
+    for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+      EventBus.getDefault().unregister(subscriber);
     }
+    EventBus.getDefault().removeAllStickyEvents();
   }
 
   /** Runs the paused main looper until cond holds (okhttp and other threads post to it meanwhile). */
