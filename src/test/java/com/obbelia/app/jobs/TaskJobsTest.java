@@ -39,6 +39,7 @@ import com.obbelia.app.ui.PublishTaskActivity;
 import com.obbelia.app.ui.HomeActivity;
 import com.obbelia.app.ui.TaskDetailActivity;
 import com.obbelia.stubserver.StubServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +63,7 @@ public class TaskJobsTest extends AppTest {
     click(home.findViewById(R.id.screen_home_tab_task));
     RecyclerView list = home.findViewById(R.id.task_recyclerview);
     idleUntil(() -> count(list) > 0);
+    settle();
 
     Spinner type = home.findViewById(R.id.task_spinner_type);
     assertEquals("旅拍", type.getItemAtPosition(6));
@@ -333,6 +335,7 @@ public class TaskJobsTest extends AppTest {
     click(home.findViewById(R.id.screen_home_tab_task));
     RecyclerView list = home.findViewById(R.id.task_recyclerview);
     idleUntil(() -> count(list) == 15);
+    settle();
     scrollToEnd(list);
     idleUntil(() -> count(list) == Math.min(total, 30));
     java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -376,6 +379,12 @@ public class TaskJobsTest extends AppTest {
   }
 
   // ------------------------------------------------------------------ helpers
+
+  /** Lets every answer still on its way land (the task tab asks for page 1 three times: on opening and as each spinner is laid out). */
+  static void settle() {
+    idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    shadowOf(getMainLooper()).idle();
+  }
 
   /** Scrolls a list to its last row and lets the scroll come to rest there. */
   static void scrollToEnd(RecyclerView list) {
