@@ -193,14 +193,14 @@ public class MealOrderJobsTest extends AppTest {
     MyLikeActivity likes = next(home, MyLikeActivity.class);
     ListView phos = (ListView) page(likes, 0).getView().findViewById(R.id.listView);
     ListView likedMeals = (ListView) page(likes, 1).getView().findViewById(R.id.listView);
-    idleUntil(() -> phos.getAdapter().getCount() == 1 && likedMeals.getAdapter().getCount() == 1);
+    idleUntil(() -> rows(phos) == 1 && rows(likedMeals) == 1);
     phos.performItemClick(null, 0, 0);
     PhotographerDetailActivity detail = next(likes, PhotographerDetailActivity.class);
     idleUntil(() -> text(detail, R.id.toolbar_title).equals("光影工作室"));
     click(detail.findViewById(R.id.pho_star));
     idleUntil(() -> phos.getAdapter().getCount() == 0);
     assertFalse(liked(buyer, "0", "3"));
-    assertEquals(1, likedMeals.getAdapter().getCount());
+    assertEquals(1, rows(likedMeals));
     View row = likedMeals.getAdapter().getView(0, null, likedMeals);
     click(row.findViewById(R.id.iv_like_meal_heart));
     idleUntil(() -> likedMeals.getAdapter().getCount() == 0);
@@ -219,7 +219,7 @@ public class MealOrderJobsTest extends AppTest {
     clickGrid(home, "我的订单");
     MyOrderActivity orders = next(home, MyOrderActivity.class);
     ListView awaiting = orderList(orders, 1);
-    idleUntil(() -> awaiting.getAdapter().getCount() == 1);
+    idleUntil(() -> rows(awaiting) == 1);
     awaiting.performItemClick(null, 0, 0);
     OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
     idleUntil(() -> text(detail, R.id.tv_order_name).contains("订单测试套餐"));
@@ -238,7 +238,7 @@ public class MealOrderJobsTest extends AppTest {
     assertEquals("2", order(buyer, open).get("cancel_type").getAsString());
 
     ListView doing = orderList(orders, 2);
-    idleUntil(() -> doing.getAdapter().getCount() == 1);
+    idleUntil(() -> rows(doing) == 1);
     doing.performItemClick(null, 0, 0);
     OrderDetailActivity second = next(orders, OrderDetailActivity.class);
     idleUntil(() -> second.findViewById(R.id.btn_order).getVisibility() == View.VISIBLE);
@@ -252,7 +252,7 @@ public class MealOrderJobsTest extends AppTest {
     click(rate.findViewById(R.id.ok));
     idleUntil(() -> "2".equals(status(buyer, shooting)));
     assertEquals(4.0, order(buyer, shooting).get("star").getAsDouble(), 0.01);
-    idleUntil(() -> doing.getAdapter().getCount() == 0 && orderList(orders, 3).getAdapter().getCount() == 1);
+    idleUntil(() -> doing.getAdapter().getCount() == 0 && rows(orderList(orders, 3)) == 1);
   }
 
   @Test public void workOrdersReceiveAndRefuse() {
@@ -266,7 +266,7 @@ public class MealOrderJobsTest extends AppTest {
     click(home.findViewById(R.id.item_mine_wokr_ticket));
     MyWorkListActivity work = next(home, MyWorkListActivity.class);
     ListView awaiting = orderList(work, 0);
-    idleUntil(() -> awaiting.getAdapter().getCount() == 2);
+    idleUntil(() -> rows(awaiting) == 2);
     for (String id : new String[] {first, second}) {
       int at = 0;
       while (!id.equals(((com.obbelia.app.model.MyWorkOrderPojo.ListBean) awaiting.getAdapter().getItem(at)).getId())) at++;
@@ -279,7 +279,7 @@ public class MealOrderJobsTest extends AppTest {
     }
     assertEquals("1", status(buyer, first));
     assertEquals("9", status(buyer, second));
-    idleUntil(() -> awaiting.getAdapter().getCount() == 0 && orderList(work, 1).getAdapter().getCount() == 1);
+    idleUntil(() -> awaiting.getAdapter().getCount() == 0 && rows(orderList(work, 1)) == 1);
   }
 
   @Test public void payAnUnpaidOrderWithWeChatStaysUnpaid() {
@@ -325,7 +325,7 @@ public class MealOrderJobsTest extends AppTest {
     for (int tab = 0; tab < 5; tab++) {
       ListView list = orderList(orders, tab);
       int want = counts[tab];
-      idleUntil(() -> list.getAdapter().getCount() == want);
+      idleUntil(() -> rows(list) == want);
     }
     String[] headers = {"待付款", "待评价", "已评价", "订单已取消", "订单已关闭"};
     for (int i = 0; i < 5; i++) {
@@ -410,6 +410,11 @@ public class MealOrderJobsTest extends AppTest {
 
   static Fragment page(AppCompatActivity a, int i) {
     return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+  }
+
+  /** The data rows of a list, without the loading footer of a LoadMoreListView that waits for its page. */
+  static int rows(ListView l) {
+    return l.getAdapter().getCount() - l.getFooterViewsCount();
   }
 
   static ListView orderList(AppCompatActivity a, int tab) {
