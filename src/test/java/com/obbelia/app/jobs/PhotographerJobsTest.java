@@ -153,7 +153,7 @@ public class PhotographerJobsTest extends AppTest {
     ((AdapterView<?>) home.findViewById(R.id.mine_gridview)).performItemClick(null, 4, 4); // 我喜欢的
     MyLikeActivity likes = next(home, MyLikeActivity.class);
     ListView liked = likes.findViewById(R.id.listView);
-    idleUntil(() -> liked.getAdapter() != null && liked.getCount() > 0);
+    idleUntil(() -> liked.getAdapter() != null && liked.getCount() > liked.getFooterViewsCount());
     liked.performItemClick(null, 0, 0);
     PhotographerDetailActivity detail = next(likes, PhotographerDetailActivity.class);
     idleUntil(() -> text(detail, R.id.toolbar_title).equals("陈默"));
