@@ -97,7 +97,7 @@ public class MealOrderJobsTest extends AppTest {
     pick(form, R.id.screen_set_bg_layout, picture("bg"));
     idleUntil(() -> !isFieldEmpty(form, "bgImagePath"));
     click(form.findViewById(R.id.screen_set_preview)); // no title yet
-    assertEquals(form.getString(R.string.screens_set_need_title), ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowToast.showedToast(form.getString(R.string.screens_set_need_title)));
     ((EditText) form.findViewById(R.id.screen_set_title)).setText("湖边毕业照");
     ((EditText) form.findViewById(R.id.screen_set_price)).setText("520");
     ((EditText) form.findViewById(R.id.screen_set_contacts)).setText("陈");

@@ -380,12 +380,6 @@ public class TaskJobsTest extends AppTest {
 
   // ------------------------------------------------------------------ helpers
 
-  /** Lets every answer still on its way land (the task tab asks for page 1 three times: on opening and as each spinner is laid out). */
-  static void settle() {
-    idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-    shadowOf(getMainLooper()).idle();
-  }
-
   /** Scrolls a list to its last row and lets the scroll come to rest there. */
   static void scrollToEnd(RecyclerView list) {
     list.scrollToPosition(list.getAdapter().getItemCount() - 1);

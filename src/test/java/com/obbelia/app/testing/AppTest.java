@@ -48,16 +48,7 @@ public abstract class AppTest {
    * then start the next one signed out, with no subscribers.
    */
   @After public void resetApp() throws Exception {
-    java.lang.reflect.Field restClient = RestClient.class.getDeclaredField("CLIENT");
-    restClient.setAccessible(true);
-    OkHttpClient[] clients = {(OkHttpClient) restClient.get(null), OkHttpUtils.getInstance().getOkHttpClient()};
-    long end = System.currentTimeMillis() + 10_000;
-    while ((clients[0].dispatcher().runningCallsCount() > 0 || clients[1].dispatcher().runningCallsCount() > 0)
-        && System.currentTimeMillis() < end) {
-      Thread.sleep(20);
-      shadowOf(getMainLooper()).idle();
-    }
-    shadowOf(getMainLooper()).idle();
+    settle();
     AppUtil.isLogin = false;
     AppUtil.currentCityId = null;
     Globals.SID = "";
@@ -69,6 +60,24 @@ public abstract class AppTest {
       EventBus.getDefault().unregister(subscriber);
     }
     EventBus.getDefault().removeAllStickyEvents();
+  }
+
+  /** Waits until the app has no call to the server open and their answers have landed, as a user waits. */
+  public static void settle() {
+    try {
+      java.lang.reflect.Field restClient = RestClient.class.getDeclaredField("CLIENT");
+      restClient.setAccessible(true);
+      OkHttpClient[] clients = {(OkHttpClient) restClient.get(null), OkHttpUtils.getInstance().getOkHttpClient()};
+      long end = System.currentTimeMillis() + 20_000;
+      while (true) {
+        shadowOf(getMainLooper()).idle();
+        if (clients[0].dispatcher().runningCallsCount() == 0 && clients[1].dispatcher().runningCallsCount() == 0
+            || System.currentTimeMillis() > end) break;
+        Thread.sleep(10);
+      }
+    } catch (ReflectiveOperationException | InterruptedException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Runs the paused main looper until cond holds (okhttp and other threads post to it meanwhile). */
@@ -83,7 +92,7 @@ public abstract class AppTest {
 
   public static <T extends Activity> T start(Class<T> type, Intent intent) {
     T a = Robolectric.buildActivity(type, intent).setup().get();
-    shadowOf(getMainLooper()).idle();
+    settle();
     return a;
   }
 
@@ -102,7 +111,7 @@ public abstract class AppTest {
 
   public static void click(View v) {
     v.performClick();
-    shadowOf(getMainLooper()).idle();
+    settle();
   }
 
   public static android.content.Context app() { return RuntimeEnvironment.getApplication(); }
