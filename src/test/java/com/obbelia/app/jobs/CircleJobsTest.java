@@ -208,17 +208,19 @@ public class CircleJobsTest extends AppTest {
     assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     idleUntil(() -> get("/cirInfo?id=" + mine).get("error").getAsInt() == 2);
     idleUntil(() -> titles(list).equals(titles(get("/circieList?type=&id=2"))));
+    String first = titles(list).get(0);
     rows(list).getView(0, null, list).findViewById(R.id.item_circle).performClick();
     CircleDetailActivity opened = next(posts, CircleDetailActivity.class);
-    idleUntil(() -> titles(list).get(0).equals(text(opened, R.id.tv_circle_describe)));
+    idleUntil(() -> first.equals(text(opened, R.id.tv_circle_describe)));
 
     click(me.findViewById(R.id.btn_check_work));
     WorkListActivity works = next(me, WorkListActivity.class);
     AdapterView<?> workList = works.findViewById(R.id.work_list);
     idleUntil(() -> titles(workList).equals(titles(get("/circieList?type=2&id=2"))) && workList.getCount() > 0);
+    String firstWork = titles(workList).get(0);
     workList.performItemClick(null, 0, 0);
     CircleDetailActivity work = next(works, CircleDetailActivity.class);
-    idleUntil(() -> titles(workList).get(0).equals(text(work, R.id.tv_circle_describe)));
+    idleUntil(() -> firstWork.equals(text(work, R.id.tv_circle_describe)));
   }
 
   /** Job 5: the home page's "see more" lists of experiences, works and cards, each opening the post. */
