@@ -25,11 +25,9 @@ import com.obbelia.app.R;
 import com.obbelia.app.event.APICommonEvent;
 import com.obbelia.app.model.UploadPicturePojo;
 import com.obbelia.app.serverapis.ServerApis;
+import com.obbelia.app.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,51 +115,13 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_PICK_PICTURE && resultCode == RESULT_OK && data != null) {
-            String path = copyToLocal(data.getData());
+            String path = FileUtils.getPath(this, data.getData());
             if (path == null) {
                 showToast(R.string.screens_set_picture_fail);
                 return;
             }
             picturePaths.add(path);
             addPictureView(path);
-        }
-    }
-
-    /**
-     * 把相册里选的图片复制到本应用的缓存目录，得到可以上传的文件
-     */
-    private String copyToLocal(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        File dir = new File(getCacheDir(), "circle_add");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 

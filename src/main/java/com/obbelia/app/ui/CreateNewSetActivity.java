@@ -29,11 +29,9 @@ import com.obbelia.app.model.MealDetailPojo;
 import com.obbelia.app.model.UploadPicturePojo;
 import com.obbelia.app.model.UserProfilePojo;
 import com.obbelia.app.serverapis.ServerApis;
+import com.obbelia.app.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,7 +206,7 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
                 tv_city.setText(cityName);
                 break;
             case CODE_PICK_BG: {
-                String path = copyToLocal(data.getData());
+                String path = FileUtils.getPath(this, data.getData());
                 if (path == null) {
                     showToast(R.string.screens_set_picture_fail);
                     break;
@@ -221,7 +219,7 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case CODE_PICK_SAMPLE: {
-                String path = copyToLocal(data.getData());
+                String path = FileUtils.getPath(this, data.getData());
                 if (path == null) {
                     showToast(R.string.screens_set_picture_fail);
                     break;
@@ -229,44 +227,6 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
                 samplePaths.add(path);
                 addSampleView(path);
                 break;
-            }
-        }
-    }
-
-    /**
-     * 把相册里选的图片复制到本应用的缓存目录，得到一个可以直接读、可以上传的文件路径
-     */
-    private String copyToLocal(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        File dir = new File(getCacheDir(), "create_set");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception ignored) {
             }
         }
     }
