@@ -141,7 +141,6 @@ class Api {
 		routes.put("/logout", r -> { sessions.remove(r.sid); return o(); });
 		routes.put("/user/passReset", this::passReset);
 		routes.put("/user", r -> o("user", userView(me(r), me(r))));
-		routes.put("/user/index", r -> o("user", userView(me(r), me(r))));
 		routes.put("/user/profile", this::profile);
 		routes.put("/usersInfo", r -> o("user", userView(need("users", r.p("userid"), "用户"), viewer(r))));
 		routes.put("/user/proNote", r -> { me(r).addProperty("block_note", r.p("block_note")); return o("block_note", r.p("block_note")); });
@@ -149,13 +148,10 @@ class Api {
 		// reference data
 		routes.put("/citys", r -> o("citys", citysByLetter()));
 		routes.put("/tCitys", r -> o("province", seed.get("province")));
-		routes.put("/regions", r -> o("list", citysList()));
 		routes.put("/category", r -> o("category", seed.get("category")));
-		routes.put("/phoTypes", r -> o("list", seed.getAsJsonObject("category").getAsJsonObject("pho").get("goodAts")));
 		routes.put("/agreement", r -> text("agreement"));
 		routes.put("/about", r -> text("about"));
 		routes.put("/index/tradeNote", r -> text("tradeNote"));
-		routes.put("/index/downInfo", r -> o("version", seed.get("version")));
 		routes.put("/index", this::home);
 		routes.put("/file/image", this::upload);
 		// tasks and bids
@@ -185,24 +181,19 @@ class Api {
 		routes.put("/pho/verPhoDetail", r -> verifyDetail(r, false));
 		routes.put("/pho/verPhoOrgDetail", r -> verifyDetail(r, true));
 		routes.put("/user/phoReport", this::phoReport);
-		routes.put("/user/phoRated", this::phoRated);
 		// set meals and orders
 		routes.put("/mealList", this::mealList);
 		routes.put("/mealDetail", r -> o("meal", mealView(need("meals", r.p("id"), "套餐"), viewer(r))));
-		routes.put("/pho/mealAdd", r -> mealSave(r, null));
-		routes.put("/pho/mealEdit", r -> mealSave(r, own(need("meals", r.p("id"), "套餐"), "pho_id", me(r), "只能修改自己的套餐")));
+		routes.put("/pho/mealAdd", this::mealAdd);
 		routes.put("/pho/mealDel", this::mealDel);
 		routes.put("/user/inviteMeal", this::inviteMeal);
 		routes.put("/user/myOrder", r -> myOrders(r, "user_id"));
-		routes.put("/user/myBuyMeal", r -> { JsonObject me = me(r); return page(r, views(filter(rows("orders", "user_id", id(me)), "type", "1"), this::orderView)); });
 		routes.put("/pho/myWorkorder", r -> myOrders(r, "pho_id"));
-		routes.put("/pho/myMealorder", r -> { JsonObject me = me(r); return page(r, views(filter(rows("orders", "pho_id", id(me)), "type", "1"), this::orderView)); });
 		routes.put("/user/orderDetail", this::orderDetail);
 		routes.put("/user/orderCancel", r -> orderStep(r, "user_id", "0,1", "8"));
 		routes.put("/user/orderDone", r -> orderStep(r, "user_id", "1", "2"));
 		routes.put("/pho/orderReceive", r -> orderStep(r, "pho_id", "0", "1"));
 		routes.put("/pho/orderRefuse", r -> orderStep(r, "pho_id", "0", "9"));
-		routes.put("/user/orderReport", this::orderReport);
 		routes.put("/user/checkout", this::checkout);
 		// likes
 		routes.put("/user/attention", this::attention);
@@ -216,7 +207,6 @@ class Api {
 		// messages
 		routes.put("/user/message", this::messages);
 		routes.put("/user/messageRead", r -> { message(r).addProperty("isRead", true); return o("id", r.p("id")); });
-		routes.put("/user/messageDetail", r -> { JsonObject m = message(r); m.addProperty("isRead", true); return o("message", messageView(m)); });
 	}
 
 	// ------------------------------------------------------------------ accounts
@@ -773,16 +763,6 @@ class Api {
 		return o("id", id(rep));
 	}
 
-	private JsonObject phoRated(Req r) {
-		JsonObject me = me(r);
-		JsonObject pho = need("users", r.p("pho_id"), "摄影师");
-		double star = number(r.p("star"), "评分");
-		if (star < 1 || star > 5) {
-			throw new Fail(1, "评分应在1到5星之间");
-		}
-		insert("ratings", o("user_id", id(me), "pho_id", id(pho), "task_id", r.p("task_id"), "star", star, "rated", r.p("rated")));
-		return o("pho_id", id(pho), "star", star(id(pho)));
-	}
 
 	// ------------------------------------------------------------------ set meals and orders
 
@@ -809,20 +789,14 @@ class Api {
 		return page(r, list);
 	}
 
-	private JsonObject mealSave(Req r, JsonObject meal) {
+	private JsonObject mealAdd(Req r) {
 		JsonObject me = mePho(r);
-		if (meal == null) {
-			require(r, "title", "请填写套餐名称", "price", "请填写价格", "meal_bg", "请上传套餐封面");
-		}
-		if (!r.p("price").isEmpty()) {
-			number(r.p("price"), "价格");
-		}
-		JsonObject m = meal != null ? meal : insert("meals", o("pho_id", id(me), "images", new JsonArray()));
+		require(r, "title", "请填写套餐名称", "price", "请填写价格", "meal_bg", "请上传套餐封面");
+		number(r.p("price"), "价格");
+		JsonObject m = insert("meals", o("pho_id", id(me), "images", new JsonArray()));
 		for (String k : new String[] { "title", "tag", "city", "scene", "after", "type", "num", "contacts", "phone", "price", "makeup",
 				"min_buy_num", "model", "note", "flow", "meal_bg" }) {
-			if (meal == null || !r.p(k).isEmpty()) {
-				m.addProperty(k, k.equals("price") ? money(r.p(k)) : r.p(k));
-			}
+			m.addProperty(k, k.equals("price") ? money(r.p(k)) : r.p(k));
 		}
 		if (r.params.containsKey("images[0]")) {
 			JsonArray images = new JsonArray();
@@ -959,16 +933,6 @@ class Api {
 		return o("id", id(order), "orderId", id(order), "order", orderView(order));
 	}
 
-	private JsonObject orderReport(Req r) {
-		JsonObject me = me(r);
-		JsonObject order = need("orders", r.p("id"), "订单");
-		if (!id(me).equals(s(order, "user_id")) && !id(me).equals(s(order, "pho_id"))) {
-			throw new Fail(4, "没有权限");
-		}
-		require(r, "report_type", "请选择投诉原因");
-		JsonObject rep = insert("reports", o("user_id", id(me), "node_id", id(order), "type", "order", "report_type", r.p("report_type"), "report_note", r.p("report_note")));
-		return o("id", id(order), "report_id", id(rep));
-	}
 
 	private JsonObject checkout(Req r) {
 		JsonObject me = me(r);
@@ -1130,8 +1094,6 @@ class Api {
 		}
 		if (!r.p("meal").isEmpty()) {
 			need("meals", r.p("meal"), "套餐");
-		} else if (type.equals("3")) { // an experience is about a set meal: the app's detail shows its card
-			throw new Fail(1, "体验需要关联套餐");
 		}
 		JsonArray txt;
 		try { // the body is a JSON list of {text, ima} parts, or plain text
