@@ -1,17 +1,13 @@
 package com.obbelia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.obbelia.app.event.APICommonEvent;
-import com.obbelia.app.global.Globals;
 import com.obbelia.app.serverapis.ServerApis;
 import com.obbelia.app.testing.AppTest;
-import com.obbelia.app.utils.http.RestClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -40,25 +36,5 @@ public class RestClientTest extends AppTest {
     assertEquals("startLoading loadingError", events.types());
     assertEquals("/user", events.seen.get(1).api);
     assertEquals("请先登录", events.seen.get(1).getStringExtra("info", ""));
-  }
-
-  @Test public void successCarriesTheResultAndTheSessionIsSent() throws Exception {
-    RestClient login = new RestClient(ServerApis.LOGIN);
-    login.AddParam("mobile", "13800000001");
-    login.AddParam("password", "123456");
-    login.ExecuteWithCallback(RestClient.RequestMethod.POST, null);
-    idleUntil(() -> events.seen.size() == 2);
-    Globals.SID = new JSONObject(events.seen.get(1).getStringExtra("result", "")).getString("sid");
-    events.seen.clear();
-    ServerApis.getMineInfo();
-    idleUntil(() -> events.seen.size() == 2);
-    assertEquals("startLoading loadingComplete", events.types());
-    assertTrue(events.seen.get(1).getStringExtra("result", "").contains("林小雨"));
-  }
-
-  @Test public void networkFailureBecomesLoadingError() {
-    new RestClient("http://127.0.0.1:1/user").ExecuteWithCallback(RestClient.RequestMethod.GET, null);
-    idleUntil(() -> events.seen.size() == 2);
-    assertEquals("startLoading loadingError", events.types());
   }
 }

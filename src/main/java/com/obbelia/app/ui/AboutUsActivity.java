@@ -25,14 +25,14 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_about_us);
+        setContentView(R.layout.activity_about_us);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        about_title = (TextView) findViewById(R.id.screen_about_title);
-        about_content = (TextView) findViewById(R.id.screen_about_content);
+        about_title = (TextView) findViewById(R.id.tv_about_title);
+        about_content = (TextView) findViewById(R.id.tv_about_content);
 
         setSupportActionBar(toolbar);
-        toolbar_title.setText(R.string.screens_about_title);
+        toolbar_title.setText(R.string.about_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class AboutUsActivity extends BaseActivity {
                 finish();
             }
         });
-        about_title.setText(getString(R.string.screens_about_version, getString(R.string.app_name), BuildConfig.VERSION_NAME));
+        about_title.setText(getString(R.string.about_version, getString(R.string.app_name), BuildConfig.VERSION_NAME));
         ServerApis.getAboutAPP();
     }
 
@@ -66,7 +66,7 @@ public class AboutUsActivity extends BaseActivity {
                 progressView.hideProgress();
                 String errorInfo = apiEvent.getStringExtra("info", "");
                 if (TextUtils.isEmpty(errorInfo)) {
-                    showToast(R.string.screens_try_later);
+                    showToast(R.string.try_later);
                 } else {
                     showToast(errorInfo);
                 }

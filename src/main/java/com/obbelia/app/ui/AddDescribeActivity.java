@@ -33,15 +33,15 @@ public class AddDescribeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_add_describe);
+        setContentView(R.layout.activity_add_describe);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_right = (TextView) findViewById(R.id.screen_describe_save);
-        et_describe = (EditText) findViewById(R.id.screen_describe_edit);
-        tv_count = (TextView) findViewById(R.id.screen_describe_count);
+        toolbar_right = (TextView) findViewById(R.id.tv_describe_save);
+        et_describe = (EditText) findViewById(R.id.et_describe);
+        tv_count = (TextView) findViewById(R.id.tv_describe_count);
 
         setSupportActionBar(toolbar);
-        toolbar_title.setText(R.string.screens_describe_title);
+        toolbar_title.setText(R.string.describe_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,21 +61,21 @@ public class AddDescribeActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                tv_count.setText(getString(R.string.screens_describe_count, s.length(), MAX_LENGTH));
+                tv_count.setText(getString(R.string.describe_count, s.length(), MAX_LENGTH));
             }
         });
         // 个人中心把当前签名（可能为空）带过来，从它开始编辑
         CharSequence current = getIntent().getCharSequenceExtra(TAG_DESCRIBE);
         et_describe.setText(current == null ? "" : current);
         et_describe.setSelection(et_describe.getText().length());
-        tv_count.setText(getString(R.string.screens_describe_count, et_describe.getText().length(), MAX_LENGTH));
+        tv_count.setText(getString(R.string.describe_count, et_describe.getText().length(), MAX_LENGTH));
 
         toolbar_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 describe = et_describe.getText().toString().trim();
                 if (TextUtils.isEmpty(describe)) {
-                    showToast(R.string.screens_describe_empty);
+                    showToast(R.string.describe_empty);
                     return;
                 }
                 closeWindowSoftInput(et_describe);
@@ -97,7 +97,7 @@ public class AddDescribeActivity extends BaseActivity {
                 break;
             case "loadingComplete":
                 progressView.hideProgress();
-                showToast(R.string.screens_describe_success);
+                showToast(R.string.describe_success);
                 setResult(RESULT_OK, new Intent().putExtra(TAG_DESCRIBE, describe));
                 finish();
                 break;
@@ -106,7 +106,7 @@ public class AddDescribeActivity extends BaseActivity {
                 toolbar_right.setEnabled(true);
                 String info = apiEvent.getStringExtra("info", "");
                 if (TextUtils.isEmpty(info)) {
-                    showToast(R.string.screens_try_later);
+                    showToast(R.string.try_later);
                 } else {
                     showToast(info);
                 }

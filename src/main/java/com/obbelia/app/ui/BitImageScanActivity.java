@@ -30,9 +30,9 @@ public class BitImageScanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_bit_image_scan);
-        viewPager = (ViewPager) findViewById(R.id.screen_scan_pager);
-        tv_index = (TextView) findViewById(R.id.screen_scan_index);
+        setContentView(R.layout.activity_bit_image_scan);
+        viewPager = (ViewPager) findViewById(R.id.vp_scan);
+        tv_index = (TextView) findViewById(R.id.tv_scan_index);
 
         final ArrayList<String> urls = getIntent().getStringArrayListExtra(TAG_IMAGE_URL);
         if (urls == null || urls.isEmpty()) {
@@ -88,7 +88,7 @@ public class BitImageScanActivity extends BaseActivity {
             tv_index.setVisibility(View.GONE);
         } else {
             tv_index.setVisibility(View.VISIBLE);
-            tv_index.setText(getString(R.string.screens_photo_index, position + 1, count));
+            tv_index.setText(getString(R.string.photo_index, position + 1, count));
         }
     }
 }

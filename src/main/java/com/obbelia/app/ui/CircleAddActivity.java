@@ -60,17 +60,17 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_circle_add);
+        setContentView(R.layout.activity_circle_add);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        toolbar_right = (TextView) findViewById(R.id.screen_circle_publish);
-        rg_type = (RadioGroup) findViewById(R.id.screen_circle_type);
-        et_title = (EditText) findViewById(R.id.screen_circle_title);
-        et_content = (EditText) findViewById(R.id.screen_circle_content);
-        ll_pictures = (LinearLayout) findViewById(R.id.screen_circle_pictures);
+        toolbar_right = (TextView) findViewById(R.id.tv_circle_publish);
+        rg_type = (RadioGroup) findViewById(R.id.rg_circle_type);
+        et_title = (EditText) findViewById(R.id.et_circle_title);
+        et_content = (EditText) findViewById(R.id.et_circle_content);
+        ll_pictures = (LinearLayout) findViewById(R.id.ll_circle_pictures);
 
         setSupportActionBar(toolbar);
-        toolbar_title.setText(R.string.screens_circle_add_title);
+        toolbar_title.setText(R.string.circle_add_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,15 +79,15 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
             }
         });
         toolbar_right.setOnClickListener(this);
-        findViewById(R.id.screen_circle_add_picture).setOnClickListener(this);
+        findViewById(R.id.tv_circle_add_picture).setOnClickListener(this);
         rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id.screen_circle_type_tie:
+                    case R.id.rb_circle_type_tie:
                         type = "1";
                         break;
-                    case R.id.screen_circle_type_work:
+                    case R.id.rb_circle_type_work:
                         type = "2";
                         break;
                 }
@@ -98,14 +98,14 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.screen_circle_add_picture:
+            case R.id.tv_circle_add_picture:
                 if (picturePaths.size() >= MAX_PICTURES) {
-                    showToast(getString(R.string.screens_circle_picture_max, MAX_PICTURES));
+                    showToast(getString(R.string.circle_picture_max, MAX_PICTURES));
                 } else {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), CODE_PICK_PICTURE);
                 }
                 break;
-            case R.id.screen_circle_publish:
+            case R.id.tv_circle_publish:
                 publish();
                 break;
         }
@@ -117,7 +117,7 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
         if (requestCode == CODE_PICK_PICTURE && resultCode == RESULT_OK && data != null) {
             String path = FileUtils.getPath(this, data.getData());
             if (path == null) {
-                showToast(R.string.screens_set_picture_fail);
+                showToast(R.string.set_picture_fail);
                 return;
             }
             picturePaths.add(path);
@@ -150,15 +150,15 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
                     return;
                 }
                 new AlertDialog.Builder(act)
-                        .setMessage(R.string.screens_circle_picture_delete)
-                        .setPositiveButton(R.string.screens_confirm, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.circle_picture_delete)
+                        .setPositiveButton(R.string.dialog_btn_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 picturePaths.remove(path);
                                 ((ViewGroup) imageView.getParent()).removeView(imageView);
                             }
                         })
-                        .setNegativeButton(R.string.screens_cancel, null)
+                        .setNegativeButton(R.string.dialog_btn_cancel, null)
                         .show();
             }
         });
@@ -171,11 +171,11 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
             return;
         }
         if (TextUtils.isEmpty(et_title.getText().toString().trim())) {
-            showToast(R.string.screens_circle_need_title);
+            showToast(R.string.circle_need_title);
             return;
         }
         if (TextUtils.isEmpty(et_content.getText().toString().trim()) && picturePaths.isEmpty()) {
-            showToast(R.string.screens_circle_need_content);
+            showToast(R.string.circle_need_content);
             return;
         }
         closeWindowSoftInput(et_content);
@@ -246,14 +246,14 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
                         break;
                     case "loadingComplete":
                         progressView.hideProgress();
-                        showToast(R.string.screens_circle_published);
+                        showToast(R.string.circle_published);
                         finish();
                         break;
                     case "loadingError":
                         progressView.hideProgress();
                         toolbar_right.setEnabled(true);
                         String info = apiEvent.getStringExtra("info", "");
-                        showToast(TextUtils.isEmpty(info) ? getString(R.string.screens_try_later) : info);
+                        showToast(TextUtils.isEmpty(info) ? getString(R.string.try_later) : info);
                         break;
                 }
                 break;
@@ -263,6 +263,6 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
     private void uploadFailed(String info) {
         uploadingIndex = -1;
         progressView.hideProgress();
-        showToast(TextUtils.isEmpty(info) ? getString(R.string.screens_circle_upload_fail) : info);
+        showToast(TextUtils.isEmpty(info) ? getString(R.string.circle_upload_fail) : info);
     }
 }

@@ -86,31 +86,31 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_create_new_set);
+        setContentView(R.layout.activity_create_new_set);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        iv_bg = (ImageView) findViewById(R.id.screen_set_bg);
-        tv_bg_hint = (TextView) findViewById(R.id.screen_set_bg_hint);
-        et_title = (EditText) findViewById(R.id.screen_set_title);
-        et_tag = (EditText) findViewById(R.id.screen_set_tag);
-        tv_city = (TextView) findViewById(R.id.screen_set_city);
-        tv_type = (TextView) findViewById(R.id.screen_set_type);
-        et_scene = (EditText) findViewById(R.id.screen_set_scene);
-        et_after = (EditText) findViewById(R.id.screen_set_after);
-        et_num = (EditText) findViewById(R.id.screen_set_num);
-        et_makeup = (EditText) findViewById(R.id.screen_set_makeup);
-        et_model = (EditText) findViewById(R.id.screen_set_model);
-        et_price = (EditText) findViewById(R.id.screen_set_price);
-        et_min_buy_num = (EditText) findViewById(R.id.screen_set_min_buy_num);
-        et_contacts = (EditText) findViewById(R.id.screen_set_contacts);
-        et_phone = (EditText) findViewById(R.id.screen_set_phone);
-        et_flow = (EditText) findViewById(R.id.screen_set_flow);
-        et_note = (EditText) findViewById(R.id.screen_set_note);
-        ll_samples = (LinearLayout) findViewById(R.id.screen_set_samples);
-        btn_preview = (Button) findViewById(R.id.screen_set_preview);
+        iv_bg = (ImageView) findViewById(R.id.iv_set_bg);
+        tv_bg_hint = (TextView) findViewById(R.id.tv_set_bg_hint);
+        et_title = (EditText) findViewById(R.id.et_set_title);
+        et_tag = (EditText) findViewById(R.id.et_set_tag);
+        tv_city = (TextView) findViewById(R.id.tv_set_city);
+        tv_type = (TextView) findViewById(R.id.tv_set_type);
+        et_scene = (EditText) findViewById(R.id.et_set_scene);
+        et_after = (EditText) findViewById(R.id.et_set_after);
+        et_num = (EditText) findViewById(R.id.et_set_num);
+        et_makeup = (EditText) findViewById(R.id.et_set_makeup);
+        et_model = (EditText) findViewById(R.id.et_set_model);
+        et_price = (EditText) findViewById(R.id.et_set_price);
+        et_min_buy_num = (EditText) findViewById(R.id.et_set_min_buy_num);
+        et_contacts = (EditText) findViewById(R.id.et_set_contacts);
+        et_phone = (EditText) findViewById(R.id.et_set_phone);
+        et_flow = (EditText) findViewById(R.id.et_set_flow);
+        et_note = (EditText) findViewById(R.id.et_set_note);
+        ll_samples = (LinearLayout) findViewById(R.id.ll_set_samples);
+        btn_preview = (Button) findViewById(R.id.btn_set_preview);
 
         setSupportActionBar(toolbar);
-        toolbar_title.setText(R.string.screens_set_title);
+        toolbar_title.setText(R.string.set_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,8 +119,8 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        findViewById(R.id.screen_set_bg_layout).setOnClickListener(this);
-        findViewById(R.id.screen_set_add_sample).setOnClickListener(this);
+        findViewById(R.id.fl_set_bg).setOnClickListener(this);
+        findViewById(R.id.tv_set_add_sample).setOnClickListener(this);
         tv_city.setOnClickListener(this);
         tv_type.setOnClickListener(this);
         btn_preview.setOnClickListener(this);
@@ -136,25 +136,25 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.screen_set_bg_layout:
+            case R.id.fl_set_bg:
                 pickPicture(CODE_PICK_BG);
                 break;
-            case R.id.screen_set_add_sample:
+            case R.id.tv_set_add_sample:
                 if (samplePaths.size() >= MAX_SAMPLES) {
-                    showToast(getString(R.string.screens_set_sample_max, MAX_SAMPLES));
+                    showToast(getString(R.string.set_sample_max, MAX_SAMPLES));
                 } else {
                     pickPicture(CODE_PICK_SAMPLE);
                 }
                 break;
-            case R.id.screen_set_city:
+            case R.id.tv_set_city:
                 Intent cityIntent = new Intent(this, CitySelectActivity.class);
                 cityIntent.putExtra("tag_contant_all", false);
                 startActivityForResult(cityIntent, CODE_CITY_SELECTED);
                 break;
-            case R.id.screen_set_type:
+            case R.id.tv_set_type:
                 showTypeDialog();
                 break;
-            case R.id.screen_set_preview:
+            case R.id.btn_set_preview:
                 goPreview();
                 break;
         }
@@ -175,7 +175,7 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
                 || categoryPojo.getCategory().getTask().getTypes() == null) {
             // 分类还没取到：去取一次，下次再点就有了
             ServerApis.getCategory();
-            showToast(R.string.screens_try_later);
+            showToast(R.string.try_later);
             return;
         }
         final List<CategoryPojo.CategoryBean.TaskBean.TypesBean> types = categoryPojo.getCategory().getTask().getTypes();
@@ -208,7 +208,7 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
             case CODE_PICK_BG: {
                 String path = FileUtils.getPath(this, data.getData());
                 if (path == null) {
-                    showToast(R.string.screens_set_picture_fail);
+                    showToast(R.string.set_picture_fail);
                     break;
                 }
                 iv_bg.setImageBitmap(decodeThumbnail(path, 720));
@@ -221,7 +221,7 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
             case CODE_PICK_SAMPLE: {
                 String path = FileUtils.getPath(this, data.getData());
                 if (path == null) {
-                    showToast(R.string.screens_set_picture_fail);
+                    showToast(R.string.set_picture_fail);
                     break;
                 }
                 samplePaths.add(path);
@@ -259,15 +259,15 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(act)
-                        .setMessage(R.string.screens_set_sample_delete)
-                        .setPositiveButton(R.string.screens_confirm, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.set_sample_delete)
+                        .setPositiveButton(R.string.dialog_btn_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 samplePaths.remove(path);
                                 ((ViewGroup) imageView.getParent()).removeView(imageView);
                             }
                         })
-                        .setNegativeButton(R.string.screens_cancel, null)
+                        .setNegativeButton(R.string.dialog_btn_cancel, null)
                         .show();
             }
         });
@@ -281,35 +281,35 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
 
     private void goPreview() {
         if (waitingBgUpload) {
-            showToast(R.string.screens_set_bg_uploading);
+            showToast(R.string.set_bg_uploading);
             return;
         }
         if (TextUtils.isEmpty(bgImagePath)) {
-            showToast(R.string.screens_set_need_bg);
+            showToast(R.string.set_need_bg);
             return;
         }
         if (TextUtils.isEmpty(text(et_title))) {
-            showToast(R.string.screens_set_need_title);
+            showToast(R.string.set_need_title);
             return;
         }
         if (TextUtils.isEmpty(cityId)) {
-            showToast(R.string.screens_set_need_city);
+            showToast(R.string.set_need_city);
             return;
         }
         if (TextUtils.isEmpty(typeId)) {
-            showToast(R.string.screens_set_need_type);
+            showToast(R.string.set_need_type);
             return;
         }
         if (TextUtils.isEmpty(text(et_price))) {
-            showToast(R.string.screens_set_need_price);
+            showToast(R.string.set_need_price);
             return;
         }
         if (TextUtils.isEmpty(text(et_contacts)) || TextUtils.isEmpty(text(et_phone))) {
-            showToast(R.string.screens_set_need_contact);
+            showToast(R.string.set_need_contact);
             return;
         }
         if (samplePaths.isEmpty()) {
-            showToast(R.string.screens_set_need_sample);
+            showToast(R.string.set_need_sample);
             return;
         }
 
@@ -364,14 +364,14 @@ public class CreateNewSetActivity extends BaseActivity implements View.OnClickLi
                         if (picturePojo != null && !TextUtils.isEmpty(picturePojo.getImage())) {
                             bgImagePath = picturePojo.getImage();
                         } else {
-                            showToast(R.string.screens_set_bg_upload_fail);
+                            showToast(R.string.set_bg_upload_fail);
                         }
                         break;
                     case "loadingError":
                         progressView.hideProgress();
                         waitingBgUpload = false;
                         String info = apiEvent.getStringExtra("info", "");
-                        showToast(TextUtils.isEmpty(info) ? getString(R.string.screens_set_bg_upload_fail) : info);
+                        showToast(TextUtils.isEmpty(info) ? getString(R.string.set_bg_upload_fail) : info);
                         break;
                 }
                 break;

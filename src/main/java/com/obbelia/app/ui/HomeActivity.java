@@ -36,9 +36,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static final int TAB_MESSAGE = 3;
     public static final int TAB_MINE = 4;
 
-    private static final String STATE_CURRENT_TAB = "current_tab";
-    private static final String FRAGMENT_TAG = "home_tab_";
-
     private TextView[] tabViews;
     private Fragment[] fragments = new Fragment[5];
     private TextView tv_message_badge;
@@ -56,38 +53,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_home);
+        setContentView(R.layout.activity_home);
 
         cityId = TextUtils.isEmpty(AppUtil.currentCityId) ? "" : AppUtil.currentCityId;
 
         tabViews = new TextView[]{
-                (TextView) findViewById(R.id.screen_home_tab_home),
-                (TextView) findViewById(R.id.screen_home_tab_task),
-                (TextView) findViewById(R.id.screen_home_tab_circle),
-                (TextView) findViewById(R.id.screen_home_tab_message),
-                (TextView) findViewById(R.id.screen_home_tab_mine)
+                (TextView) findViewById(R.id.tv_tab_home),
+                (TextView) findViewById(R.id.tv_tab_task),
+                (TextView) findViewById(R.id.tv_tab_circle),
+                (TextView) findViewById(R.id.tv_tab_message),
+                (TextView) findViewById(R.id.tv_tab_mine)
         };
         for (TextView tab : tabViews) {
             tab.setOnClickListener(this);
         }
-        tv_message_badge = (TextView) findViewById(R.id.screen_home_message_badge);
-        tv_city = (TextView) findViewById(R.id.screen_home_city);
+        tv_message_badge = (TextView) findViewById(R.id.tv_tab_message_badge);
+        tv_city = (TextView) findViewById(R.id.tv_home_city);
         tv_city.setOnClickListener(this);
         if (!TextUtils.isEmpty(cityId)) {
             cityName = AppUtil.getInstance().findCityNameById(cityId);
             tv_city.setText(cityName);
         }
 
-        int tab = TAB_HOME;
-        if (savedInstanceState != null) {
-            // 重建时FragmentManager已经恢复了各标签的Fragment，按tag找回来，避免重复添加
-            FragmentManager fm = getSupportFragmentManager();
-            for (int i = 0; i < fragments.length; i++) {
-                fragments[i] = fm.findFragmentByTag(FRAGMENT_TAG + i);
-            }
-            tab = savedInstanceState.getInt(STATE_CURRENT_TAB, TAB_HOME);
-        }
-        selectTab(tab);
+        selectTab(TAB_HOME);
         addMessageFragment();
         handleNotification(getIntent());
     }
@@ -96,12 +84,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 消息页一开始就隐藏着加进来，这样不用先点开它，“消息”标签上也能显示未读数
      */
     private void addMessageFragment() {
-        if (fragments[TAB_MESSAGE] != null) {
-            return;
-        }
         fragments[TAB_MESSAGE] = createFragment(TAB_MESSAGE);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.screen_home_container, fragments[TAB_MESSAGE], FRAGMENT_TAG + TAB_MESSAGE)
+                .add(R.id.fl_home_container, fragments[TAB_MESSAGE])
                 .hide(fragments[TAB_MESSAGE])
                 .commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
@@ -112,12 +97,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         handleNotification(intent);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_CURRENT_TAB, currentTab);
     }
 
     /**
@@ -137,22 +116,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.screen_home_tab_home:
+            case R.id.tv_tab_home:
                 selectTab(TAB_HOME);
                 break;
-            case R.id.screen_home_tab_task:
+            case R.id.tv_tab_task:
                 selectTab(TAB_TASK);
                 break;
-            case R.id.screen_home_tab_circle:
+            case R.id.tv_tab_circle:
                 selectTab(TAB_CIRCLE);
                 break;
-            case R.id.screen_home_tab_message:
+            case R.id.tv_tab_message:
                 selectTab(TAB_MESSAGE);
                 break;
-            case R.id.screen_home_tab_mine:
+            case R.id.tv_tab_mine:
                 selectTab(TAB_MINE);
                 break;
-            case R.id.screen_home_city:
+            case R.id.tv_home_city:
                 startActivityForResult(new Intent(this, CitySelectActivity.class), CODE_CITY_SELECTED);
                 break;
         }
@@ -222,7 +201,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         boolean created = fragments[tab] == null;
         if (created) {
             fragments[tab] = createFragment(tab);
-            transaction.add(R.id.screen_home_container, fragments[tab], FRAGMENT_TAG + tab);
+            transaction.add(R.id.fl_home_container, fragments[tab]);
         } else {
             transaction.show(fragments[tab]);
         }
@@ -275,16 +254,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             tv_message_badge.setVisibility(View.VISIBLE);
         } else {
             tv_message_badge.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        // 不在首页时先回到首页，再按返回才退出
-        if (currentTab != TAB_HOME) {
-            selectTab(TAB_HOME);
-        } else {
-            super.onBackPressed();
         }
     }
 }

@@ -46,12 +46,12 @@ public class MealListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_meal_list);
+        setContentView(R.layout.activity_meal_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        swipeLayout = (DispatchTouchSwipeRefreshLayout) findViewById(R.id.screen_meal_swipe);
-        listView = (LoadMoreListView) findViewById(R.id.screen_meal_list);
-        tv_empty = (TextView) findViewById(R.id.screen_meal_empty);
+        swipeLayout = (DispatchTouchSwipeRefreshLayout) findViewById(R.id.swipe_meal_list);
+        listView = (LoadMoreListView) findViewById(R.id.lv_meal_list);
+        tv_empty = (TextView) findViewById(R.id.tv_meal_empty);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
@@ -67,7 +67,7 @@ public class MealListActivity extends BaseActivity {
                 phoId = "";
             }
         }
-        toolbar_title.setText(TextUtils.isEmpty(phoId) ? R.string.screens_meal_list_title : R.string.screens_meal_list_title_pho);
+        toolbar_title.setText(TextUtils.isEmpty(phoId) ? R.string.meal_list_title : R.string.meal_list_title_pho);
 
         initList();
         loadPage(1, true);
@@ -79,7 +79,7 @@ public class MealListActivity extends BaseActivity {
             @Override
             public void onStarClickEvent(String id, String type, boolean ish) {
                 if (!AppUtil.isLogin) {
-                    showToast(R.string.screens_please_login);
+                    showToast(R.string.please_login_first);
                     Intent intent = new Intent(act, SignInActivity.class);
                     intent.putExtra("login_first", "");
                     startActivityForResult(intent, 16);
@@ -160,7 +160,7 @@ public class MealListActivity extends BaseActivity {
                         totalPage = mealListPojo.getPage();
                         adapter.notifyDataSetChanged();
                         if (page < totalPage) {
-                            listView.activateMoreRefresh(getString(R.string.screens_loading_more));
+                            listView.activateMoreRefresh(getString(R.string.loading_more));
                             listView.doneMore();
                         } else {
                             listView.removeFootView();
@@ -183,7 +183,7 @@ public class MealListActivity extends BaseActivity {
                     case ServerApis.ATTENTION:
                         String info = apiEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(info)) {
-                            showToast(R.string.screens_try_later);
+                            showToast(R.string.try_later);
                         } else {
                             showToast(info);
                         }

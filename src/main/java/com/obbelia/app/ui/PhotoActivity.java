@@ -33,10 +33,10 @@ public class PhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_photo);
+        setContentView(R.layout.activity_photo);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        viewPager = (ViewPager) findViewById(R.id.screen_photo_pager);
+        viewPager = (ViewPager) findViewById(R.id.vp_photo);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
@@ -100,6 +100,6 @@ public class PhotoActivity extends BaseActivity {
     }
 
     private void showIndex(int position, int count) {
-        toolbar_title.setText(getString(R.string.screens_photo_index, position + 1, count));
+        toolbar_title.setText(getString(R.string.photo_index, position + 1, count));
     }
 }

@@ -42,18 +42,18 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_rebase_password);
+        setContentView(R.layout.activity_rebase_password);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        et_mobile = (EditText) findViewById(R.id.screen_rebase_mobile);
-        et_code = (EditText) findViewById(R.id.screen_rebase_code);
-        et_password = (EditText) findViewById(R.id.screen_rebase_password);
-        et_password_again = (EditText) findViewById(R.id.screen_rebase_password_again);
-        btn_get_code = (Button) findViewById(R.id.screen_rebase_get_code);
-        btn_confirm = (Button) findViewById(R.id.screen_rebase_confirm);
+        et_mobile = (EditText) findViewById(R.id.et_rebase_mobile);
+        et_code = (EditText) findViewById(R.id.et_rebase_code);
+        et_password = (EditText) findViewById(R.id.et_rebase_password);
+        et_password_again = (EditText) findViewById(R.id.et_rebase_password_again);
+        btn_get_code = (Button) findViewById(R.id.btn_rebase_get_code);
+        btn_confirm = (Button) findViewById(R.id.btn_rebase_confirm);
 
         setSupportActionBar(toolbar);
-        toolbar_title.setText(R.string.screens_rebase_title);
+        toolbar_title.setText(R.string.rebase_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,10 +68,10 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.screen_rebase_get_code:
+            case R.id.btn_rebase_get_code:
                 getVerificationCode();
                 break;
-            case R.id.screen_rebase_confirm:
+            case R.id.btn_rebase_confirm:
                 resetPassword();
                 break;
         }
@@ -83,7 +83,7 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
     private void getVerificationCode() {
         String phone = et_mobile.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            et_mobile.setError(getString(R.string.screens_rebase_enter_mobile));
+            et_mobile.setError(getString(R.string.rebase_enter_mobile));
             return;
         }
         startCountDown();
@@ -96,7 +96,7 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e) {
                         progressView.dismiss();
-                        showToast(R.string.screens_try_later);
+                        showToast(R.string.try_later);
                         stopCountDown();
                     }
 
@@ -106,16 +106,16 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             if (jsonObject.getInt("error") == 0) {
-                                showToast(R.string.screens_rebase_code_sent);
+                                showToast(R.string.rebase_code_sent);
                                 Globals.SID = jsonObject.getString("sid");
                             } else {
                                 String info = jsonObject.optString("info");
-                                showToast(TextUtils.isEmpty(info) ? getString(R.string.screens_rebase_code_fail) : info);
+                                showToast(TextUtils.isEmpty(info) ? getString(R.string.rebase_code_fail) : info);
                                 stopCountDown();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(R.string.screens_rebase_code_fail);
+                            showToast(R.string.rebase_code_fail);
                             stopCountDown();
                         }
                     }
@@ -130,7 +130,7 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                btn_get_code.setText(getString(R.string.screens_rebase_count_down, millisUntilFinished / 1000));
+                btn_get_code.setText(getString(R.string.rebase_count_down, millisUntilFinished / 1000));
             }
 
             @Override
@@ -147,7 +147,7 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
             timer = null;
         }
         btn_get_code.setEnabled(true);
-        btn_get_code.setText(R.string.screens_rebase_get_code);
+        btn_get_code.setText(R.string.rebase_get_code);
     }
 
     private void resetPassword() {
@@ -156,15 +156,15 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
         String newPassword = et_password.getText().toString();
         String again = et_password_again.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            showToast(R.string.screens_rebase_enter_mobile);
+            showToast(R.string.rebase_enter_mobile);
         } else if (TextUtils.isEmpty(code)) {
-            showToast(R.string.screens_rebase_enter_code);
+            showToast(R.string.rebase_enter_code);
         } else if (TextUtils.isEmpty(newPassword)) {
-            showToast(R.string.screens_rebase_enter_password);
+            showToast(R.string.rebase_enter_password);
         } else if (newPassword.length() < 6) {
-            showToast(R.string.screens_rebase_password_short);
+            showToast(R.string.rebase_password_short);
         } else if (!newPassword.equals(again)) {
-            showToast(R.string.screens_rebase_password_differ);
+            showToast(R.string.rebase_password_differ);
         } else {
             mobile = phone;
             password = newPassword;
@@ -191,7 +191,7 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
                 if (mobile != null && mobile.equals(prefs.getString("mobile", ""))) {
                     prefs.edit().putString("password", password).apply();
                 }
-                showToast(R.string.screens_rebase_success);
+                showToast(R.string.rebase_success);
                 finish();
                 break;
             case "loadingError":
@@ -199,7 +199,7 @@ public class RebasePasswordActivity extends BaseActivity implements View.OnClick
                 btn_confirm.setEnabled(true);
                 String info = apiEvent.getStringExtra("info", "");
                 if (TextUtils.isEmpty(info)) {
-                    showToast(R.string.screens_try_later);
+                    showToast(R.string.try_later);
                 } else {
                     showToast(info);
                 }

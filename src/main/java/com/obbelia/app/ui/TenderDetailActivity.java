@@ -44,21 +44,21 @@ public class TenderDetailActivity extends TenderSuccessDetailActivity {
 
         // 在“已报价”按钮下面加上状态文字和“选TA / 拒绝”两个按钮，详情回来后再决定显示哪个
         ViewGroup root = (ViewGroup) publish_task_send.getParent();
-        actionLayout = LayoutInflater.from(this).inflate(R.layout.screen_tender_detail_actions, root, false);
+        actionLayout = LayoutInflater.from(this).inflate(R.layout.layout_tender_detail_actions, root, false);
         root.addView(actionLayout);
-        tv_tender_status = (TextView) actionLayout.findViewById(R.id.screen_tender_status);
-        btn_receive = (Button) actionLayout.findViewById(R.id.screen_tender_receive);
-        btn_refuse = (Button) actionLayout.findViewById(R.id.screen_tender_refuse);
+        tv_tender_status = (TextView) actionLayout.findViewById(R.id.tv_tender_detail_status);
+        btn_receive = (Button) actionLayout.findViewById(R.id.btn_tender_receive);
+        btn_refuse = (Button) actionLayout.findViewById(R.id.btn_tender_refuse);
         btn_receive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirm(R.string.screens_tender_receive_confirm, true);
+                confirm(R.string.tender_receive_confirm, true);
             }
         });
         btn_refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirm(R.string.screens_tender_refuse_confirm, false);
+                confirm(R.string.tender_refuse_confirm, false);
             }
         });
         showActions(false);
@@ -76,7 +76,7 @@ public class TenderDetailActivity extends TenderSuccessDetailActivity {
     private void confirm(int messageRes, final boolean receive) {
         new AlertDialog.Builder(this)
                 .setMessage(messageRes)
-                .setPositiveButton(R.string.screens_confirm, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (receive) {
@@ -86,7 +86,7 @@ public class TenderDetailActivity extends TenderSuccessDetailActivity {
                         }
                     }
                 })
-                .setNegativeButton(R.string.screens_cancel, null)
+                .setNegativeButton(R.string.dialog_btn_cancel, null)
                 .show();
     }
 
@@ -99,10 +99,10 @@ public class TenderDetailActivity extends TenderSuccessDetailActivity {
         int textRes;
         switch (status) {
             case "1":
-                textRes = R.string.screens_tender_status_received;
+                textRes = R.string.tender_status_received;
                 break;
             case "2":
-                textRes = R.string.screens_tender_status_refused;
+                textRes = R.string.tender_status_refused;
                 break;
             default:
                 tv_tender_status.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class TenderDetailActivity extends TenderSuccessDetailActivity {
                             break;
                         }
                         boolean received = ServerApis.TASK_JOIN_RECEIVE.equals(apiEvent.api);
-                        showToast(received ? R.string.screens_tender_received : R.string.screens_tender_refused);
+                        showToast(received ? R.string.tender_received : R.string.tender_refused);
                         showActions(false);
                         showStatus(received ? "1" : "2");
                         break;
@@ -177,7 +177,7 @@ public class TenderDetailActivity extends TenderSuccessDetailActivity {
                         progressView.hideProgress();
                         String info = apiEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(info)) {
-                            showToast(R.string.screens_try_later);
+                            showToast(R.string.try_later);
                         } else {
                             showToast(info);
                         }

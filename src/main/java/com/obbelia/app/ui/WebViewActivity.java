@@ -26,11 +26,11 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_web_view);
+        setContentView(R.layout.activity_web_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        webView = (WebView) findViewById(R.id.screen_web_view);
-        progressBar = (ProgressBar) findViewById(R.id.screen_web_progress);
+        webView = (WebView) findViewById(R.id.wv_web);
+        progressBar = (ProgressBar) findViewById(R.id.pb_web);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         // 没有地址就没有可显示的内容
         if (TextUtils.isEmpty(url)) {
-            showToast(R.string.screens_web_no_url);
+            showToast(R.string.web_no_url);
             finish();
             return;
         }

@@ -49,15 +49,15 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_wx_pay_entry);
+        setContentView(R.layout.activity_wx_pay_entry);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        tv_result = (TextView) findViewById(R.id.screen_pay_result);
-        tv_result_desc = (TextView) findViewById(R.id.screen_pay_result_desc);
-        btn_action = (Button) findViewById(R.id.screen_pay_action);
+        tv_result = (TextView) findViewById(R.id.tv_pay_result);
+        tv_result_desc = (TextView) findViewById(R.id.tv_pay_result_desc);
+        btn_action = (Button) findViewById(R.id.btn_pay_action);
 
         setSupportActionBar(toolbar);
-        toolbar_title.setText(R.string.screens_pay_title);
+        toolbar_title.setText(R.string.pay_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void startPay() {
-        tv_result.setText(R.string.screens_pay_paying);
+        tv_result.setText(R.string.pay_paying);
         tv_result_desc.setText("");
         btn_action.setVisibility(View.GONE);
         ServerApis.getPayInfo(orderId, PAY_WEIXIN);
@@ -98,7 +98,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.screen_pay_action) {
+        if (v.getId() == R.id.btn_pay_action) {
             // 成功后“完成”，失败后“重新支付”
             if (paySuccess || TextUtils.isEmpty(orderId)) {
                 finish();
@@ -122,20 +122,20 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 paySuccess = true;
-                tv_result.setText(R.string.screens_pay_success);
-                tv_result_desc.setText(R.string.screens_pay_success_desc);
-                btn_action.setText(R.string.screens_pay_done);
+                tv_result.setText(R.string.pay_success);
+                tv_result_desc.setText(R.string.pay_success_desc);
+                btn_action.setText(R.string.pay_done);
                 new UINotifyEvent("event_alipay_success").postEvent();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                tv_result.setText(R.string.screens_pay_cancel);
+                tv_result.setText(R.string.pay_cancel);
                 tv_result_desc.setText("");
-                btn_action.setText(TextUtils.isEmpty(orderId) ? R.string.screens_pay_done : R.string.screens_pay_again);
+                btn_action.setText(TextUtils.isEmpty(orderId) ? R.string.pay_done : R.string.pay_again);
                 break;
             default:
-                tv_result.setText(R.string.screens_pay_fail);
+                tv_result.setText(R.string.pay_fail);
                 tv_result_desc.setText(TextUtils.isEmpty(resp.errStr) ? "" : resp.errStr);
-                btn_action.setText(TextUtils.isEmpty(orderId) ? R.string.screens_pay_done : R.string.screens_pay_again);
+                btn_action.setText(TextUtils.isEmpty(orderId) ? R.string.pay_done : R.string.pay_again);
                 break;
         }
     }
@@ -168,9 +168,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void payInfoFailed(String info) {
-        tv_result.setText(R.string.screens_pay_fail);
-        tv_result_desc.setText(TextUtils.isEmpty(info) ? getString(R.string.screens_try_later) : info);
-        btn_action.setText(R.string.screens_pay_again);
+        tv_result.setText(R.string.pay_fail);
+        tv_result_desc.setText(TextUtils.isEmpty(info) ? getString(R.string.try_later) : info);
+        btn_action.setText(R.string.pay_again);
         btn_action.setVisibility(View.VISIBLE);
     }
 }

@@ -60,7 +60,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 6: sign up, sign in, launch sign-in, QQ sign-in, password reset, profile, signature, log out. */
+/** Accounts: sign up, sign in, launch sign-in, QQ sign-in, password reset, profile, signature, log out. */
 public class AccountJobsTest extends AppTest {
 
   // ---------------------------------------------------------------- one test per job
@@ -127,7 +127,7 @@ public class AccountJobsTest extends AppTest {
     idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
     HomeActivity home = next(splash, HomeActivity.class);
     assertTrue(AppUtil.isLogin);
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     idleUntil(() -> "阿三".equals(text(home, R.id.item_user_name)));
   }
 
@@ -168,16 +168,16 @@ public class AccountJobsTest extends AppTest {
     SignInActivity signIn = next(home, SignInActivity.class);
     click(signIn.findViewById(R.id.forget_password));
     RebasePasswordActivity reset = next(signIn, RebasePasswordActivity.class);
-    type(reset, R.id.screen_rebase_mobile, mobile);
-    click(reset.findViewById(R.id.screen_rebase_get_code));
-    idleUntil(() -> toastIs(R.string.screens_rebase_code_sent));
-    type(reset, R.id.screen_rebase_code, StubServer.lastCode(mobile));
-    type(reset, R.id.screen_rebase_password, "newpass5");
-    type(reset, R.id.screen_rebase_password_again, "newpass6");
-    click(reset.findViewById(R.id.screen_rebase_confirm));
-    assertTrue(toastIs(R.string.screens_rebase_password_differ));
-    type(reset, R.id.screen_rebase_password_again, "newpass5");
-    click(reset.findViewById(R.id.screen_rebase_confirm));
+    type(reset, R.id.et_rebase_mobile, mobile);
+    click(reset.findViewById(R.id.btn_rebase_get_code));
+    idleUntil(() -> toastIs(R.string.rebase_code_sent));
+    type(reset, R.id.et_rebase_code, StubServer.lastCode(mobile));
+    type(reset, R.id.et_rebase_password, "newpass5");
+    type(reset, R.id.et_rebase_password_again, "newpass6");
+    click(reset.findViewById(R.id.btn_rebase_confirm));
+    assertTrue(toastIs(R.string.rebase_password_differ));
+    type(reset, R.id.et_rebase_password_again, "newpass5");
+    click(reset.findViewById(R.id.btn_rebase_confirm));
     idleUntil(reset::isFinishing);
     type(signIn, R.id.mobile, mobile);
     type(signIn, R.id.password, "newpass5");
@@ -227,10 +227,10 @@ public class AccountJobsTest extends AppTest {
     click(home.findViewById(R.id.tv_description));
     Intent toDescribe = shadowOf(home).peekNextStartedActivity();
     AddDescribeActivity describe = next(home, AddDescribeActivity.class);
-    click(describe.findViewById(R.id.screen_describe_save));
-    assertTrue(toastIs(R.string.screens_describe_empty));
-    type(describe, R.id.screen_describe_edit, "爱拍风景");
-    click(describe.findViewById(R.id.screen_describe_save));
+    click(describe.findViewById(R.id.tv_describe_save));
+    assertTrue(toastIs(R.string.describe_empty));
+    type(describe, R.id.et_describe, "爱拍风景");
+    click(describe.findViewById(R.id.tv_describe_save));
     idleUntil(describe::isFinishing);
     shadowOf(home).receiveResult(toDescribe, shadowOf(describe).getResultCode(), shadowOf(describe).getResultIntent());
     assertEquals("爱拍风景", text(home, R.id.tv_description));
@@ -383,7 +383,7 @@ public class AccountJobsTest extends AppTest {
 
   private static HomeActivity mineTab() {
     HomeActivity home = start(HomeActivity.class, new Intent());
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     return home;
   }
 

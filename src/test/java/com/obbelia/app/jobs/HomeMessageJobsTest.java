@@ -76,7 +76,7 @@ public class HomeMessageJobsTest extends AppTest {
     AdapterView<?> tasks = home.findViewById(R.id.home_task_horizonListView);
     idleUntil(() -> tasks.getAdapter().getCount() > 0);
 
-    click(home.findViewById(R.id.screen_home_city));
+    click(home.findViewById(R.id.tv_home_city));
     ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
     CitySelectActivity cities = start(CitySelectActivity.class, asked.intent);
     RecyclerView cityList = cities.findViewById(R.id.recyclerView);
@@ -90,7 +90,7 @@ public class HomeMessageJobsTest extends AppTest {
     }
     click(hangzhou);
     shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
-    assertEquals("杭州", text(home, R.id.screen_home_city));
+    assertEquals("杭州", text(home, R.id.tv_home_city));
     idleUntil(() -> titles(tasks).equals(titles(api(null, "/index", "city", "56").getAsJsonObject("taskList"))));
 
     // pull to refresh shows what the server has now, still for the chosen city
@@ -123,15 +123,15 @@ public class HomeMessageJobsTest extends AppTest {
 
     // the task shortcuts switch to the task tab, now on the chosen city; the circle one to the circle tab
     click(home.findViewById(R.id.home_task));
-    assertTrue(home.findViewById(R.id.screen_home_tab_task).isSelected());
+    assertTrue(home.findViewById(R.id.tv_tab_task).isSelected());
     assertEquals("杭州", text(home, R.id.tv_task_region));
-    assertEquals(View.GONE, home.findViewById(R.id.screen_home_city).getVisibility());
-    click(home.findViewById(R.id.screen_home_tab_home));
+    assertEquals(View.GONE, home.findViewById(R.id.tv_home_city).getVisibility());
+    click(home.findViewById(R.id.tv_tab_home));
     click(home.findViewById(R.id.tv_look_task));
-    assertTrue(home.findViewById(R.id.screen_home_tab_task).isSelected());
-    click(home.findViewById(R.id.screen_home_tab_home));
+    assertTrue(home.findViewById(R.id.tv_tab_task).isSelected());
+    click(home.findViewById(R.id.tv_tab_home));
     click(home.findViewById(R.id.home_circle));
-    assertTrue(home.findViewById(R.id.screen_home_tab_circle).isSelected());
+    assertTrue(home.findViewById(R.id.tv_tab_circle).isSelected());
   }
 
   /**
@@ -145,7 +145,7 @@ public class HomeMessageJobsTest extends AppTest {
         "address", "北京", "desc", "", "num", "1", "contact", "林", "mobile", "13800000001").get("id").getAsString();
     api(sid("13800000003"), "/pho/orderReceive", "id", order);
     HomeActivity home = home("13800000001");
-    click(home.findViewById(R.id.screen_home_tab_message));
+    click(home.findViewById(R.id.tv_tab_message));
     RecyclerView notices = ((PullToRefreshRecyclerView) home.findViewById(R.id.message_notification_recycler)).getRecyclerView();
     idleUntil(() -> rows(notices) == 15 && badge(home) > 0);
     int total = messages(me, "0").get("total").getAsInt();
@@ -169,12 +169,12 @@ public class HomeMessageJobsTest extends AppTest {
     JsonObject linked = find(messages(me, "0"), "10");
     click(row(notices, index(messages(me, "0"), "10")));
     WebViewActivity web = next(home, WebViewActivity.class);
-    assertEquals(linked.get("link").getAsString(), shadowOf((WebView) web.findViewById(R.id.screen_web_view)).getLastLoadedUrl());
+    assertEquals(linked.get("link").getAsString(), shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
     idleUntil(() -> badge(home) == unread(me));
     assertTrue(find(messages(me, "0"), "10").get("isRead").getAsBoolean());
 
     // a bid message opens the bid, an order message the order (without its pay and cancel controls)
-    click(home.findViewById(R.id.screen_message_tab_tender));
+    click(home.findViewById(R.id.tv_message_tab_tender));
     RecyclerView bids = ((PullToRefreshRecyclerView) home.findViewById(R.id.message_tender_recycler)).getRecyclerView();
     idleUntil(() -> rows(bids) > 0);
     click(row(bids, 0));
@@ -182,7 +182,7 @@ public class HomeMessageJobsTest extends AppTest {
     assertEquals(TenderDetailActivity.class.getName(), bid.getComponent().getClassName());
     assertEquals(messages(me, "1").getAsJsonArray("list").get(0).getAsJsonObject().get("node_id").getAsString(), bid.getStringExtra("tag_tender_id"));
     assertFalse(start(TenderDetailActivity.class, bid).isFinishing());
-    click(home.findViewById(R.id.screen_message_tab_order));
+    click(home.findViewById(R.id.tv_message_tab_order));
     RecyclerView orders = ((PullToRefreshRecyclerView) home.findViewById(R.id.message_order_recycler)).getRecyclerView();
     idleUntil(() -> rows(orders) > 0);
     click(row(orders, 0));
@@ -206,18 +206,18 @@ public class HomeMessageJobsTest extends AppTest {
     assertEquals(HomeActivity.class.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
     ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
     HomeActivity home = controller.get();
-    assertTrue(home.findViewById(R.id.screen_home_tab_message).isSelected());
-    assertTrue(home.findViewById(R.id.screen_message_tab_tender).isSelected());
+    assertTrue(home.findViewById(R.id.tv_tab_message).isSelected());
+    assertTrue(home.findViewById(R.id.tv_message_tab_tender).isSelected());
     RecyclerView bids = ((PullToRefreshRecyclerView) home.findViewById(R.id.message_tender_recycler)).getRecyclerView();
     idleUntil(() -> rows(bids) > 0);
 
     // the app already running: the next push (an order) switches its category
-    click(home.findViewById(R.id.screen_home_tab_home));
+    click(home.findViewById(R.id.tv_tab_home));
     PushAgent.clickNotificationForTest(push("2"));
     controller.newIntent(shadowOf((android.app.Application) app()).getNextStartedActivity());
     shadowOf(getMainLooper()).idle();
-    assertTrue(home.findViewById(R.id.screen_home_tab_message).isSelected());
-    assertTrue(home.findViewById(R.id.screen_message_tab_order).isSelected());
+    assertTrue(home.findViewById(R.id.tv_tab_message).isSelected());
+    assertTrue(home.findViewById(R.id.tv_message_tab_order).isSelected());
   }
 
   /** Job 4: the user agreement, about us, and a link in a post's text opening the web page. */
@@ -232,9 +232,9 @@ public class HomeMessageJobsTest extends AppTest {
     MineUpdateInfoActivity profile = start(MineUpdateInfoActivity.class, new Intent(app(), MineUpdateInfoActivity.class));
     click(profile.findViewById(R.id.btn_about_us));
     AboutUsActivity about = next(profile, AboutUsActivity.class);
-    assertTrue(text(about, R.id.screen_about_title).contains(BuildConfig.VERSION_NAME));
+    assertTrue(text(about, R.id.tv_about_title).contains(BuildConfig.VERSION_NAME));
     String aboutText = api(null, "/about").get("desc").getAsString();
-    idleUntil(() -> aboutText.equals(text(about, R.id.screen_about_content)));
+    idleUntil(() -> aboutText.equals(text(about, R.id.tv_about_content)));
 
     String url = "https://www.example.com/guide";
     String post = api(sid("13800000004"), "/addCircie", "type", "1", "title", "拍摄攻略",
@@ -247,13 +247,13 @@ public class HomeMessageJobsTest extends AppTest {
     assertEquals(1, links.length);
     links[0].onClick(body);
     WebViewActivity web = next(detail, WebViewActivity.class);
-    assertEquals(url, shadowOf((WebView) web.findViewById(R.id.screen_web_view)).getLastLoadedUrl());
+    assertEquals(url, shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
   }
 
   /** Job 5: a photographer's Alipay account from the mine tab's work page; signed out, sign in first. */
   @Test public void myAlipayAccount() {
     HomeActivity home = home(null);
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     click(((ViewGroup) home.findViewById(R.id.simpleIndicator)).getChildAt(1));
     click(home.findViewById(R.id.item_mine_alipay));
     assertEquals(app().getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
@@ -320,7 +320,7 @@ public class HomeMessageJobsTest extends AppTest {
   }
 
   static int badge(HomeActivity home) {
-    TextView b = home.findViewById(R.id.screen_home_message_badge);
+    TextView b = home.findViewById(R.id.tv_tab_message_badge);
     return b.getVisibility() == View.VISIBLE ? Integer.parseInt(b.getText().toString()) : 0;
   }
 

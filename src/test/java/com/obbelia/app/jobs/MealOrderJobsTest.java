@@ -62,14 +62,14 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 9: set meals, likes, orders and pay. */
+/** Set meals, likes, orders and pay. */
 public class MealOrderJobsTest extends AppTest {
 
   @Test public void browseMealsAndShareOne() {
     HomeActivity home = home(null);
     click(home.findViewById(R.id.home_meal));
     MealListActivity meals = next(home, MealListActivity.class);
-    ListView list = meals.findViewById(R.id.screen_meal_list);
+    ListView list = meals.findViewById(R.id.lv_meal_list);
     idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
     list.performItemClick(null, 0, 0);
     PreviewSetDetailActivity preview = next(meals, PreviewSetDetailActivity.class);
@@ -85,7 +85,7 @@ public class MealOrderJobsTest extends AppTest {
   @Test public void createASetMealThatShowsOnMyPage() throws Exception {
     String pho = newPho();
     HomeActivity home = home(pho);
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     click(home.findViewById(R.id.item_mine_homepage));
     PhotographerHomeActivity page = next(home, PhotographerHomeActivity.class);
     android.support.v7.widget.RecyclerView meals = page.findViewById(R.id.loadmore_recyclerview);
@@ -94,22 +94,22 @@ public class MealOrderJobsTest extends AppTest {
     click(page.findViewById(R.id.photo_home_meal_add));
     CreateNewSetActivity form = next(page, CreateNewSetActivity.class);
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page); // the form covers it
-    pick(form, R.id.screen_set_bg_layout, picture("bg"));
+    pick(form, R.id.fl_set_bg, picture("bg"));
     idleUntil(() -> !isFieldEmpty(form, "bgImagePath"));
-    click(form.findViewById(R.id.screen_set_preview)); // no title yet
-    assertTrue(ShadowToast.showedToast(form.getString(R.string.screens_set_need_title)));
-    ((EditText) form.findViewById(R.id.screen_set_title)).setText("湖边毕业照");
-    ((EditText) form.findViewById(R.id.screen_set_price)).setText("520");
-    ((EditText) form.findViewById(R.id.screen_set_contacts)).setText("陈");
-    click(form.findViewById(R.id.screen_set_city));
+    click(form.findViewById(R.id.btn_set_preview)); // no title yet
+    assertTrue(ShadowToast.showedToast(form.getString(R.string.set_need_title)));
+    ((EditText) form.findViewById(R.id.et_set_title)).setText("湖边毕业照");
+    ((EditText) form.findViewById(R.id.et_set_price)).setText("520");
+    ((EditText) form.findViewById(R.id.et_set_contacts)).setText("陈");
+    click(form.findViewById(R.id.tv_set_city));
     Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
     shadowOf(form).getNextStartedActivity();
     shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("cityName", "杭州").putExtra("cityId", "56"));
-    click(form.findViewById(R.id.screen_set_type));
+    click(form.findViewById(R.id.tv_set_type));
     ListView types = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     types.performItemClick(null, 0, 0);
-    pick(form, R.id.screen_set_add_sample, picture("s1"));
-    click(form.findViewById(R.id.screen_set_preview));
+    pick(form, R.id.tv_set_add_sample, picture("s1"));
+    click(form.findViewById(R.id.btn_set_preview));
     assertNotNull(ShadowToast.getTextOfLatestToast(), shadowOf(form).peekNextStartedActivity());
     PreviewSetDetailActivity preview = next(form, PreviewSetDetailActivity.class);
     click(preview.findViewById(R.id.btn_confirm));
@@ -184,11 +184,11 @@ public class MealOrderJobsTest extends AppTest {
     HomeActivity home = home(buyer);
     click(home.findViewById(R.id.home_meal));
     MealListActivity meals = next(home, MealListActivity.class);
-    ListView list = meals.findViewById(R.id.screen_meal_list);
+    ListView list = meals.findViewById(R.id.lv_meal_list);
     idleUntil(() -> list.getAdapter() != null && textIn(list).contains("企业形象照"));
     click(row(list, "企业形象照").findViewById(R.id.item_star));
     idleUntil(() -> liked(buyer, "1", "3"));
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     clickGrid(home, "我喜欢的");
     MyLikeActivity likes = next(home, MyLikeActivity.class);
     ListView phos = (ListView) page(likes, 0).getView().findViewById(R.id.listView);
@@ -215,7 +215,7 @@ public class MealOrderJobsTest extends AppTest {
     String shooting = invite(sid(buyer), mealId);
     api(sid(pho), "/pho/orderReceive", "id", shooting);
     HomeActivity home = home(buyer);
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     clickGrid(home, "我的订单");
     MyOrderActivity orders = next(home, MyOrderActivity.class);
     ListView awaiting = orderList(orders, 1);
@@ -262,7 +262,7 @@ public class MealOrderJobsTest extends AppTest {
     String first = invite(sid(buyer), mealId);
     String second = invite(sid(buyer), mealId);
     HomeActivity home = home(pho);
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     click(home.findViewById(R.id.item_mine_wokr_ticket));
     MyWorkListActivity work = next(home, MyWorkListActivity.class);
     ListView awaiting = orderList(work, 0);
@@ -272,8 +272,8 @@ public class MealOrderJobsTest extends AppTest {
       while (!id.equals(((com.obbelia.app.model.MyWorkOrderPojo.ListBean) awaiting.getAdapter().getItem(at)).getId())) at++;
       awaiting.performItemClick(null, at, at);
       MyWorkListDetailActivity detail = next(work, MyWorkListDetailActivity.class);
-      idleUntil(() -> detail.findViewById(R.id.screen_work_receive).getVisibility() == View.VISIBLE);
-      click(detail.findViewById(id.equals(first) ? R.id.screen_work_receive : R.id.screen_work_refuse));
+      idleUntil(() -> detail.findViewById(R.id.btn_work_receive).getVisibility() == View.VISIBLE);
+      click(detail.findViewById(id.equals(first) ? R.id.btn_work_receive : R.id.btn_work_refuse));
       positive();
       idleUntil(() -> !"0".equals(status(buyer, id)));
     }
@@ -299,8 +299,8 @@ public class MealOrderJobsTest extends AppTest {
     assertEquals("wx" + order(buyer, id).get("order_sn").getAsString(),
         ((com.tencent.mm.sdk.modelpay.PayReq) com.tencent.mm.sdk.openapi.WXAPIFactory.lastRequestForTest()).prepayId);
     WXPayEntryActivity result = start(WXPayEntryActivity.class, answer);
-    assertEquals(result.getString(R.string.screens_pay_fail), text(result, R.id.screen_pay_result));
-    assertEquals("微信未安装", text(result, R.id.screen_pay_result_desc));
+    assertEquals(result.getString(R.string.pay_fail), text(result, R.id.tv_pay_result));
+    assertEquals("微信未安装", text(result, R.id.tv_pay_result_desc));
     assertEquals("0", order(buyer, id).get("pay_status").getAsString());
     assertFalse(checkout.isFinishing());
   }
@@ -356,9 +356,9 @@ public class MealOrderJobsTest extends AppTest {
     String buyer = newUser();
     home(buyer);
     WXPayEntryActivity refused = start(WXPayEntryActivity.class, new Intent(app(), WXPayEntryActivity.class).putExtra("tag_order_id", "1"));
-    idleUntil(() -> refused.findViewById(R.id.screen_pay_action).getVisibility() == View.VISIBLE);
-    assertEquals("没有权限", text(refused, R.id.screen_pay_result_desc));
-    assertEquals(refused.getString(R.string.screens_pay_again), text(refused, R.id.screen_pay_action));
+    idleUntil(() -> refused.findViewById(R.id.btn_pay_action).getVisibility() == View.VISIBLE);
+    assertEquals("没有权限", text(refused, R.id.tv_pay_result_desc));
+    assertEquals(refused.getString(R.string.pay_again), text(refused, R.id.btn_pay_action));
 
     String pho = newPho();
     String id = invite(sid(buyer), addMeal(sid(pho), "已付套餐", "1"));
@@ -366,7 +366,7 @@ public class MealOrderJobsTest extends AppTest {
     start(WXPayEntryActivity.class, new Intent(app(), WXPayEntryActivity.class).putExtra("tag_order_id", id));
     idleUntil(() -> shadowOf((android.app.Application) app()).peekNextStartedActivity() != null);
     WXPayEntryActivity paid = start(WXPayEntryActivity.class, shadowOf((android.app.Application) app()).getNextStartedActivity());
-    assertEquals(paid.getString(R.string.screens_pay_success), text(paid, R.id.screen_pay_result));
+    assertEquals(paid.getString(R.string.pay_success), text(paid, R.id.tv_pay_result));
   }
 
   // ------------------------------------------------------------------ helpers

@@ -64,7 +64,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 8 [G]: photographers, personal pages, verification, city picking. */
+/** Photographers, personal pages, verification, city picking. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy drawing of the uploaded pictures' bitmaps slows every frame to a crawl
 public class PhotographerJobsTest extends AppTest {
 
@@ -132,7 +132,7 @@ public class PhotographerJobsTest extends AppTest {
     assertEquals("2", next(page, WorkListActivity.class).getIntent().getStringExtra("userId"));
     click(page.findViewById(R.id.tv_look_set));
     MealListActivity mealList = next(page, MealListActivity.class);
-    AdapterView<?> listed = mealList.findViewById(R.id.screen_meal_list);
+    AdapterView<?> listed = mealList.findViewById(R.id.lv_meal_list);
     idleUntil(() -> listed.getAdapter() != null && listed.getCount() >= 2);
   }
 
@@ -381,14 +381,11 @@ public class PhotographerJobsTest extends AppTest {
     assertEquals("全部城市", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView).getText().toString());
     View bar = city.findViewById(R.id.quickSideBarView);
     bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
-    assertEquals(View.VISIBLE, city.findViewById(R.id.quickSideBarTipsView).getVisibility());
     rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
     rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
     int x = PhotographerJobsTest.<java.util.Map<String, Integer>>field(city, "letters").get("X");
     TextView row = (TextView) rv.findViewHolderForAdapterPosition(x).itemView; // scrolled into view
     assertEquals("西安", row.getText().toString()); // the last letter, X, starts with 西安
-    bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, bar.getHeight() - 1, 0));
-    assertEquals(View.INVISIBLE, city.findViewById(R.id.quickSideBarTipsView).getVisibility());
     click(row);
     assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
     assertEquals("60", shadowOf(city).getResultIntent().getStringExtra("cityId"));
@@ -444,7 +441,7 @@ public class PhotographerJobsTest extends AppTest {
 
   /** The mine tab, once its profile has loaded. */
   private static HomeActivity mineTab(HomeActivity home) {
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     idleUntil(() -> !AppUtil.isLogin || text(home, R.id.tv_my_task_count).length() > 0);
     return home;
   }

@@ -60,7 +60,7 @@ public class TaskJobsTest extends AppTest {
     String owner = sid("13800000004");
     String id = addTask(owner, "筛选用的任务", "6", "6403");
     HomeActivity home = home("13800000004");
-    click(home.findViewById(R.id.screen_home_tab_task));
+    click(home.findViewById(R.id.tv_tab_task));
     RecyclerView list = home.findViewById(R.id.task_recyclerview);
     idleUntil(() -> count(list) > 0);
     settle();
@@ -122,7 +122,7 @@ public class TaskJobsTest extends AppTest {
   /** Job 3: the task tab's button, the whole form with one wrong phone, a camera photo; the task is listed. */
   @Test public void publishTask() throws Exception {
     HomeActivity home = home("13800000004");
-    click(home.findViewById(R.id.screen_home_tab_task));
+    click(home.findViewById(R.id.tv_tab_task));
     click(home.findViewById(R.id.task_floating_button));
     PublishTaskActivity form = next(home, PublishTaskActivity.class);
     String title = "发布测试" + System.nanoTime();
@@ -184,7 +184,7 @@ public class TaskJobsTest extends AppTest {
     String id = addTask(sid("13800000004"), title, "1", "5301");
     bid("13800000002", id, "1200");
     HomeActivity home = home("13800000004");
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     android.widget.GridView grid = home.findViewById(R.id.mine_gridview);
     shadowOf(grid).performItemClick(position(grid, "任务中心"));
     MyTaskActivity tasks = next(home, MyTaskActivity.class);
@@ -251,13 +251,13 @@ public class TaskJobsTest extends AppTest {
       int row = textIn(holder(bids, 0)).contains(step[0]) ? 0 : 1;
       click(holder(bids, row));
       TenderDetailActivity tender = next(detail, TenderDetailActivity.class);
-      View button = tender.findViewById(step[2].equals("refuse") ? R.id.screen_tender_refuse : R.id.screen_tender_receive);
+      View button = tender.findViewById(step[2].equals("refuse") ? R.id.btn_tender_refuse : R.id.btn_tender_receive);
       idleUntil(() -> button.getVisibility() == View.VISIBLE);
       click(button);
       ok();
-      idleUntil(() -> tender.findViewById(R.id.screen_tender_status).getVisibility() == View.VISIBLE);
-      assertEquals(getString(step[2].equals("refuse") ? R.string.screens_tender_status_refused : R.string.screens_tender_status_received),
-          text(tender, R.id.screen_tender_status));
+      idleUntil(() -> tender.findViewById(R.id.tv_tender_detail_status).getVisibility() == View.VISIBLE);
+      assertEquals(getString(step[2].equals("refuse") ? R.string.tender_status_refused : R.string.tender_status_received),
+          text(tender, R.id.tv_tender_detail_status));
     }
     JsonObject order = null;
     for (com.google.gson.JsonElement e : api(sid("13800000004"), "/user/myOrder", "perNum", "1000").getAsJsonArray("list")) {
@@ -273,7 +273,7 @@ public class TaskJobsTest extends AppTest {
     String id = addTask(sid("13800000004"), title, "3", "5701");
     bid("13800000005", id, "700");
     HomeActivity home = home("13800000005");
-    click(home.findViewById(R.id.screen_home_tab_mine));
+    click(home.findViewById(R.id.tv_tab_mine));
     click(home.findViewById(R.id.item_mine_tender));
     MyTenderActivity mine = next(home, MyTenderActivity.class);
     ListView list = mine.findViewById(R.id.listView);
@@ -284,7 +284,7 @@ public class TaskJobsTest extends AppTest {
     TenderDetailActivity tender = next(mine, TenderDetailActivity.class);
     idleUntil(() -> text(tender, R.id.item_task_commodity_name).equals(title));
     assertEquals("700.00", text(tender, R.id.tv_baojia));
-    assertEquals(View.GONE, tender.findViewById(R.id.screen_tender_receive).getVisibility());
+    assertEquals(View.GONE, tender.findViewById(R.id.btn_tender_receive).getVisibility());
 
     MyTaskActivity tasks = start(MyTaskActivity.class, new Intent(app(), MyTaskActivity.class));
     ((android.support.v4.view.ViewPager) tasks.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -332,7 +332,7 @@ public class TaskJobsTest extends AppTest {
     for (int i = 0; i < 16; i++) addTask(owner, "分页" + i, "1", "5201");
     int total = api(null, "/taskList", "pageNum", "1000").getAsJsonArray("list").size();
     HomeActivity home = home("13800000004");
-    click(home.findViewById(R.id.screen_home_tab_task));
+    click(home.findViewById(R.id.tv_tab_task));
     RecyclerView list = home.findViewById(R.id.task_recyclerview);
     idleUntil(() -> count(list) == 15);
     settle();

@@ -51,19 +51,19 @@ public class MessageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (fragmentView == null) {
-            fragmentView = inflater.inflate(R.layout.screen_fragment_message, container, false);
+            fragmentView = inflater.inflate(R.layout.fragment_message, container, false);
             initView(fragmentView);
         }
         return fragmentView;
     }
 
     private void initView(View view) {
-        tabViews[0] = (TextView) view.findViewById(R.id.screen_message_tab_notification);
-        tabViews[1] = (TextView) view.findViewById(R.id.screen_message_tab_tender);
-        tabViews[2] = (TextView) view.findViewById(R.id.screen_message_tab_order);
-        badgeViews[0] = (TextView) view.findViewById(R.id.screen_message_badge_notification);
-        badgeViews[1] = (TextView) view.findViewById(R.id.screen_message_badge_tender);
-        badgeViews[2] = (TextView) view.findViewById(R.id.screen_message_badge_order);
+        tabViews[0] = (TextView) view.findViewById(R.id.tv_message_tab_notification);
+        tabViews[1] = (TextView) view.findViewById(R.id.tv_message_tab_tender);
+        tabViews[2] = (TextView) view.findViewById(R.id.tv_message_tab_order);
+        badgeViews[0] = (TextView) view.findViewById(R.id.tv_message_badge_notification);
+        badgeViews[1] = (TextView) view.findViewById(R.id.tv_message_badge_tender);
+        badgeViews[2] = (TextView) view.findViewById(R.id.tv_message_badge_order);
 
         for (int i = 0; i < tabViews.length; i++) {
             final int position = i;
@@ -86,7 +86,7 @@ public class MessageFragment extends BaseFragment {
                 mFragments[i] = (BaseFragment) existing;
             } else {
                 mFragments[i] = createPage(i);
-                transaction.add(R.id.screen_message_container, mFragments[i], CHILD_TAG + i);
+                transaction.add(R.id.fl_message_container, mFragments[i], CHILD_TAG + i);
             }
         }
         transaction.commitAllowingStateLoss();

@@ -286,8 +286,8 @@ public class MineFragment extends BaseFragment {
         mineMyFragment.setButtonVisible(isGrapher ? View.GONE : View.VISIBLE);
         mineWorkFragment = new MineWorkFragment();
         mFragments = new BaseFragment[]{mineMyFragment, mineWorkFragment};
-        titles[0] = getString(R.string.screens_mine_tab_my);
-        titles[1] = getString(R.string.screens_mine_tab_work);
+        titles[0] = getString(R.string.mine_tab_my);
+        titles[1] = getString(R.string.mine_tab_work);
         simpleIndicator.setColorTextNormal(0xFFFFFFFF);
         simpleIndicator.setTitles(titles);
         mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {

@@ -53,25 +53,25 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_my_work_list_detail);
+        setContentView(R.layout.activity_my_work_list_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        tv_status = (TextView) findViewById(R.id.screen_work_status);
-        tv_name = (TextView) findViewById(R.id.screen_work_name);
-        tv_customer = (TextView) findViewById(R.id.screen_work_customer);
-        tv_customer_phone = (TextView) findViewById(R.id.screen_work_customer_phone);
-        tv_time = (TextView) findViewById(R.id.screen_work_time);
-        tv_address = (TextView) findViewById(R.id.screen_work_address);
-        tv_desc = (TextView) findViewById(R.id.screen_work_desc);
-        tv_order_sn = (TextView) findViewById(R.id.screen_work_order_sn);
-        tv_add_time = (TextView) findViewById(R.id.screen_work_add_time);
-        tv_total = (TextView) findViewById(R.id.screen_work_total);
-        ll_actions = (LinearLayout) findViewById(R.id.screen_work_actions);
-        btn_receive = (Button) findViewById(R.id.screen_work_receive);
-        btn_refuse = (Button) findViewById(R.id.screen_work_refuse);
+        tv_status = (TextView) findViewById(R.id.tv_work_status);
+        tv_name = (TextView) findViewById(R.id.tv_work_name);
+        tv_customer = (TextView) findViewById(R.id.tv_work_customer);
+        tv_customer_phone = (TextView) findViewById(R.id.tv_work_customer_phone);
+        tv_time = (TextView) findViewById(R.id.tv_work_time);
+        tv_address = (TextView) findViewById(R.id.tv_work_address);
+        tv_desc = (TextView) findViewById(R.id.tv_work_desc);
+        tv_order_sn = (TextView) findViewById(R.id.tv_work_order_sn);
+        tv_add_time = (TextView) findViewById(R.id.tv_work_add_time);
+        tv_total = (TextView) findViewById(R.id.tv_work_total);
+        ll_actions = (LinearLayout) findViewById(R.id.ll_work_actions);
+        btn_receive = (Button) findViewById(R.id.btn_work_receive);
+        btn_refuse = (Button) findViewById(R.id.btn_work_refuse);
 
         setSupportActionBar(toolbar);
-        toolbar_title.setText(R.string.screens_work_title);
+        toolbar_title.setText(R.string.work_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,10 +97,10 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
 
     private void showTabStatus() {
         int[] statusRes = {
-                R.string.screens_work_status_no_confirm,
-                R.string.screens_work_status_doing,
-                R.string.screens_work_status_done,
-                R.string.screens_work_status_close
+                R.string.work_status_no_confirm,
+                R.string.work_status_doing,
+                R.string.work_status_done,
+                R.string.work_status_close
         };
         if (tab >= 0 && tab < statusRes.length) {
             tv_status.setText(statusRes[tab]);
@@ -110,13 +110,13 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.screen_work_receive:
-                confirm(R.string.screens_work_receive_confirm, true);
+            case R.id.btn_work_receive:
+                confirm(R.string.work_receive_confirm, true);
                 break;
-            case R.id.screen_work_refuse:
-                confirm(R.string.screens_work_refuse_confirm, false);
+            case R.id.btn_work_refuse:
+                confirm(R.string.work_refuse_confirm, false);
                 break;
-            case R.id.screen_work_customer_phone:
+            case R.id.tv_work_customer_phone:
                 if (!TextUtils.isEmpty(customerPhone)) {
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + customerPhone)));
                 }
@@ -127,7 +127,7 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
     private void confirm(int messageRes, final boolean receive) {
         new AlertDialog.Builder(this)
                 .setMessage(messageRes)
-                .setPositiveButton(R.string.screens_confirm, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (receive) {
@@ -137,7 +137,7 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 })
-                .setNegativeButton(R.string.screens_cancel, null)
+                .setNegativeButton(R.string.dialog_btn_cancel, null)
                 .show();
     }
 
@@ -154,13 +154,13 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
         } else if ("2".equals(order.getType()) && order.getTask() != null) {
             name = order.getTask().getTitle();
         }
-        tv_name.setText(getString(R.string.screens_work_format_name, nonNull(name)));
-        tv_time.setText(getString(R.string.screens_work_format_time, nonNull(order.getBeginTime())));
-        tv_address.setText(getString(R.string.screens_work_format_address, nonNull(order.getAddress()).replace("null", "")));
-        tv_desc.setText(getString(R.string.screens_work_format_desc, nonNull(order.getDesc())));
-        tv_order_sn.setText(getString(R.string.screens_work_format_order_sn, nonNull(order.getOrder_sn())));
-        tv_add_time.setText(getString(R.string.screens_work_format_add_time, nonNull(order.getAddTime())));
-        tv_total.setText(getString(R.string.screens_work_format_total, nonNull(order.getTotal())));
+        tv_name.setText(getString(R.string.work_format_name, nonNull(name)));
+        tv_time.setText(getString(R.string.work_format_time, nonNull(order.getBeginTime())));
+        tv_address.setText(getString(R.string.work_format_address, nonNull(order.getAddress()).replace("null", "")));
+        tv_desc.setText(getString(R.string.work_format_desc, nonNull(order.getDesc())));
+        tv_order_sn.setText(getString(R.string.work_format_order_sn, nonNull(order.getOrder_sn())));
+        tv_add_time.setText(getString(R.string.work_format_add_time, nonNull(order.getAddTime())));
+        tv_total.setText(getString(R.string.work_format_total, nonNull(order.getTotal())));
 
         // 下单的客户（order.user），摄影师要联系他
         String nickname = "";
@@ -174,8 +174,8 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tv_customer.setText(getString(R.string.screens_work_format_customer, nickname));
-        tv_customer_phone.setText(getString(R.string.screens_work_format_phone, customerPhone));
+        tv_customer.setText(getString(R.string.work_format_customer, nickname));
+        tv_customer_phone.setText(getString(R.string.work_format_phone, customerPhone));
     }
 
     private static String nonNull(String s) {
@@ -213,9 +213,9 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
                             break;
                         }
                         boolean received = ServerApis.ORDER_RECEIVE.equals(apiEvent.api);
-                        showToast(received ? R.string.screens_work_received : R.string.screens_work_refused);
+                        showToast(received ? R.string.work_received : R.string.work_refused);
                         ll_actions.setVisibility(View.GONE);
-                        tv_status.setText(received ? R.string.screens_work_status_doing : R.string.screens_work_status_close);
+                        tv_status.setText(received ? R.string.work_status_doing : R.string.work_status_close);
                         break;
                     case "loadingError":
                         progressView.hideProgress();
@@ -229,7 +229,7 @@ public class MyWorkListDetailActivity extends BaseActivity implements View.OnCli
     private void showError(APICommonEvent apiEvent) {
         String info = apiEvent.getStringExtra("info", "");
         if (TextUtils.isEmpty(info)) {
-            showToast(R.string.screens_try_later);
+            showToast(R.string.try_later);
         } else {
             showToast(info);
         }
