@@ -94,6 +94,7 @@ public class CitySelectActivity extends BaseActivity implements OnQuickSideBarTo
         if (cities == null)
             ServerApis.getGlobalCitys();
         else {
+            hasAll();
             List<String> letterList = new ArrayList<>();
             int index = 0;
             for (CityPojo.City cityModel : cities) {
@@ -106,8 +107,6 @@ public class CitySelectActivity extends BaseActivity implements OnQuickSideBarTo
                 }
                 ++index;
             }
-
-            hasAll();
 
             quickSideBarView.setLetters(letterList);
             progressView.hideProgress();
