@@ -111,6 +111,21 @@ public class PersonalActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CODE_DELETE_MEAL && resultCode == RESULT_OK) {
+            String mealId = data.getStringExtra("tag_meal_id");
+            for (int i = 0; i < mealDatas.size(); i++) {
+                if (mealDatas.get(i).getId().equals(mealId)) {
+                    mealDatas.remove(i);
+                    ((BaseAdapter) meal_gridview.getAdapter()).notifyDataSetChanged();
+                    break;
+                }
+            }
+        }
+    }
+
     /**
      * Nothing is returned; the result comes back through onEvent.
      */

@@ -34,6 +34,7 @@ import com.obbelia.app.testing.AppTest;
 import com.obbelia.app.ui.CreateNewSetActivity;
 import com.obbelia.app.ui.HomeActivity;
 import com.obbelia.app.ui.MealListActivity;
+import com.obbelia.app.ui.PersonalActivity;
 import com.obbelia.app.ui.PhotographerDetailActivity;
 import com.obbelia.app.ui.PhotographerHomeActivity;
 import com.obbelia.app.ui.PreviewSetDetailActivity;
@@ -50,6 +51,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,23 +122,39 @@ public class MealOrderJobsTest extends AppTest {
     assertTrue(textIn(meals).contains("湖边毕业照"));
   }
 
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy drawing slows the personal page's frames to a crawl (as in PhotographerJobsTest)
   @Test public void deleteMySetMealAndItLeavesMyPage() {
     String pho = newPho();
     addMeal(sid(pho), "要删除的套餐", "300");
+    addMeal(sid(pho), "个人主页的套餐", "400");
     home(pho);
     PhotographerHomeActivity page = start(PhotographerHomeActivity.class, new Intent(app(), PhotographerHomeActivity.class));
     android.support.v7.widget.RecyclerView meals = page.findViewById(R.id.loadmore_recyclerview);
     idleUntil(() -> textIn(meals).contains("要删除的套餐"));
     click(row(meals, "要删除的套餐"));
-    PreviewSetDetailActivity preview = next(page, PreviewSetDetailActivity.class);
+    deleteMeal(next(page, PreviewSetDetailActivity.class));
+    assertFalse(textIn(meals).contains("要删除的套餐"));
+
+    // my personal page drops the meal deleted from it when the preview returns
+    PersonalActivity personal = start(PersonalActivity.class, new Intent(app(), PersonalActivity.class).putExtra("userId", profileId(pho)));
+    AdapterView<?> grid = personal.findViewById(R.id.meal_gridview);
+    idleUntil(() -> grid.getAdapter() != null && grid.getCount() == 1);
+    grid.performItemClick(null, 0, 0);
+    Intent asked = shadowOf(personal).getNextStartedActivityForResult().intent;
+    PreviewSetDetailActivity preview = next(personal, PreviewSetDetailActivity.class);
+    deleteMeal(preview);
+    shadowOf(personal).receiveResult(asked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+    assertEquals(0, grid.getCount());
+    assertEquals(0, api(sid(pho), "/mealList", "pho_id", profileId(pho)).getAsJsonArray("list").size());
+  }
+
+  private static void deleteMeal(PreviewSetDetailActivity preview) {
     View delete = preview.findViewById(R.id.toolbar_delete_image);
     idleUntil(() -> delete.getVisibility() == View.VISIBLE);
     click(delete);
     click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
     positive();
     idleUntil(preview::isFinishing);
-    assertFalse(textIn(meals).contains("要删除的套餐"));
-    assertEquals(0, api(sid(pho), "/mealList", "pho_id", profileId(pho)).getAsJsonArray("list").size());
   }
 
   @Test public void bookASetMeal() {
