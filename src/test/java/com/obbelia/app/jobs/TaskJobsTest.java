@@ -326,11 +326,15 @@ public class TaskJobsTest extends AppTest {
     assertEquals(null, find(api(sid("13800000004"), "/user/myTask", "perNum", "1000"), title));
   }
 
-  /** The task list pages 15 at a time as it is scrolled to its end, and a pull to refresh starts again from page 1. */
+  /**
+   * The task list pages 15 at a time as it is scrolled to its end; a city from the region picker or the home tab's
+   * city bar, and a pull to refresh, start again from page 1.
+   */
   @Test public void taskListPagesAndRefreshes() throws Exception {
     String owner = sid("13800000004");
-    for (int i = 0; i < 16; i++) addTask(owner, "分页" + i, "1", "5201");
+    for (int i = 0; i < 16; i++) addTask(owner, "分页" + i, "1", "5801"); // 南京
     int total = api(null, "/taskList", "pageNum", "1000").getAsJsonArray("list").size();
+    int inNanjing = api(null, "/taskList", "city", "58", "pageNum", "1000").getAsJsonArray("list").size();
     HomeActivity home = home("13800000004");
     click(home.findViewById(R.id.screen_home_tab_task));
     RecyclerView list = home.findViewById(R.id.task_recyclerview);
@@ -338,6 +342,21 @@ public class TaskJobsTest extends AppTest {
     settle();
     scrollToEnd(list);
     idleUntil(() -> count(list) == Math.min(total, 30));
+    Intent nanjing = new Intent().putExtra("cityName", "南京").putExtra("cityId", "58");
+    click(home.findViewById(R.id.task_spinner_layout));
+    answer(home, nanjing);
+    idleUntil(() -> count(list) == 15);
+    settle();
+    scrollToEnd(list);
+    idleUntil(() -> count(list) == Math.min(inNanjing, 30));
+    click(home.findViewById(R.id.screen_home_tab_home));
+    click(home.findViewById(R.id.screen_home_city));
+    answer(home, nanjing);
+    click(home.findViewById(R.id.screen_home_tab_task));
+    idleUntil(() -> count(list) == 15);
+    settle();
+    scrollToEnd(list);
+    idleUntil(() -> count(list) == Math.min(inNanjing, 30));
     java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
     f.setAccessible(true);
     ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.fragment_swipe_layout))).onRefresh();
@@ -494,6 +513,12 @@ public class TaskJobsTest extends AppTest {
   static HomeActivity home(String mobile) {
     signIn(mobile);
     return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+  }
+
+  /** Answers the screen the activity started for a result last (a picker) with data. */
+  static void answer(Activity a, Intent data) {
+    shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    settle();
   }
 
   static void deliver(Activity to, Activity from) {

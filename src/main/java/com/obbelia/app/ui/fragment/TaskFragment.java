@@ -97,12 +97,12 @@ public class TaskFragment extends BaseFragment {
 
     private int totalPage;
     /**
-     * Requests with refresh set to true, so the response replaces the list. The current page value
-     * is sent as it stands.
+     * Requests page 1 with refresh set to true, so the response replaces the list.
      */
     public void setCityId(String regionId){
 
         this.cityId = regionId;
+        page = 1;
 
         ServerApis.getTaskDataList(mSelectedSortId,mSelctedTypeId,cityId,page,15,true);
     }
@@ -238,6 +238,7 @@ public class TaskFragment extends BaseFragment {
                     String cityName=data.getStringExtra("cityName");
                     cityId=data.getStringExtra("cityId");
                     setCityName(cityName);
+                    page=1;
                     ServerApis.getTaskDataList(mSelectedSortId,mSelctedTypeId,cityId,1,15,true);
                     break;
             }
