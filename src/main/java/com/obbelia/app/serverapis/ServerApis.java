@@ -2369,6 +2369,7 @@ public class ServerApis {
 								new APICommonEvent("loadingComplete", CIRCLE_LIST)
 										.putExtra("result", response)
 										.putExtra("isRefresh", isRefresh)
+										.putExtra("type", type)
 										.postEvent();
 							} else {
 								new APICommonEvent("loadingError", CIRCLE_LIST)

@@ -116,7 +116,7 @@ public class CardActivity extends BaseActivity {
                 // API it was.
                 progressView.hideProgress();
 
-                if (event.api.equals("/circieList")) {
+                if (event.api.equals("/circieList") && "1".equals(event.getStringExtra("type", ""))) {
                     // This local shadows the field. A missing extra counts as a refresh, so the
                     // list is replaced.
                     boolean isRefresh = event.getBooleanExtra("isRefresh", true);

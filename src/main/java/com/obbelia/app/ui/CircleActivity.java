@@ -128,7 +128,7 @@ public class CircleActivity extends BaseActivity {
             case "loadingComplete":
                 progressView.hideProgress();
 
-                if (event.api.equals("/circieList")) {
+                if (event.api.equals("/circieList") && "".equals(event.getStringExtra("type", ""))) {
                     // This local shadows the field. A missing extra counts as a refresh.
                     boolean isRefresh = event.getBooleanExtra("isRefresh", true);
 

@@ -108,7 +108,7 @@ public class ExperienceActivity extends BaseActivity {
                 break;
             case "loadingComplete":
                 progressView.hideProgress();
-                if (apiCommonEvent.api.equals("/circieList")) {
+                if (apiCommonEvent.api.equals("/circieList") && "3".equals(apiCommonEvent.getStringExtra("type", ""))) {
                     // This local value from the event shadows the field. Only results flagged as a
                     // refresh replace the list; any other results are ignored.
                     boolean isRefresh = apiCommonEvent.getBooleanExtra("isRefresh", true);

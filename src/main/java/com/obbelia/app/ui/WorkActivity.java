@@ -110,7 +110,7 @@ public class WorkActivity extends BaseActivity {
             case "loadingComplete": {
                 progressView.hideProgress();
                 // Events from every API reach this handler; only this endpoint updates the list.
-                if (event.api.equals("/circieList")) {
+                if (event.api.equals("/circieList") && "2".equals(event.getStringExtra("type", ""))) {
                     // A missing flag counts as a refresh; results flagged false leave the list
                     // unchanged.
                     boolean isReFresh = event.getBooleanExtra("isRefresh", true);

@@ -223,9 +223,18 @@ public class CircleJobsTest extends AppTest {
     idleUntil(() -> firstWork.equals(text(work, R.id.tv_circle_describe)));
   }
 
-  /** Job 5: the home page's "see more" lists of experiences, works and cards, each opening the post. */
+  /**
+   * Job 5: the home page's "see more" lists of experiences, works and cards, each opening the post; each list, and
+   * the circle tab left on its works, keeps its own type.
+   */
   @Test public void homeSeeMoreListsOpenThePost() {
     HomeActivity home = home(null);
+    click(home.findViewById(R.id.screen_home_tab_circle));
+    click(home.findViewById(R.id.title_work_tv));
+    RecyclerView works = home.findViewById(R.id.circle_recyclerview);
+    idleUntil(() -> first("2").equals(rowText(works, 0, R.id.tv_circle_describe)));
+    click(home.findViewById(R.id.screen_home_tab_home));
+    List<AdapterView<?>> opened = new ArrayList<>();
     int[] links = {R.id.tv_look_experience, R.id.tv_look_work, R.id.tv_look_tiezi};
     Class<?>[] screens = {ExperienceActivity.class, WorkActivity.class, CardActivity.class};
     int[] lists = {R.id.experience_list, R.id.work_list, R.id.experience_list};
@@ -240,7 +249,11 @@ public class CircleJobsTest extends AppTest {
       list.performItemClick(null, 1, 1);
       CircleDetailActivity detail = next(screen, CircleDetailActivity.class);
       idleUntil(() -> titles(list).get(1).equals(text(detail, R.id.tv_circle_describe)));
+      opened.add(list);
     }
+    for (int i = 0; i < 3; i++) assertEquals(titles(get("/circieList?id=&type=" + types[i])), titles(opened.get(i)));
+    click(home.findViewById(R.id.screen_home_tab_circle));
+    assertEquals(first("2"), rowText(works, 0, R.id.tv_circle_describe));
   }
 
   /**

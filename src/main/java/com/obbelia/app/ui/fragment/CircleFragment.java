@@ -200,9 +200,9 @@ public class CircleFragment extends BaseFragment {
                 break;
             case "loadingComplete":
                 progressView.hideProgress();
-                // Only results for "/circieList" are handled, and the api string must match
-                // exactly as written.
-                if (apiCommonEvent.api.equals("/circieList")) {
+                // Only results for "/circieList" of the current tab's type are handled, and the api
+                // string must match exactly as written.
+                if (apiCommonEvent.api.equals("/circieList") && type.equals(apiCommonEvent.getStringExtra("type", ""))) {
                     // This local shadows the field. A missing extra counts as a refresh, and
                     // results that are not refreshes are ignored here.
                     boolean isRefresh = apiCommonEvent.getBooleanExtra("isRefresh", true);
