@@ -1115,8 +1115,9 @@ class Api {
 		return list.subList(0, Math.min(max, list.size()));
 	}
 
-	private JsonObject circleList(Req r) {
-		return page(r, circles(r.p("type"), r.p("id"), viewer(r), Integer.MAX_VALUE));
+	private JsonObject circleList(Req r) { // the app's circle lists ask for no page: they get the whole list
+		List<JsonObject> list = circles(r.p("type"), r.p("id"), viewer(r), Integer.MAX_VALUE);
+		return r.p("page").isEmpty() ? o("list", list, "page", 1) : page(r, list);
 	}
 
 	private JsonObject circleAdd(Req r) {

@@ -63,12 +63,14 @@ public class CircleJobsTest extends AppTest {
     type.set(null, "1");
   }
 
-  /** Job 1: the circle tab lists posts, experiences and works by type; a row opens its detail. */
-  @Test public void browseTheCircleAndOpenAPost() {
-    HomeActivity home = home(null);
+  /** Job 1: the circle tab lists posts (all of them, older than the newest 15 too), experiences and works by type; a row opens its detail. */
+  @Test public void browseTheCircleAndOpenAPost() throws Exception {
+    HomeActivity home = home("13800000004");
+    for (int i = 0; i < 16; i++) call("/addCircie", "type=1&meal=&title=" + enc("旧帖" + i) + "&txt=" + enc("[{\"text\":\"往下翻\"}]"));
+    int posts = get("/circieList?type=1&id=&page=1&pageNum=1000").get("total").getAsInt();
     click(home.findViewById(R.id.screen_home_tab_circle));
     RecyclerView list = home.findViewById(R.id.circle_recyclerview);
-    idleUntil(() -> rows(list) > 0 && first("1").equals(rowText(list, 0, R.id.tv_circle_describe)));
+    idleUntil(() -> rows(list) == posts && first("1").equals(rowText(list, 0, R.id.tv_circle_describe)));
     click(home.findViewById(R.id.title_work_tv));
     idleUntil(() -> first("2").equals(rowText(list, 0, R.id.tv_circle_describe)));
     click(home.findViewById(R.id.title_experience_tv));
