@@ -177,7 +177,7 @@ public class CircleJobsTest extends AppTest {
     JsonObject post = newest("1");
     assertEquals("新人报到", post.get("title").getAsString());
     assertEquals("林小雨", post.getAsJsonObject("user").get("nickname").getAsString());
-    assertEquals("第一次来圈子<br/>请多指教", post.get("content").getAsString());
+    assertEquals("第一次来圈子\n请多指教", post.get("content").getAsString());
     assertEquals(1, post.getAsJsonArray("images").size());
     idleUntil(() -> "新人报到".equals(rowText(list, 0, R.id.tv_circle_describe)));
   }
