@@ -468,10 +468,9 @@ public class MineFragment extends BaseFragment {
                         getMineData();
                         break;
                     case "/logout":
-                        // Logout clears the avatar and name, but the description text stays as it
-                        // was.
                         item_user_icon.setImageURI(Uri.parse(""));
                         item_user_name.setText("");
+                        tv_description.setText("");
                         break;
                 }
                 break;
