@@ -90,6 +90,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         selectTab(tab);
         addMessageFragment();
         handleNotification(getIntent());
+        // 推送点开时不经过启动页：未登录但存有会话，就像启动页那样自动登录，"/login" 完成后消息页会加载
+        if (!AppUtil.isLogin && getSharedPreferences("pShare@sheying", MODE_PRIVATE).contains("myid")) {
+            ServerApis.autoLogin(this);
+        }
     }
 
     /**

@@ -25,6 +25,7 @@ import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.BuildConfig;
 import com.obbelia.app.R;
+import com.obbelia.app.global.Globals;
 import com.obbelia.app.luo.CircleDetailActivity;
 import com.obbelia.app.model.HomeDataPojo;
 import com.obbelia.app.serverapis.ServerApis;
@@ -193,9 +194,11 @@ public class HomeMessageJobsTest extends AppTest {
     idleUntil(() -> badge(home) == unread(me));
   }
 
-  /** Job 3: a tapped push opens the app on its message category; one for another screen opens nothing. */
+  /** Job 3: a tapped push opens the app, signed in from its stored session, on its message category; one for another screen opens nothing. */
   @Test public void pushOpensItsMessageCategory() {
     signIn("13800000001");
+    AppUtil.isLogin = false; // the app is not running: a stored session, nobody signed in yet
+    Globals.SID = "";
     UMessage other = push("1");
     other.activity = "com.obbelia.app.ui.SplashScreenActivity";
     PushAgent.clickNotificationForTest(other);
