@@ -64,12 +64,14 @@ public class CircleJobsTest extends AppTest {
     type.set(null, "1");
   }
 
-  /** Job 1: the circle tab lists posts, experiences and works by type; a row opens its detail. */
-  @Test public void browseTheCircleAndOpenAPost() {
-    HomeActivity home = home(null);
+  /** Job 1: the circle tab lists posts (all of them, older than the newest 15 too), experiences and works by type; a row opens its detail. */
+  @Test public void browseTheCircleAndOpenAPost() throws Exception {
+    HomeActivity home = home("13800000004");
+    for (int i = 0; i < 16; i++) call("/addCircie", "type=1&meal=&title=" + enc("旧帖" + i) + "&txt=" + enc("[{\"text\":\"往下翻\"}]"));
+    int posts = get("/circieList?type=1&id=&page=1&pageNum=1000").get("total").getAsInt();
     click(home.findViewById(R.id.tv_tab_circle));
     RecyclerView list = home.findViewById(R.id.circle_recyclerview);
-    idleUntil(() -> rows(list) > 0 && first("1").equals(rowText(list, 0, R.id.tv_circle_describe)));
+    idleUntil(() -> rows(list) == posts && first("1").equals(rowText(list, 0, R.id.tv_circle_describe)));
     click(home.findViewById(R.id.title_work_tv));
     idleUntil(() -> first("2").equals(rowText(list, 0, R.id.tv_circle_describe)));
     click(home.findViewById(R.id.title_experience_tv));
@@ -176,7 +178,7 @@ public class CircleJobsTest extends AppTest {
     JsonObject post = newest("1");
     assertEquals("新人报到", post.get("title").getAsString());
     assertEquals("林小雨", post.getAsJsonObject("user").get("nickname").getAsString());
-    assertEquals("第一次来圈子<br/>请多指教", post.get("content").getAsString());
+    assertEquals("第一次来圈子\n请多指教", post.get("content").getAsString());
     assertEquals(1, post.getAsJsonArray("images").size());
     idleUntil(() -> "新人报到".equals(rowText(list, 0, R.id.tv_circle_describe)));
   }
@@ -224,9 +226,18 @@ public class CircleJobsTest extends AppTest {
     idleUntil(() -> firstWork.equals(text(work, R.id.tv_circle_describe)));
   }
 
-  /** Job 5: the home page's "see more" lists of experiences, works and cards, each opening the post. */
+  /**
+   * Job 5: the home page's "see more" lists of experiences, works and cards, each opening the post; each list, and
+   * the circle tab left on its works, keeps its own type.
+   */
   @Test public void homeSeeMoreListsOpenThePost() {
     HomeActivity home = home(null);
+    click(home.findViewById(R.id.tv_tab_circle));
+    click(home.findViewById(R.id.title_work_tv));
+    RecyclerView works = home.findViewById(R.id.circle_recyclerview);
+    idleUntil(() -> first("2").equals(rowText(works, 0, R.id.tv_circle_describe)));
+    click(home.findViewById(R.id.tv_tab_home));
+    List<AdapterView<?>> opened = new ArrayList<>();
     int[] links = {R.id.tv_look_experience, R.id.tv_look_work, R.id.tv_look_tiezi};
     Class<?>[] screens = {ExperienceActivity.class, WorkActivity.class, CardActivity.class};
     int[] lists = {R.id.experience_list, R.id.work_list, R.id.experience_list};
@@ -241,7 +252,11 @@ public class CircleJobsTest extends AppTest {
       list.performItemClick(null, 1, 1);
       CircleDetailActivity detail = next(screen, CircleDetailActivity.class);
       idleUntil(() -> titles(list).get(1).equals(text(detail, R.id.tv_circle_describe)));
+      opened.add(list);
     }
+    for (int i = 0; i < 3; i++) assertEquals(titles(get("/circieList?id=&type=" + types[i])), titles(opened.get(i)));
+    click(home.findViewById(R.id.tv_tab_circle));
+    assertEquals(first("2"), rowText(works, 0, R.id.tv_circle_describe));
   }
 
   /**
