@@ -1080,8 +1080,7 @@ class Api {
 	}
 
 	private JsonObject circleList(Req r) { // the app's circle lists ask for no page: they get the whole list
-		List<JsonObject> list = circles(r.p("type"), r.p("id"), viewer(r), Integer.MAX_VALUE);
-		return r.p("page").isEmpty() ? o("list", list, "page", 1) : page(r, list);
+		return o("list", circles(r.p("type"), r.p("id"), viewer(r), Integer.MAX_VALUE), "page", 1);
 	}
 
 	private JsonObject circleAdd(Req r) {

@@ -68,7 +68,8 @@ public class CircleJobsTest extends AppTest {
   @Test public void browseTheCircleAndOpenAPost() throws Exception {
     HomeActivity home = home("13800000004");
     for (int i = 0; i < 16; i++) call("/addCircie", "type=1&meal=&title=" + enc("旧帖" + i) + "&txt=" + enc("[{\"text\":\"往下翻\"}]"));
-    int posts = get("/circieList?type=1&id=&page=1&pageNum=1000").get("total").getAsInt();
+    int posts = get("/circieList?type=1&id=").getAsJsonArray("list").size();
+    assertTrue(posts > 16);
     click(home.findViewById(R.id.tv_tab_circle));
     RecyclerView list = home.findViewById(R.id.circle_recyclerview);
     idleUntil(() -> rows(list) == posts && first("1").equals(rowText(list, 0, R.id.tv_circle_describe)));
