@@ -1026,7 +1026,7 @@ class Api {
 		JsonArray images = new JsonArray();
 		for (JsonElement e : c.getAsJsonArray("txt")) {
 			JsonObject part = e.getAsJsonObject();
-			content.append(s(part, "text"));
+			content.append(plain(s(part, "text")));
 			if (!s(part, "ima").isEmpty()) {
 				images.add(s(part, "ima"));
 			}
@@ -1066,6 +1066,12 @@ class Api {
 			v.add("comment", json(list));
 		}
 		return v;
+	}
+
+	/** A part's text is HTML (the detail renders it); the lists show "content" as plain text. */
+	private static String plain(String html) {
+		return html.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">")
+				.replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 	}
 
 	private List<JsonObject> circles(String type, String userId, JsonObject viewer, int max) {

@@ -194,7 +194,7 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
     }
 
     /**
-     * 正文（纯文本，圈子列表原样显示）在前，图片按选择的顺序跟在后面
+     * 正文（换行转成 <br/>）在前，图片按选择的顺序跟在后面
      */
     private void submit() {
         uploadingIndex = -1;
@@ -202,7 +202,7 @@ public class CircleAddActivity extends PulishCircleActivity implements View.OnCl
         String content = et_content.getText().toString().trim();
         if (!TextUtils.isEmpty(content)) {
             JsonObject text = new JsonObject();
-            text.addProperty("text", content);
+            text.addProperty("text", TextUtils.htmlEncode(content).replace("\n", "<br/>"));
             txt.add(text);
         }
         for (String path : uploadedPaths) {

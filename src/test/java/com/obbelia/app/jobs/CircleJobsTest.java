@@ -182,6 +182,10 @@ public class CircleJobsTest extends AppTest {
     assertEquals("第一次来圈子\n请多指教", post.get("content").getAsString());
     assertEquals(1, post.getAsJsonArray("images").size());
     idleUntil(() -> "新人报到".equals(rowText(list, 0, R.id.tv_circle_describe)));
+    assertEquals("第一次来圈子\n请多指教", rowText(list, 0, R.id.tie_content));
+    tap(list, 0);
+    CircleDetailActivity detail = next(home, CircleDetailActivity.class);
+    idleUntil(() -> text(detail, R.id.htmltv_tuwen).startsWith("第一次来圈子\n请多指教"));
   }
 
   /**
