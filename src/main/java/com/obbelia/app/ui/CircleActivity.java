@@ -84,12 +84,10 @@ public class CircleActivity extends BaseActivity {
                     // index down by one.
                     ServerApis.circleDelete(circleList.get(position).getId());
                     // The row is removed locally and the success toast is shown without waiting
-                    // for the server. The refetch below then replaces the list when its response
-                    // arrives.
+                    // for the server. Once the server has deleted it, the list is fetched again.
                     circleList.remove(position);
                     // The swipe menu is closed so the row is not left open.
                     swipeMenuLayout.smoothClose();
-                    ServerApis.getCircleDataList(true, "", userId);
                     circleAdapter.notifyDataSetChanged();
                     showToast("删除成功");
                 }
@@ -127,6 +125,9 @@ public class CircleActivity extends BaseActivity {
         switch (event.type) {
             case "loadingComplete":
                 progressView.hideProgress();
+                if (event.api.equals("/circie/delCir")) {
+                    ServerApis.getCircleDataList(true, "", userId);
+                }
 
                 if (event.api.equals("/circieList") && "".equals(event.getStringExtra("type", ""))) {
                     // This local shadows the field. A missing extra counts as a refresh.
