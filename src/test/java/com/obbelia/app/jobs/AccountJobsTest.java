@@ -20,6 +20,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
 import com.obbelia.app.event.APICommonEvent;
@@ -42,7 +44,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +56,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Accounts: sign up, sign in, launch sign-in, QQ sign-in, password reset, profile, signature, log out. */
 public class AccountJobsTest extends AppTest {
@@ -92,10 +89,10 @@ public class AccountJobsTest extends AppTest {
     idleUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
     assertEquals(HomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     assertTrue(AppUtil.isLogin);
-    JSONObject user = signInOnServer(mobile, "secret1");
-    assertEquals("小林", user.getString("nickname"));
-    assertEquals("1990.05.12", user.getString("birthday").trim());
-    assertTrue(user.getString("avatar").startsWith("/upload/"));
+    JsonObject user = signInOnServer(mobile, "secret1");
+    assertEquals("小林", user.get("nickname").getAsString());
+    assertEquals("1990.05.12", user.get("birthday").getAsString().trim());
+    assertTrue(user.get("avatar").getAsString().startsWith("/upload/"));
   }
 
   @Test public void signInReturnsToTheCallerAndShowsTheServersReason() throws Exception {
@@ -157,8 +154,8 @@ public class AccountJobsTest extends AppTest {
     next(first, PerfectUserProfileActivity.class);
     assertTrue(AppUtil.isLogin);
     assertEquals(openid, app().getSharedPreferences("pShare@212", 0).getString("third_party_id", ""));
-    JSONObject bound = api("/login", "qq_id", openid);
-    assertEquals(AppUtil.getInstance().getCurrentUserProfile().getId(), bound.getJSONObject("user").getString("id"));
+    JsonObject bound = api(null, "/login", "qq_id", openid);
+    assertEquals(AppUtil.getInstance().getCurrentUserProfile().getId(), bound.getAsJsonObject("user").get("id").getAsString());
   }
 
   @Test public void resetAForgottenPasswordThenSignInWithIt() throws Exception {
@@ -250,7 +247,7 @@ public class AccountJobsTest extends AppTest {
     SignInActivity signIn = next(edit, SignInActivity.class);
     assertFalse(AppUtil.isLogin);
     assertEquals("", text(home, R.id.item_user_name));
-    assertEquals(99, api("/user", "sid", sid).getInt("error"));
+    assertEquals(99, api(sid, "/user").get("error").getAsInt());
     // signed out, the sign-in screen leads home
     type(signIn, R.id.mobile, mobile);
     type(signIn, R.id.password, "secret8");
@@ -291,8 +288,8 @@ public class AccountJobsTest extends AppTest {
 
     // a QQ account bound before: the stored id signs in, and SignIn skips the SMS step for it
     String openid = "qq" + mobile;
-    api("/vercode", "mobile", mobile);
-    api("/login", "qq_id", openid, "mobile", mobile, "vercode", StubServer.lastCode(mobile));
+    api(null, "/vercode", "mobile", mobile);
+    api(null, "/login", "qq_id", openid, "mobile", mobile, "vercode", StubServer.lastCode(mobile));
     app().getSharedPreferences("pShare@212", 0).edit().putString("third_party_id", openid)
         .putBoolean("third_party_way", true).apply();
     SignInActivity signIn = start(SignInActivity.class, new Intent());
@@ -331,20 +328,7 @@ public class AccountJobsTest extends AppTest {
 
   // ---------------------------------------------------------------- helpers
 
-  private static final OkHttpClient HTTP = new OkHttpClient();
   private static final Random RANDOM = new Random();
-
-  /** Calls the stub server directly, to make or read what a test needs. */
-  private static JSONObject api(String path, String... keyValues) {
-    try {
-      FormBody.Builder form = new FormBody.Builder();
-      for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
-      Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
-      return new JSONObject(HTTP.newCall(request).execute().body().string());
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
-  }
 
   private static String freshMobile() {
     return "139" + String.format("%08d", RANDOM.nextInt(100_000_000));
@@ -353,19 +337,20 @@ public class AccountJobsTest extends AppTest {
   /** A new account on the server, with a nickname. */
   private static String newAccount(String password, String nickname) {
     String mobile = freshMobile();
-    api("/vercode", "mobile", mobile);
-    String sid = api("/regist", "mobile", mobile, "password", password, "vercode", StubServer.lastCode(mobile)).optString("sid");
-    api("/user/profile", "sid", sid, "nickname", nickname);
+    api(null, "/vercode", "mobile", mobile);
+    String sid = api(null, "/regist", "mobile", mobile, "password", password, "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
+    api(sid, "/user/profile", "nickname", nickname);
     return mobile;
   }
 
-  private static JSONObject signInOnServer(String mobile, String password) throws Exception {
-    return api("/login", "mobile", mobile, "password", password).getJSONObject("user");
+  private static JsonObject signInOnServer(String mobile, String password) {
+    return api(null, "/login", "mobile", mobile, "password", password).getAsJsonObject("user");
   }
 
   /** A field of the signed-in user as the server holds it. */
   private static String me(String key) {
-    return api("/user", "sid", Globals.SID).optJSONObject("user").optString(key);
+    JsonElement value = api(Globals.SID, "/user").getAsJsonObject("user").get(key);
+    return value == null ? "" : value.getAsString();
   }
 
   /** The account a sign-in keeps for the next launch. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.BuildConfig;
@@ -63,9 +62,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class HomeMessageJobsTest extends AppTest {
 
@@ -272,8 +268,6 @@ public class HomeMessageJobsTest extends AppTest {
 
   // ------------------------------------------------------------------ helpers
 
-  private static final OkHttpClient http = new OkHttpClient();
-
   static HomeActivity home(String mobile) {
     if (mobile != null) signIn(mobile);
     ServerApis.getCategory(); // as the splash screen does
@@ -374,20 +368,6 @@ public class HomeMessageJobsTest extends AppTest {
       if (id.equals(answer.getAsJsonArray("list").get(i).getAsJsonObject().get("id").getAsString())) return i;
     }
     throw new AssertionError("no message " + id);
-  }
-
-  static JsonObject api(String sid, String path, String... kv) {
-    FormBody.Builder form = new FormBody.Builder().add("sid", sid == null ? "" : sid);
-    for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-    try (okhttp3.Response r = http.newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
-      return new JsonParser().parse(r.body().string()).getAsJsonObject();
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  static String sid(String mobile) {
-    return api(null, "/login", "mobile", mobile, "password", "123456").get("sid").getAsString();
   }
 
   static void addTask(String sid, String title, String city) {

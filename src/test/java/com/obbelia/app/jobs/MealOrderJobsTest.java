@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
 import com.obbelia.app.serverapis.ServerApis;
@@ -60,9 +59,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Set meals, likes, orders and pay. */
 public class MealOrderJobsTest extends AppTest {
@@ -499,23 +495,6 @@ public class MealOrderJobsTest extends AppTest {
       Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     return f;
-  }
-
-  private static final OkHttpClient http = new OkHttpClient();
-
-  /** A call to the stub server as another client would make it (setting up data, reading results). */
-  static JsonObject api(String sid, String path, String... kv) {
-    FormBody.Builder form = new FormBody.Builder().add("sid", sid == null ? "" : sid);
-    for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-    try (okhttp3.Response r = http.newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
-      return new JsonParser().parse(r.body().string()).getAsJsonObject();
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  static String sid(String mobile) {
-    return api(null, "/login", "mobile", mobile, "password", "123456").get("sid").getAsString();
   }
 
   static String profileId(String mobile) {

@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
 import com.obbelia.app.event.APICommonEvent;
@@ -49,9 +48,6 @@ import com.obbelia.app.ui.WorkListActivity;
 import com.obbelia.app.ui.mine.MyLikeActivity;
 import com.obbelia.stubserver.StubServer;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -103,7 +99,7 @@ public class PhotographerJobsTest extends AppTest {
   }
 
   private static boolean priceAscending(List<PhoListPojo.ListBean> rows) {
-    JsonObject answer = api("/phoList", "sort", "2", "page", "1", "pageNum", "15");
+    JsonObject answer = api(Globals.SID, "/phoList", "sort", "2", "page", "1", "pageNum", "15");
     for (int i = 0; i < rows.size(); i++) {
       if (!rows.get(i).getUser_id().equals(answer.getAsJsonArray("list").get(i).getAsJsonObject().get("user_id").getAsString())) return false;
     }
@@ -164,7 +160,7 @@ public class PhotographerJobsTest extends AppTest {
     click(heart);
     idleUntil(() -> liked("2"));
 
-    int reports = api("/user/phoReport", "pho_id", "2").get("error").getAsInt(); // no reason: refused
+    int reports = api(Globals.SID, "/user/phoReport", "pho_id", "2").get("error").getAsInt(); // no reason: refused
     assertTrue(reports != 0);
     click(field(detail, "tv_report_photographers"));
     Dialog report = ShadowDialog.getLatestDialog();
@@ -186,7 +182,7 @@ public class PhotographerJobsTest extends AppTest {
   }
 
   private static boolean liked(String phoId) {
-    for (com.google.gson.JsonElement e : api("/user/myAttention", "type", "0", "page", "1", "perNum", "50").getAsJsonArray("list")) {
+    for (com.google.gson.JsonElement e : api(Globals.SID, "/user/myAttention", "type", "0", "page", "1", "perNum", "50").getAsJsonArray("list")) {
       if (phoId.equals(e.getAsJsonObject().getAsJsonObject("pho").get("id").getAsString())) return true;
     }
     return false;
@@ -199,9 +195,9 @@ public class PhotographerJobsTest extends AppTest {
     String sid = register(mobile);
     System.setProperty("stub.reviewSeconds", "0");
     try {
-      api("/pho/verPho", "sid", sid, "realname", "钱四", "idno", "110105199001014321", "alipay", "q4@example.com",
+      api(sid, "/pho/verPho", "realname", "钱四", "idno", "110105199001014321", "alipay", "q4@example.com",
           "city", "52", "image1", "/upload/seed/id1.png", "image2", "/upload/seed/id2.png", "image3", "/upload/seed/id3.png");
-      api("/pho/mealAdd", "sid", sid, "title", "胡同写真", "price", "399", "meal_bg", "/upload/seed/id3.png", "city", "52");
+      api(sid, "/pho/mealAdd", "title", "胡同写真", "price", "399", "meal_bg", "/upload/seed/id3.png", "city", "52");
     } finally {
       System.clearProperty("stub.reviewSeconds");
     }
@@ -237,7 +233,7 @@ public class PhotographerJobsTest extends AppTest {
   }
 
   private static JsonObject myPho() {
-    return api("/phoDetail", "id", app().getSharedPreferences("pShare@212", 0).getString("myid", "")).getAsJsonObject("pho");
+    return api(Globals.SID, "/phoDetail", "id", app().getSharedPreferences("pShare@212", 0).getString("myid", "")).getAsJsonObject("pho");
   }
 
   // ---------------------------------------------------------------- job 5: verification
@@ -400,7 +396,7 @@ public class PhotographerJobsTest extends AppTest {
   /** AppUtil's lookups over the list saveCityProfile keeps. */
   @Test public void cityLookupsAfterSaveCityProfile() {
     AppUtil util = AppUtil.getInstance();
-    util.saveCityProfile(api("/citys").toString());
+    util.saveCityProfile(api(Globals.SID, "/citys").toString());
     List<CityPojo.City> cities = util.getCityProfile();
     assertEquals("", cities.get(0).getId());
     assertEquals("全部城市", cities.get(0).getCityName());
@@ -495,24 +491,8 @@ public class PhotographerJobsTest extends AppTest {
 
   /** A new account, made through /vercode and /regist; returns its session. */
   private static String register(String mobile) {
-    String sid = api("/vercode", "mobile", mobile).get("sid").getAsString();
-    return api("/regist", "sid", sid, "mobile", mobile, "password", "123456", "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
-  }
-
-  /** A request to the stub server, in the signed-in session unless a "sid" is given. */
-  private static JsonObject api(String path, String... kv) {
-    FormBody.Builder form = new FormBody.Builder();
-    boolean hasSid = false;
-    for (int i = 0; i < kv.length; i += 2) {
-      form.add(kv[i], kv[i + 1]);
-      hasSid |= kv[i].equals("sid");
-    }
-    if (!hasSid) form.add("sid", Globals.SID);
-    try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
-      return new JsonParser().parse(r.body().string()).getAsJsonObject();
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
+    String sid = api(Globals.SID, "/vercode", "mobile", mobile).get("sid").getAsString();
+    return api(sid, "/regist", "mobile", mobile, "password", "123456", "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
   }
 
   @SuppressWarnings("unchecked")

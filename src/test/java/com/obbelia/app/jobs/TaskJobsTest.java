@@ -21,7 +21,6 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
 import com.obbelia.app.serverapis.ServerApis;
@@ -47,9 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class TaskJobsTest extends AppTest {
 
@@ -559,23 +555,6 @@ public class TaskJobsTest extends AppTest {
       for (int i = 0; i < g.getChildCount(); i++) s.append(textIn(g.getChildAt(i)));
     }
     return s.toString();
-  }
-
-  private static final OkHttpClient http = new OkHttpClient();
-
-  /** A call to the stub server as another client would make it (setting up data, reading results). */
-  static JsonObject api(String sid, String path, String... kv) {
-    FormBody.Builder form = new FormBody.Builder().add("sid", sid == null ? "" : sid);
-    for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-    try (okhttp3.Response r = http.newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
-      return new JsonParser().parse(r.body().string()).getAsJsonObject();
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  static String sid(String mobile) {
-    return api(null, "/login", "mobile", mobile, "password", "123456").get("sid").getAsString();
   }
 
   static String addTask(String sid, String title, String type, String city) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obbelia.stubserver.StubServer;
 
 import com.obbelia.app.AppUtil;
@@ -28,7 +30,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Base of the app's tests: the stub server on a loopback port, the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,4 +119,21 @@ public abstract class AppTest {
   }
 
   public static android.content.Context app() { return RuntimeEnvironment.getApplication(); }
+
+  private static final OkHttpClient http = new OkHttpClient();
+
+  /** A call to the stub server as another client would make it (setting up data, reading results). */
+  public static JsonObject api(String sid, String path, String... kv) {
+    FormBody.Builder form = new FormBody.Builder().add("sid", sid == null ? "" : sid);
+    for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+    try (okhttp3.Response r = http.newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
+      return JsonParser.parseString(r.body().string()).getAsJsonObject();
+    } catch (java.io.IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  public static String sid(String mobile) {
+    return api(null, "/login", "mobile", mobile, "password", "123456").get("sid").getAsString();
+  }
 }
