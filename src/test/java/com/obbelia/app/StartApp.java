@@ -16,7 +16,6 @@ import com.obbelia.app.ui.HomeActivity;
 import com.obbelia.app.ui.SplashScreenActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +26,6 @@ import java.time.Duration;
  * (AppUtil, SplashScreenActivity, HomeActivity), writes target/screenshots/home.png and prints
  * the texts the home screen shows.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
   @Test public void start() throws Exception {
     SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));

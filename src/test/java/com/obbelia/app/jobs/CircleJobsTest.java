@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -51,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -380,11 +382,16 @@ public class CircleJobsTest extends AppTest {
     return ((TextView) list.getLayoutManager().findViewByPosition(pos).findViewById(id)).getText().toString();
   }
 
-  /** A finger tap on a row, as OnRecyclerItemClickListener's gesture detector sees it. */
+  /**
+   * A finger tap on a row, as OnRecyclerItemClickListener's gesture detector sees it. The test's
+   * clock hardly moves between taps: without the wait a user's taps have between them, the
+   * detector takes a second tap near the first as a double tap, and no single tap comes.
+   */
   static void tap(RecyclerView list, int pos) {
     layout(list);
     View row = list.getLayoutManager().findViewByPosition(pos);
     float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
     long t = SystemClock.uptimeMillis();
     list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));

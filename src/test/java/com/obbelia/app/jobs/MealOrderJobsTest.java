@@ -50,7 +50,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +117,6 @@ public class MealOrderJobsTest extends AppTest {
     assertTrue(textIn(meals).contains("湖边毕业照"));
   }
 
-  @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy drawing slows the personal page's frames to a crawl (as in PhotographerJobsTest)
   @Test public void deleteMySetMealAndItLeavesMyPage() {
     String pho = newPho();
     addMeal(sid(pho), "要删除的套餐", "300");

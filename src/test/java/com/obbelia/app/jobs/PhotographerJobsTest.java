@@ -50,7 +50,6 @@ import com.obbelia.stubserver.StubServer;
 
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +60,6 @@ import java.time.Duration;
 import java.util.List;
 
 /** Photographers, personal pages, verification, city picking. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy drawing of the uploaded pictures' bitmaps slows every frame to a crawl
 public class PhotographerJobsTest extends AppTest {
 
   // ---------------------------------------------------------------- job 1: browse photographers
