@@ -120,7 +120,6 @@ public class MealOrderJobsTest extends AppTest {
   @Test public void deleteMySetMealAndItLeavesMyPage() {
     String pho = newPho();
     addMeal(sid(pho), "要删除的套餐", "300");
-    addMeal(sid(pho), "个人主页的套餐", "400");
     home(pho);
     PhotographerHomeActivity page = start(PhotographerHomeActivity.class, new Intent(app(), PhotographerHomeActivity.class));
     android.support.v7.widget.RecyclerView meals = page.findViewById(R.id.loadmore_recyclerview);
@@ -129,7 +128,9 @@ public class MealOrderJobsTest extends AppTest {
     deleteMeal(next(page, PreviewSetDetailActivity.class));
     assertFalse(textIn(meals).contains("要删除的套餐"));
 
-    // my personal page drops the meal deleted from it when the preview returns
+    // my personal page drops the meal deleted from it when the preview returns (added only now: the
+    // page lists the newest meal first, and below the tall header the second row lies off screen)
+    addMeal(sid(pho), "个人主页的套餐", "400");
     PersonalActivity personal = start(PersonalActivity.class, new Intent(app(), PersonalActivity.class).putExtra("userId", profileId(pho)));
     AdapterView<?> grid = personal.findViewById(R.id.meal_gridview);
     idleUntil(() -> grid.getAdapter() != null && grid.getCount() == 1);
