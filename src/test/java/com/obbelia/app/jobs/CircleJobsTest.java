@@ -21,7 +21,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
 import com.obbelia.app.luo.CircleDetailActivity;
@@ -49,13 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 public class CircleJobsTest extends AppTest {
 
@@ -67,10 +62,10 @@ public class CircleJobsTest extends AppTest {
   }
 
   /** Job 1: the circle tab lists posts (all of them, older than the newest 15 too), experiences and works by type; a row opens its detail. */
-  @Test public void browseTheCircleAndOpenAPost() throws Exception {
+  @Test public void browseTheCircleAndOpenAPost() {
     HomeActivity home = home("13800000004");
-    for (int i = 0; i < 16; i++) call("/addCircie", "type=1&meal=&title=" + enc("旧帖" + i) + "&txt=" + enc("[{\"text\":\"往下翻\"}]"));
-    int posts = get("/circieList?type=1&id=").getAsJsonArray("list").size();
+    for (int i = 0; i < 16; i++) api(Globals.SID, "/addCircie", "type", "1", "meal", "", "title", "旧帖" + i, "txt", "[{\"text\":\"往下翻\"}]");
+    int posts = api(null, "/circieList", "type", "1", "id", "").getAsJsonArray("list").size();
     assertTrue(posts > 16);
     click(home.findViewById(R.id.tv_tab_circle));
     RecyclerView list = home.findViewById(R.id.circle_recyclerview);
@@ -194,9 +189,9 @@ public class CircleJobsTest extends AppTest {
    * Job 4: from my page (Mine → 个人主页) my posts, where I delete one, and my works, each opening
    * the post.
    */
-  @Test public void myPostsAndWorksAndDeleteMyPost() throws Exception {
+  @Test public void myPostsAndWorksAndDeleteMyPost() {
     HomeActivity home = home("13800000002");
-    String mine = call("/addCircie", "type=1&meal=&title=" + enc("过时的帖子") + "&txt=" + enc("[{\"text\":\"旧内容\"}]"))
+    String mine = api(Globals.SID, "/addCircie", "type", "1", "meal", "", "title", "过时的帖子", "txt", "[{\"text\":\"旧内容\"}]")
         .get("id").getAsString();
     click(home.findViewById(R.id.tv_tab_mine));
     View mineTab = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get().getView();
@@ -216,8 +211,8 @@ public class CircleJobsTest extends AppTest {
     int at = titles(list).indexOf("过时的帖子");
     rows(list).getView(at, null, list).findViewById(R.id.btnDelete).performClick();
     assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-    idleUntil(() -> get("/cirInfo?id=" + mine).get("error").getAsInt() == 2);
-    idleUntil(() -> titles(list).equals(titles(get("/circieList?type=&id=2"))));
+    idleUntil(() -> api(null, "/cirInfo", "id", mine).get("error").getAsInt() == 2);
+    idleUntil(() -> titles(list).equals(titles(api(null, "/circieList", "type", "", "id", "2"))));
     String first = titles(list).get(0);
     rows(list).getView(0, null, list).findViewById(R.id.item_circle).performClick();
     CircleDetailActivity opened = next(posts, CircleDetailActivity.class);
@@ -226,7 +221,7 @@ public class CircleJobsTest extends AppTest {
     click(me.findViewById(R.id.btn_check_work));
     WorkListActivity works = next(me, WorkListActivity.class);
     AdapterView<?> workList = works.findViewById(R.id.work_list);
-    idleUntil(() -> titles(workList).equals(titles(get("/circieList?type=2&id=2"))) && workList.getCount() > 0);
+    idleUntil(() -> titles(workList).equals(titles(api(null, "/circieList", "type", "2", "id", "2"))) && workList.getCount() > 0);
     String firstWork = titles(workList).get(0);
     workList.performItemClick(null, 0, 0);
     CircleDetailActivity work = next(works, CircleDetailActivity.class);
@@ -255,13 +250,13 @@ public class CircleJobsTest extends AppTest {
       Activity screen = next(home, (Class<Activity>) screens[i]);
       AdapterView<?> list = screen.findViewById(lists[i]);
       String type = types[i];
-      idleUntil(() -> list.getCount() > 1 && titles(list).equals(titles(get("/circieList?id=&type=" + type))));
+      idleUntil(() -> list.getCount() > 1 && titles(list).equals(titles(api(null, "/circieList", "id", "", "type", type))));
       list.performItemClick(null, 1, 1);
       CircleDetailActivity detail = next(screen, CircleDetailActivity.class);
       idleUntil(() -> titles(list).get(1).equals(text(detail, R.id.tv_circle_describe)));
       opened.add(list);
     }
-    for (int i = 0; i < 3; i++) assertEquals(titles(get("/circieList?id=&type=" + types[i])), titles(opened.get(i)));
+    for (int i = 0; i < 3; i++) assertEquals(titles(api(null, "/circieList", "id", "", "type", types[i])), titles(opened.get(i)));
     click(home.findViewById(R.id.tv_tab_circle));
     assertEquals(first("2"), rowText(works, 0, R.id.tv_circle_describe));
   }
@@ -349,12 +344,12 @@ public class CircleJobsTest extends AppTest {
 
   /** The newest circle entry of a type, as the server lists it. */
   static JsonObject newest(String type) {
-    return get("/circieList?type=" + type + "&id=").getAsJsonArray("list").get(0).getAsJsonObject();
+    return api(null, "/circieList", "type", type, "id", "").getAsJsonArray("list").get(0).getAsJsonObject();
   }
 
   /** A post's full detail, as the server has it. */
   static JsonObject post(String id) {
-    return get("/cirInfo?id=" + id).getAsJsonObject("list");
+    return api(null, "/cirInfo", "id", id).getAsJsonObject("list");
   }
 
   static int heart(Activity detail) {
@@ -396,30 +391,5 @@ public class CircleJobsTest extends AppTest {
     list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
     shadowOf(getMainLooper()).idle();
-  }
-
-  /** The server's answer to a GET, e.g. get("/cirInfo?id=3"). */
-  static JsonObject get(String path) {
-    return call(path, null);
-  }
-
-  /** The server's answer to a GET, or to a POST of the form in the signed-in user's session. */
-  static JsonObject call(String path, String form) {
-    try {
-      HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-      if (form != null) {
-        c.setDoOutput(true);
-        c.getOutputStream().write((form + "&sid=" + enc(Globals.SID)).getBytes("UTF-8"));
-      }
-      try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-        return JsonParser.parseString(s.next()).getAsJsonObject();
-      }
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  static String enc(String s) throws java.io.UnsupportedEncodingException {
-    return java.net.URLEncoder.encode(s, "UTF-8");
   }
 }
