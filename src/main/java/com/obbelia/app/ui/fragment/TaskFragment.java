@@ -236,10 +236,8 @@ public class TaskFragment extends BaseFragment {
             switch (requestCode) {
                 case 1:
                     String cityName=data.getStringExtra("cityName");
-                    cityId=data.getStringExtra("cityId");
                     setCityName(cityName);
-                    page=1;
-                    ServerApis.getTaskDataList(mSelectedSortId,mSelctedTypeId,cityId,1,15,true);
+                    setCityId(data.getStringExtra("cityId"));
                     break;
             }
 
