@@ -53,6 +53,7 @@ public abstract class AppTest {
    */
   @After public void resetApp() throws Exception {
     settle();
+    StubServer.FAIL_NEXT.clear();
     AppUtil.isLogin = false;
     AppUtil.currentCityId = null;
     Globals.SID = "";
@@ -131,6 +132,11 @@ public abstract class AppTest {
     } catch (java.io.IOException e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** The stub server answers the next request on this path with a server fault (HTTP 500). */
+  public static void failNext(String path) {
+    StubServer.FAIL_NEXT.add(path);
   }
 
   public static String sid(String mobile) {
