@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +219,29 @@ public class MealOrderJobsTest extends AppTest {
     click(row.findViewById(R.id.iv_like_meal_heart));
     idleUntil(() -> likedMeals.getAdapter().getCount() == 0);
     assertFalse(liked(buyer, "1", "3"));
+  }
+
+  /** A failed reload of either likes tab stops its spinner; a failed unlike leaves no loading dialog open. */
+  @Test public void myLikesFailuresStopTheSpinnerAndTheDialog() {
+    String buyer = newUser();
+    api(sid(buyer), "/user/attention", "node_id", "3", "type", "1", "status", "1");
+    HomeActivity home = home(buyer);
+    click(home.findViewById(R.id.tv_tab_mine));
+    clickGrid(home, "我喜欢的");
+    MyLikeActivity likes = next(home, MyLikeActivity.class);
+    ListView likedMeals = (ListView) page(likes, 1).getView().findViewById(R.id.listView);
+    idleUntil(() -> rows(likedMeals) == 1);
+    for (int tab = 0; tab < 2; tab++) {
+      SwipeRefreshLayout swipe = page(likes, tab).getView().findViewById(R.id.fragment_swipe_layout);
+      failNext("/user/myAttention");
+      swipe.setRefreshing(true);
+      HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+      settle();
+      assertFalse("tab " + tab, swipe.isRefreshing());
+    }
+    failNext("/user/attention");
+    click(likedMeals.getAdapter().getView(0, null, likedMeals).findViewById(R.id.iv_like_meal_heart));
+    assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
   }
 
   @Test public void myOrdersCancelConfirmDoneAndDial() {

@@ -46,6 +46,7 @@ import com.obbelia.app.ui.SplashScreenActivity;
 import com.obbelia.app.ui.TaskDetailActivity;
 import com.obbelia.app.ui.WorkListActivity;
 import com.obbelia.app.ui.mine.MyLikeActivity;
+import com.obbelia.app.ui.mine.MyWorkListActivity;
 import com.obbelia.stubserver.StubServer;
 
 
@@ -232,6 +233,21 @@ public class PhotographerJobsTest extends AppTest {
 
   private static JsonObject myPho() {
     return api(Globals.SID, "/phoDetail", "id", app().getSharedPreferences("pShare@212", 0).getString("myid", "")).getAsJsonObject("pho");
+  }
+
+  // ---------------------------------------------------------------- work orders
+
+  /** A failed reload of a work-order tab closes the loading dialog the reload opened. */
+  @Test public void workOrderReloadFailureClosesTheLoadingDialog() {
+    HomeActivity home = mineTab(launch("13800000002"));
+    click(home.findViewById(R.id.item_mine_wokr_ticket));
+    MyWorkListActivity work = next(home, MyWorkListActivity.class);
+    android.support.v4.widget.SwipeRefreshLayout swipe = MealOrderJobsTest.page(work, 0).getView().findViewById(R.id.fragment_swipe_layout);
+    failNext("/pho/myWorkorder");
+    swipe.setRefreshing(true);
+    HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+    settle();
+    assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
   }
 
   // ---------------------------------------------------------------- job 5: verification

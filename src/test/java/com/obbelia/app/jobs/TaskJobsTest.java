@@ -289,6 +289,22 @@ public class TaskJobsTest extends AppTest {
     idleUntil(() -> position(joined, title) >= 0);
   }
 
+  /** A failed reload of either task-centre tab (my tasks, my bids) stops its spinner and closes its loading dialog. */
+  @Test public void taskCentreReloadFailureStopsTheSpinnerAndTheDialog() {
+    signIn("13800000005");
+    MyTaskActivity tasks = start(MyTaskActivity.class, new Intent(app(), MyTaskActivity.class));
+    String[] paths = {"/user/myTask", "/pho/myJoin"};
+    for (int tab = 0; tab < 2; tab++) {
+      android.support.v4.widget.SwipeRefreshLayout swipe = MealOrderJobsTest.page(tasks, tab).getView().findViewById(R.id.swipe_layout);
+      failNext(paths[tab]);
+      swipe.setRefreshing(true);
+      HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+      settle();
+      assertFalse(paths[tab], swipe.isRefreshing());
+      assertFalse(paths[tab], ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+    }
+  }
+
   // ------------------------------------------------------------------ rules
 
   /** The publish form's checks, in the order the form makes them (the contact is the server's), each stopping the publish. */

@@ -234,8 +234,13 @@ public class MyLikeSetMealFragment extends BaseFragment {
                     case "/user/myAttention":
                     case "/user/attention":
 
-                        // Any error removes the loading footer and shows the server's "info" text,
-                        // or a generic message if it is empty.
+                        // Any error stops the spinner and the progress view, removes the loading
+                        // footer and shows the server's "info" text, or a generic message if it is
+                        // empty.
+                        if (fragment_swipe_layout.isRefreshing()) {
+                            fragment_swipe_layout.setRefreshing(false);
+                        }
+                        progressView.dismiss();
                         listView.removeFootView();
                         String error = apiCommonEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(error)) {

@@ -142,7 +142,7 @@ public class MyMealFragment extends BaseFragment {
         switch (apiCommonEvent.type) {
             case "startLoading":
                 switch (apiCommonEvent.api) {
-                    case "/pho/myWorkorder":
+                    case "/pho/myMealorder":
                         progressView.showProgress();
                         break;
 
@@ -152,8 +152,7 @@ public class MyMealFragment extends BaseFragment {
 
                 switch (apiCommonEvent.api) {
                     case "/pho/myMealorder":
-                        // The progress view is dismissed only when a meal-order response
-                        // completes.
+                        // The progress view is dismissed only for meal-order responses.
                         progressView.dismiss();
                         String result = apiCommonEvent.getStringExtra("result", "");
                         LogUtils.logL("page==" + page + "==类型==" + tab + "==" + "resultTab====" + "我的订单==" + result);
@@ -180,23 +179,26 @@ public class MyMealFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         break;
 
-                    case "loadingError":
-                        switch (apiCommonEvent.api) {
-                            case "/pho/myWorkorder":
+                }
+                break;
 
-                                meal_listview.removeFootView();
-                                String error = apiCommonEvent.getStringExtra("info", "");
-                                if (TextUtils.isEmpty(error)) {
-                                    showToast(R.string.try_later);
-                                } else {
-                                    showToast(error);
-                                }
-                                break;
+            case "loadingError":
+                switch (apiCommonEvent.api) {
+                    case "/pho/myMealorder":
+                        // A failed load stops the spinner and the progress view as well as
+                        // removing the footer.
+                        if (swipe_layout.isRefreshing()) {
+                            swipe_layout.setRefreshing(false);
                         }
-
-
+                        progressView.dismiss();
+                        meal_listview.removeFootView();
+                        String error = apiCommonEvent.getStringExtra("info", "");
+                        if (TextUtils.isEmpty(error)) {
+                            showToast(R.string.try_later);
+                        } else {
+                            showToast(error);
+                        }
                         break;
-
                 }
                 break;
 

@@ -201,8 +201,12 @@ public class MyTaskFragment extends BaseFragment {
             case "loadingError":
                 switch (apiCommonEvent.api) {
                     case "/user/myTask":
-                        // On failure the footer is removed. An empty info falls back to a generic
-                        // message.
+                        // On failure the spinner, the progress view and the footer are removed. An
+                        // empty info falls back to a generic message.
+                        if (swipe_layout.isRefreshing()) {
+                            swipe_layout.setRefreshing(false);
+                        }
+                        progressView.dismiss();
                         task_listview.removeFootView();
                         String error = apiCommonEvent.getStringExtra("info","");
                         if (TextUtils.isEmpty(error)) {

@@ -207,6 +207,12 @@ public class MyTenderFragment extends BaseFragment {
             case "loadingError":
                 switch (apiCommonEvent.api) {
                     case "/pho/myJoin":
+                        // A failed load stops the spinner and the progress view as well as
+                        // removing the footer.
+                        if (swipe_layout.isRefreshing()) {
+                            swipe_layout.setRefreshing(false);
+                        }
+                        progressView.dismiss();
                         listView.removeFootView();
                         String error = apiCommonEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(error)) {

@@ -252,11 +252,12 @@ public class MyWorkListFragment extends BaseFragment {
                 switch (apiCommonEvent.api) {
 
                     case "/pho/myWorkorder":
-                        // A failed load stops the pull-to-refresh spinner as well as removing the
-                        // footer.
+                        // A failed load stops the pull-to-refresh spinner and the progress view as
+                        // well as removing the footer.
                         if (fragment_swipe_layout.isRefreshing()) {
                             fragment_swipe_layout.setRefreshing(false);
                         }
+                        progressView.dismiss();
                         listView.removeFootView();
                         String error = apiCommonEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(error)) {
