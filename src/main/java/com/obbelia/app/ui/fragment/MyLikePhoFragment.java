@@ -109,7 +109,9 @@ public class MyLikePhoFragment extends BaseFragment {
         });
 
 
-        // The first page is requested as soon as the view is built.
+        // The first page is requested as soon as the view is built; a view built again (the
+        // fragment kept) starts again from page 1 too, since its list starts empty.
+        page = 1;
         ServerApis.getMyAttention(0, page, 15);
     }
 

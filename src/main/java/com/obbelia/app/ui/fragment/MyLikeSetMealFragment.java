@@ -47,8 +47,8 @@ public class MyLikeSetMealFragment extends BaseFragment {
     private int totalPage;
     private int cancelId = -1;
     /**
-     * Pull-to-refresh sets this and load-more clears it. It decides whether the next response
-     * replaces mDatas or appends to it.
+     * Pull-to-refresh and each new view set this and load-more clears it. It decides whether the
+     * next response replaces mDatas or appends to it.
      */
     private boolean isRefresh = false;
 
@@ -110,8 +110,9 @@ public class MyLikeSetMealFragment extends BaseFragment {
     }
 
     private void getSetMealData() {
-        // The list, adapter and listeners are created only while mDatas is still null. The request
-        // at the end runs every time, using the current page.
+        // The list and adapter are created only while mDatas is still null; each new list view
+        // gets the adapter and click listener. The request at the end runs every time and, as a
+        // pull-to-refresh does, reloads page 1 in place of the kept rows.
         if (mDatas == null) {
             mDatas = new ArrayList<>();
             adapter = new MyLikeSetMealAdapter(getActivity(), mDatas);
@@ -125,23 +126,24 @@ public class MyLikeSetMealFragment extends BaseFragment {
 
                 }
             });
-
-            listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                    Intent intent = new Intent(act, PreviewSetDetailActivity.class);
-                    // The detail screen is told it was opened from here and receives the meal id.
-                    intent.putExtra("tag_from", "from_detail");
-                    intent.putExtra("tag_meal_id", mDatas.get(position).getMeal().getId());
-
-                    startActivity(intent);
-                }
-            });
-
         }
 
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                Intent intent = new Intent(act, PreviewSetDetailActivity.class);
+                // The detail screen is told it was opened from here and receives the meal id.
+                intent.putExtra("tag_from", "from_detail");
+                intent.putExtra("tag_meal_id", mDatas.get(position).getMeal().getId());
+
+                startActivity(intent);
+            }
+        });
+
+        isRefresh = true;
+        page = 1;
         ServerApis.getMyAttention(1, page, 15);
 
     }

@@ -130,7 +130,9 @@ public class MyMealFragment extends BaseFragment {
 
         }
 
-        // The first page is requested once the listeners are in place.
+        // The first page is requested once the listeners are in place; a view built again (the
+        // fragment kept) starts again from page 1 too, since its list starts empty.
+        page = 1;
         ServerApis.getMealOrder(page, 15);
 
     }

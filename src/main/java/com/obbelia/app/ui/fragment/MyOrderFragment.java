@@ -140,7 +140,9 @@ public class MyOrderFragment extends BaseFragment {
                 startActivity(detailIntent);
             }
         });
-        // On a fresh fragment page is 1, so this loads the first page.
+        // Each view, also one built again for a kept fragment, loads the first page; its answer
+        // replaces the kept rows (page 1 clears them).
+        page=1;
         ServerApis.getMyOrder(page,15,tab);
     }
 

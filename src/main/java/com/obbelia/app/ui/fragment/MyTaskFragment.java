@@ -116,7 +116,8 @@ public class MyTaskFragment extends BaseFragment {
                 startActivity(detailIntent);
             }
         });
-        // currentIndex is 1 here, so this loads the first page.
+        // A new view starts again from the first page, since mDatas starts empty.
+        currentIndex = 1;
         ServerApis.getMyTask(currentIndex, 15);
     }
 

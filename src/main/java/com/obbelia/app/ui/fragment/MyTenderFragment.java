@@ -148,7 +148,8 @@ public class MyTenderFragment extends BaseFragment {
             }
         });
 
-        // The first load uses page 1 with isRefresh false.
+        // Each new view loads from page 1 into its new, empty list.
+        page = 1;
         ServerApis.getMyTenderList(page, 15, tab);
     }
 

@@ -120,7 +120,7 @@ public class MyWorkListFragment extends BaseFragment {
 
     private void getOrderDatas() {
         // Runs on every onViewCreated, so the adapter and click listener are rebuilt and the
-        // current page is requested again.
+        // first page is requested again; its answer replaces the kept rows (page 1 clears them).
         adapter = new MyWorkItemAdapter(getActivity(), mShowDatas, tab);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -132,6 +132,7 @@ public class MyWorkListFragment extends BaseFragment {
                 startActivity(detailIntent);
             }
         });
+        page = 1;
         ServerApis.getMyWorkerOrder(page, 15, tab);
 
     }

@@ -116,7 +116,8 @@ public class OrderFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Every view creation requests the current page again.
+        // Every view creation requests the first page again; its answer replaces the kept rows
+        // (page 1 clears them).
         getOrderDatas();
     }
 
@@ -137,6 +138,7 @@ public class OrderFragment extends BaseFragment {
                 startActivity(detailIntent);
             }
         });
+        page = 1;
         ServerApis.getMyOrder(page, 15, -1);
 
     }
