@@ -210,7 +210,7 @@ public class MyLikePhoFragment extends BaseFragment {
                         int position = -1;
                         for (int i = 0; i < mDatas.size(); i++) {
                             MyLikePhoPojo.ListBean listbean = mDatas.get(i);
-                            if (listbean.getPho().getId().equals(node_id)) {
+                            if (listbean.getPho() != null && listbean.getPho().getId().equals(node_id)) {
                                 position = i;
                                 break;
                             }

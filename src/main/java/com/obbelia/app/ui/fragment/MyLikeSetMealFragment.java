@@ -133,12 +133,15 @@ public class MyLikeSetMealFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(act, PreviewSetDetailActivity.class);
-                // The detail screen is told it was opened from here and receives the meal id.
-                intent.putExtra("tag_from", "from_detail");
-                intent.putExtra("tag_meal_id", mDatas.get(position).getMeal().getId());
+                // Rows without a meal object do nothing when tapped.
+                if (mDatas.get(position).getMeal() != null) {
+                    Intent intent = new Intent(act, PreviewSetDetailActivity.class);
+                    // The detail screen is told it was opened from here and receives the meal id.
+                    intent.putExtra("tag_from", "from_detail");
+                    intent.putExtra("tag_meal_id", mDatas.get(position).getMeal().getId());
 
-                startActivity(intent);
+                    startActivity(intent);
+                }
             }
         });
 
@@ -216,7 +219,7 @@ public class MyLikeSetMealFragment extends BaseFragment {
                         int position = -1;
                         for (int i = 0; i < mDatas.size(); i++) {
                             MyLikeMealPojo.ListBean listbean = mDatas.get(i);
-                            if (listbean.getMeal().getId().equals(node_id)) {
+                            if (listbean.getMeal() != null && listbean.getMeal().getId().equals(node_id)) {
                                 position = i;
                                 break;
                             }
