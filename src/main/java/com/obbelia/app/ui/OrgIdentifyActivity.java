@@ -114,8 +114,8 @@ public class OrgIdentifyActivity extends BaseActivity {
      */
     private static String mPhotoPath;
     /**
-     * Server-side image paths returned by the upload, not local files. checkNull requires both
-     * before anything is posted.
+     * Server-side image paths returned by the upload or by a previous submission, not local files.
+     * checkNull requires both before anything is posted.
      */
     private String imagePath1, imagePath2;
 
@@ -477,8 +477,11 @@ public class OrgIdentifyActivity extends BaseActivity {
         et_alipay_number.setText(info.getAlipay());
         et_works_link.setText(info.getWorklink());
         et_your_city.setText(AppUtil.getInstance().findCityNameById(info.getCity()));
+        cityId = info.getCity();
         String image1 = info.getImage1();
         String image2 = info.getImage2();
+        imagePath1 = image1;
+        imagePath2 = image2;
 
         simple_photo1.setImageURI(ServerApis.getAbsoluteImageUri(image1));
         simple_photo2.setImageURI(ServerApis.getAbsoluteImageUri(image2));

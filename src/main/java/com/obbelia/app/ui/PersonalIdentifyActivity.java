@@ -90,7 +90,8 @@ public class PersonalIdentifyActivity extends BaseActivity {
 
 	/**
 	 * These fields are refilled from the views on every submit, except cityId and the image URLs.
-	 * Those change only through the city picker result and the upload results.
+	 * Those change only through the city picker result, the upload results and the submitted
+	 * details.
 	 */
 	private String realName;
 	private String idno;
@@ -502,8 +503,8 @@ public class PersonalIdentifyActivity extends BaseActivity {
 
 
 	/**
-	 * Fills the form from the submitted details. The city is shown by name only and cityId is not
-	 * set here.
+	 * Fills the form from the submitted details. The city is shown by name, and its id and the image
+	 * paths are kept so that a refused submission can be sent again as it is.
 	 */
 	private void setPageInfo (IdentifyPojo info) {
 		et_name.setText(info.getRealname());
@@ -511,10 +512,14 @@ public class PersonalIdentifyActivity extends BaseActivity {
 		et_alipay_number.setText(info.getAlipay());
 		et_works_link.setText(info.getWorklink());
 		et_your_city.setText(AppUtil.getInstance().findCityNameById(info.getCity()));
+		cityId = info.getCity();
 
 		String image1 = info.getImage1();
 		String image2 = info.getImage2();
 		String image3 = info.getImage3();
+		imageUrl1 = image1;
+		imageUrl2 = image2;
+		imageUrl3 = image3;
 
 		simple_photo1.setImageURI(ServerApis.getAbsoluteImageUri(image1));
 		simple_photo2.setImageURI(ServerApis.getAbsoluteImageUri(image2));

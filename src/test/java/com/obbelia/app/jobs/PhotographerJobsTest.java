@@ -314,6 +314,28 @@ public class PhotographerJobsTest extends AppTest {
     assertEquals("杭州", text(again, R.id.et_your_city));
   }
 
+  @Test public void refusedOrganisationVerificationSentAgainWithItsCityAndPhotos() throws Exception {
+    String mobile = "13912080007";
+    api(register(mobile), "/pho/verPhoOrg", "orgname", "湖畔影像", "orgaddress", "杭州市西湖区2号", "realname", "郑七",
+        "idno", "33010619880506678", "alipay", "z7@example.com", "city", "52", "image1", "/upload/seed/id1.png", "image2", "/upload/seed/id2.png");
+    HomeActivity home = mineTab(launch(mobile)); // the tab shows it pending
+    System.setProperty("stub.reviewSeconds", "0");
+    try {
+      // refused (the ID number lacks a digit) by the time the form is opened from the tab
+      OrgIdentifyActivity form = openIdentify(home, R.id.ll_orgni_ident, OrgIdentifyActivity.class);
+      idleUntil(() -> text(form, R.id.btn_submit).equals(app().getString(R.string.pho_identify_failed)));
+      ((EditText) form.findViewById(R.id.et_principal_idcard)).setText("330106198805066789");
+      click(form.findViewById(R.id.checkbox));
+      click(form.findViewById(R.id.btn_submit));
+      idleUntil(form::isFinishing);
+      JsonObject sent = api(Globals.SID, "/pho/verPhoOrgDetail");
+      assertEquals("330106198805066789", sent.get("idno").getAsString());
+      assertEquals("1", sent.get("status").getAsString()); // sent with its city and photos, and approved
+    } finally {
+      System.clearProperty("stub.reviewSeconds");
+    }
+  }
+
   /** The mine tab's verification entry, by the status the profile carries. */
   @Test public void verificationStatusBranchesOnTheMineTab() {
     HomeActivity home = mineTab(launch("13800000005")); // the tab was built for a photographer
