@@ -125,6 +125,9 @@ public class OrgIdentifyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_org_identify);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            currentImg = savedInstanceState.getInt("currentImg", -1);
+        }
         setSupportActionBar(toolbar);
 
         //设置页面标题
@@ -527,6 +530,15 @@ public class OrgIdentifyActivity extends BaseActivity {
                 simple_photo2.setImageURI(ServerApis.getAbsoluteImageUri(imagePath));
                 break;
         }
+    }
+
+    /**
+     * The slot tapped last outlives a recreation while the camera or gallery app is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentImg", currentImg);
     }
 
     @Override

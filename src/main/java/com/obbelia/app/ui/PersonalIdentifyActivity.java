@@ -130,6 +130,9 @@ public class PersonalIdentifyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_identify);
 		ButterKnife.bind(this);
+		if (savedInstanceState != null) {
+			currentImg = savedInstanceState.getInt("currentImg", -1);
+		}
 
 		setSupportActionBar(toolbar);
 		toolbar_title.setText(R.string.activity_title_personal_identify);
@@ -570,6 +573,15 @@ public class PersonalIdentifyActivity extends BaseActivity {
 				simple_photo3.setImageURI(ServerApis.getAbsoluteImageUri(imagePath));
 				break;
 		}
+	}
+
+	/**
+	 * The slot tapped last outlives a recreation while the camera or gallery app is in front.
+	 */
+	@Override
+	protected void onSaveInstanceState (Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentImg", currentImg);
 	}
 
 	@Override

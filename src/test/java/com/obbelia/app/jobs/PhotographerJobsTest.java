@@ -50,6 +50,8 @@ import com.obbelia.stubserver.StubServer;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -284,6 +286,28 @@ public class PhotographerJobsTest extends AppTest {
     idleUntil(() -> field(task, "mTaskBean") != null);
     click(task.findViewById(R.id.task_detail_buy));
     next(task, PublishTenderActivity.class);
+  }
+
+  @Test public void aPhotoPickedWhileTheFormIsRecreatedFillsItsSlot() throws Exception {
+    String mobile = "13912080008";
+    register(mobile);
+    HomeActivity home = mineTab(launch(mobile));
+    click(home.findViewById(R.id.btn_become_photoGrapher));
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_personal_ident));
+    ActivityController<PersonalIdentifyActivity> form =
+        Robolectric.buildActivity(PersonalIdentifyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    click(form.get().findViewById(R.id.simple_photo2));
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pick_picture));
+    Intent pick = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+    form.recreate(); // by the system, while the gallery is in front
+    PersonalIdentifyActivity again = form.get();
+    File picked = new File(again.getCacheDir(), "croppedAvatar"); // the gallery's picture, kept as cropped
+    try (FileOutputStream out = new FileOutputStream(picked)) {
+      Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+    idleUntil(() -> field(again, "imageUrl2") != null);
   }
 
   @Test public void organisationVerificationSentAndShownAgain() throws Exception {
