@@ -75,6 +75,7 @@ public class UserProtocolActivity extends BaseActivity {
             case "loadingError":
                 switch (apiEvent.api) {
                     case "/agreement":
+                        progressView.hideProgress();
                         String errorInfo = apiEvent.getStringExtra("info", "");
                         // An empty or missing "info" falls back to the generic retry message.
                         if (TextUtils.isEmpty(errorInfo)) {

@@ -38,6 +38,7 @@ import com.obbelia.app.ui.RebasePasswordActivity;
 import com.obbelia.app.ui.SignInActivity;
 import com.obbelia.app.ui.SignUpActivity;
 import com.obbelia.app.ui.SplashScreenActivity;
+import com.obbelia.app.ui.UserProtocolActivity;
 import com.obbelia.stubserver.StubServer;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -93,6 +94,15 @@ public class AccountJobsTest extends AppTest {
     assertEquals("小林", user.get("nickname").getAsString());
     assertEquals("1990.05.12", user.get("birthday").getAsString().trim());
     assertTrue(user.get("avatar").getAsString().startsWith("/upload/"));
+  }
+
+  @Test public void theAgreementThatFailsToLoadLeavesNoProgressShowing() {
+    SignUpActivity up = start(SignUpActivity.class, new Intent());
+    failNext("/agreement");
+    click(up.findViewById(R.id.tv_protocol));
+    next(up, UserProtocolActivity.class);
+    assertTrue(toastIs(R.string.try_later));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test public void signInReturnsToTheCallerAndShowsTheServersReason() throws Exception {
