@@ -258,8 +258,9 @@ public class MineUpdateInfoActivity extends BaseActivity {
         }
 
         DateFormat format = new DateFormat();
-        // The file name is built from local time in the pattern yyyy_MMdd_hhmmss plus ".jpg".
-        String timestamp = format.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+        // The file name is built from local time in the pattern yyyy_MMdd_kkmmss plus ".jpg" (hours
+        // of the whole day, so a photo twelve hours later gets a name of its own).
+        String timestamp = format.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)).toString();
         String fileName = timestamp + ".jpg";// 照片命名
         File out = new File(savePath, fileName);
 

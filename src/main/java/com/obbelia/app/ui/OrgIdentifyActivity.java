@@ -229,7 +229,7 @@ public class OrgIdentifyActivity extends BaseActivity {
                 destDir.mkdirs();
             }
             DateFormat df = new DateFormat();
-            final String fileName = df.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            final String fileName = df.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             final File file = new File(dir, fileName);
             // The camera result carries no path, so the target path is stored here for
             // onActivityResult.

@@ -199,7 +199,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
                 saveDir.mkdirs();
             }
             DateFormat dateFormat = new DateFormat();
-            CharSequence dateString = dateFormat.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+            CharSequence dateString = dateFormat.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
             String fileName = dateString + ".jpg";
             File saveFile = new File(savePath, fileName);
             mCameraPicturePath = saveFile.getAbsolutePath();

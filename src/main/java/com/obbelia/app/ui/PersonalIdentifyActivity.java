@@ -241,7 +241,7 @@ public class PersonalIdentifyActivity extends BaseActivity {
 			}
 			String fileName = "";
 			DateFormat df = new DateFormat();
-			String pics = df.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+			String pics = df.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)).toString();
 			fileName = pics + ".jpg";
 			File tempFile = new File(picSaveDirPath, fileName);
 

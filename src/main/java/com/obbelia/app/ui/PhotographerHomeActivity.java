@@ -610,7 +610,7 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                 destDir.mkdirs();
             }
             new DateFormat();
-            String timeStamp = DateFormat.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            String timeStamp = DateFormat.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             File file = new File(dir, timeStamp);
             mCameraPicturePath = file.getAbsolutePath();
             try {

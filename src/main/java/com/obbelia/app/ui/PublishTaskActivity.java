@@ -545,7 +545,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
                 destDir.mkdirs();
             }
             DateFormat format = new DateFormat();
-            CharSequence time = format.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            CharSequence time = format.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             File file = new File(dir, time.toString());
             mCameraPicturePath = file.getAbsolutePath();
             try {
