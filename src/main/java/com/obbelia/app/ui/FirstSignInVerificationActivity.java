@@ -232,6 +232,7 @@ public class FirstSignInVerificationActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(R.string.login_failed);
                         }
 
                         progressView.dismiss();

@@ -280,6 +280,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
                                         startActivity(intent);
                                         finish();
                                     } catch (Exception e) {
+                                        showToast(R.string.perfect_fail);
                                     }
                                     progressView.hideProgress();
                                 }
@@ -339,6 +340,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(R.string.perfect_fail);
                             }
 
                         }

@@ -307,6 +307,7 @@ public class SignInActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.login_failed);
                     }
                     progressView.dismiss();
                 }
