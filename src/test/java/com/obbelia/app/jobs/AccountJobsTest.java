@@ -138,6 +138,15 @@ public class AccountJobsTest extends AppTest {
     idleUntil(() -> "阿三".equals(text(home, R.id.item_user_name)));
   }
 
+  @Test public void launchWithARefusedStoredAccountGoesHomeSignedOut() {
+    storeAccount(newAccount("secret4", "阿四"), "wrong44");
+    SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent());
+    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
+    idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    next(splash, HomeActivity.class);
+    assertFalse(AppUtil.isLogin);
+  }
+
   @Test public void qqSignInBindsAMobileByItsSmsCode() throws Exception {
     HomeActivity home = mineTab();
     click(home.findViewById(R.id.item_user_icon));
