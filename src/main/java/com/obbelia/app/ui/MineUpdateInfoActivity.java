@@ -545,6 +545,9 @@ public class MineUpdateInfoActivity extends BaseActivity {
                         break;
                 }
                 break;
+            case "loadingError":
+                progressView.dismiss();
+                break;
         }
     }
 

@@ -457,6 +457,7 @@ public class OrgIdentifyActivity extends BaseActivity {
                     // Upload and detail failures keep the screen open so the user can retry.
                     case "/file/image":
                     case "/pho/verPhoOrgDetail":
+                        progressView.dismiss();
                         String error = apiCommonEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(error)) {
                             showToast(R.string.try_later);

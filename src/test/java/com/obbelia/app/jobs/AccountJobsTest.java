@@ -236,6 +236,15 @@ public class AccountJobsTest extends AppTest {
     idleUntil(() -> "新名".equals(text(home, R.id.item_user_name)));
   }
 
+  @Test public void aProfileEditTheServerFailsLeavesNoProgressShowing() {
+    signedIn(newAccount("secret6", "阿六"), "secret6");
+    MineUpdateInfoActivity edit = start(MineUpdateInfoActivity.class, new Intent());
+    failNext("/user/profile");
+    click(edit.findViewById(R.id.item_gender));
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pick_male));
+    idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+  }
+
   @Test public void editMySignatureAndSeeItOnReturn() throws Exception {
     signedIn(newAccount("secret7", "阿七"), "secret7");
     HomeActivity home = mineTab();

@@ -338,6 +338,15 @@ public class PhotographerJobsTest extends AppTest {
     assertEquals("杭州", text(again, R.id.et_your_city));
   }
 
+  @Test public void aFailedPhotoUploadOnTheOrganisationFormLeavesNoProgressShowing() throws Exception {
+    launch("13800000004");
+    OrgIdentifyActivity form = start(OrgIdentifyActivity.class, new Intent(app(), OrgIdentifyActivity.class));
+    failNext("/file/image");
+    pickPhoto(form, form.findViewById(R.id.simple_photo1));
+    idleUntil(() -> app().getString(R.string.try_later).equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
   @Test public void refusedOrganisationVerificationSentAgainWithItsCityAndPhotos() throws Exception {
     String mobile = "13912080007";
     api(register(mobile), "/pho/verPhoOrg", "orgname", "湖畔影像", "orgaddress", "杭州市西湖区2号", "realname", "郑七",
