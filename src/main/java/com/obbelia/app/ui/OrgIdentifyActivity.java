@@ -114,8 +114,8 @@ public class OrgIdentifyActivity extends BaseActivity {
      */
     private static String mPhotoPath;
     /**
-     * Server-side image paths returned by the upload, not local files. checkNull requires both
-     * before anything is posted.
+     * Server-side image paths returned by the upload or by a previous submission, not local files.
+     * checkNull requires both before anything is posted.
      */
     private String imagePath1, imagePath2;
 
@@ -125,6 +125,9 @@ public class OrgIdentifyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_org_identify);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            currentImg = savedInstanceState.getInt("currentImg", -1);
+        }
         setSupportActionBar(toolbar);
 
         //设置页面标题
@@ -226,7 +229,7 @@ public class OrgIdentifyActivity extends BaseActivity {
                 destDir.mkdirs();
             }
             DateFormat df = new DateFormat();
-            final String fileName = df.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            final String fileName = df.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             final File file = new File(dir, fileName);
             // The camera result carries no path, so the target path is stored here for
             // onActivityResult.
@@ -454,6 +457,7 @@ public class OrgIdentifyActivity extends BaseActivity {
                     // Upload and detail failures keep the screen open so the user can retry.
                     case "/file/image":
                     case "/pho/verPhoOrgDetail":
+                        progressView.dismiss();
                         String error = apiCommonEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(error)) {
                             showToast(R.string.try_later);
@@ -477,8 +481,11 @@ public class OrgIdentifyActivity extends BaseActivity {
         et_alipay_number.setText(info.getAlipay());
         et_works_link.setText(info.getWorklink());
         et_your_city.setText(AppUtil.getInstance().findCityNameById(info.getCity()));
+        cityId = info.getCity();
         String image1 = info.getImage1();
         String image2 = info.getImage2();
+        imagePath1 = image1;
+        imagePath2 = image2;
 
         simple_photo1.setImageURI(ServerApis.getAbsoluteImageUri(image1));
         simple_photo2.setImageURI(ServerApis.getAbsoluteImageUri(image2));
@@ -524,6 +531,15 @@ public class OrgIdentifyActivity extends BaseActivity {
                 simple_photo2.setImageURI(ServerApis.getAbsoluteImageUri(imagePath));
                 break;
         }
+    }
+
+    /**
+     * The slot tapped last outlives a recreation while the camera or gallery app is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentImg", currentImg);
     }
 
     @Override

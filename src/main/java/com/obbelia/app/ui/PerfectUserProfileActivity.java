@@ -199,7 +199,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
                 saveDir.mkdirs();
             }
             DateFormat dateFormat = new DateFormat();
-            CharSequence dateString = dateFormat.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+            CharSequence dateString = dateFormat.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
             String fileName = dateString + ".jpg";
             File saveFile = new File(savePath, fileName);
             mCameraPicturePath = saveFile.getAbsolutePath();
@@ -280,6 +280,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
                                         startActivity(intent);
                                         finish();
                                     } catch (Exception e) {
+                                        showToast(R.string.perfect_fail);
                                     }
                                     progressView.hideProgress();
                                 }
@@ -339,6 +340,7 @@ public class PerfectUserProfileActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(R.string.perfect_fail);
                             }
 
                         }

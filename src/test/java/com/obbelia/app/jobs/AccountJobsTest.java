@@ -38,6 +38,7 @@ import com.obbelia.app.ui.RebasePasswordActivity;
 import com.obbelia.app.ui.SignInActivity;
 import com.obbelia.app.ui.SignUpActivity;
 import com.obbelia.app.ui.SplashScreenActivity;
+import com.obbelia.app.ui.UserProtocolActivity;
 import com.obbelia.stubserver.StubServer;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -95,6 +96,15 @@ public class AccountJobsTest extends AppTest {
     assertTrue(user.get("avatar").getAsString().startsWith("/upload/"));
   }
 
+  @Test public void theAgreementThatFailsToLoadLeavesNoProgressShowing() {
+    SignUpActivity up = start(SignUpActivity.class, new Intent());
+    failNext("/agreement");
+    click(up.findViewById(R.id.tv_protocol));
+    next(up, UserProtocolActivity.class);
+    assertTrue(toastIs(R.string.try_later));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
   @Test public void signInReturnsToTheCallerAndShowsTheServersReason() throws Exception {
     String mobile = newAccount("secret2", "阿二");
     HomeActivity home = mineTab();
@@ -126,6 +136,15 @@ public class AccountJobsTest extends AppTest {
     assertTrue(AppUtil.isLogin);
     click(home.findViewById(R.id.tv_tab_mine));
     idleUntil(() -> "阿三".equals(text(home, R.id.item_user_name)));
+  }
+
+  @Test public void launchWithARefusedStoredAccountGoesHomeSignedOut() {
+    storeAccount(newAccount("secret4", "阿四"), "wrong44");
+    SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent());
+    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
+    idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    next(splash, HomeActivity.class);
+    assertFalse(AppUtil.isLogin);
   }
 
   @Test public void qqSignInBindsAMobileByItsSmsCode() throws Exception {
@@ -215,6 +234,15 @@ public class AccountJobsTest extends AppTest {
     idleUntil(() -> "1991-02-03".equals(me("birthday")));
     assertEquals("新名", text(edit, R.id.tv_nickname));
     idleUntil(() -> "新名".equals(text(home, R.id.item_user_name)));
+  }
+
+  @Test public void aProfileEditTheServerFailsLeavesNoProgressShowing() {
+    signedIn(newAccount("secret6", "阿六"), "secret6");
+    MineUpdateInfoActivity edit = start(MineUpdateInfoActivity.class, new Intent());
+    failNext("/user/profile");
+    click(edit.findViewById(R.id.item_gender));
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pick_male));
+    idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test public void editMySignatureAndSeeItOnReturn() throws Exception {

@@ -51,6 +51,8 @@ import com.obbelia.stubserver.StubServer;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -302,6 +304,28 @@ public class PhotographerJobsTest extends AppTest {
     next(task, PublishTenderActivity.class);
   }
 
+  @Test public void aPhotoPickedWhileTheFormIsRecreatedFillsItsSlot() throws Exception {
+    String mobile = "13912080008";
+    register(mobile);
+    HomeActivity home = mineTab(launch(mobile));
+    click(home.findViewById(R.id.btn_become_photoGrapher));
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_personal_ident));
+    ActivityController<PersonalIdentifyActivity> form =
+        Robolectric.buildActivity(PersonalIdentifyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    click(form.get().findViewById(R.id.simple_photo2));
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pick_picture));
+    Intent pick = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+    form.recreate(); // by the system, while the gallery is in front
+    PersonalIdentifyActivity again = form.get();
+    File picked = new File(again.getCacheDir(), "croppedAvatar"); // the gallery's picture, kept as cropped
+    try (FileOutputStream out = new FileOutputStream(picked)) {
+      Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+    idleUntil(() -> field(again, "imageUrl2") != null);
+  }
+
   @Test public void organisationVerificationSentAndShownAgain() throws Exception {
     String mobile = "13912080006";
     register(mobile);
@@ -328,6 +352,37 @@ public class PhotographerJobsTest extends AppTest {
     idleUntil(() -> text(again, R.id.et_org_name).equals("西湖影像"));
     assertEquals("杭州市西湖区1号", text(again, R.id.et_org_location));
     assertEquals("杭州", text(again, R.id.et_your_city));
+  }
+
+  @Test public void aFailedPhotoUploadOnTheOrganisationFormLeavesNoProgressShowing() throws Exception {
+    launch("13800000004");
+    OrgIdentifyActivity form = start(OrgIdentifyActivity.class, new Intent(app(), OrgIdentifyActivity.class));
+    failNext("/file/image");
+    pickPhoto(form, form.findViewById(R.id.simple_photo1));
+    idleUntil(() -> app().getString(R.string.try_later).equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test public void refusedOrganisationVerificationSentAgainWithItsCityAndPhotos() throws Exception {
+    String mobile = "13912080007";
+    api(register(mobile), "/pho/verPhoOrg", "orgname", "湖畔影像", "orgaddress", "杭州市西湖区2号", "realname", "郑七",
+        "idno", "33010619880506678", "alipay", "z7@example.com", "city", "52", "image1", "/upload/seed/id1.png", "image2", "/upload/seed/id2.png");
+    HomeActivity home = mineTab(launch(mobile)); // the tab shows it pending
+    System.setProperty("stub.reviewSeconds", "0");
+    try {
+      // refused (the ID number lacks a digit) by the time the form is opened from the tab
+      OrgIdentifyActivity form = openIdentify(home, R.id.ll_orgni_ident, OrgIdentifyActivity.class);
+      idleUntil(() -> text(form, R.id.btn_submit).equals(app().getString(R.string.pho_identify_failed)));
+      ((EditText) form.findViewById(R.id.et_principal_idcard)).setText("330106198805066789");
+      click(form.findViewById(R.id.checkbox));
+      click(form.findViewById(R.id.btn_submit));
+      idleUntil(form::isFinishing);
+      JsonObject sent = api(Globals.SID, "/pho/verPhoOrgDetail");
+      assertEquals("330106198805066789", sent.get("idno").getAsString());
+      assertEquals("1", sent.get("status").getAsString()); // sent with its city and photos, and approved
+    } finally {
+      System.clearProperty("stub.reviewSeconds");
+    }
   }
 
   /** The mine tab's verification entry, by the status the profile carries. */
