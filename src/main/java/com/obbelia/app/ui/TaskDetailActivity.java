@@ -178,9 +178,9 @@ public class TaskDetailActivity extends BaseActivity {
         // but matches no case.
         switch (view.getId()) {
             case R.id.task_detail_buy:
-                // Joining is offered only while the status is "0". For other statuses this branch
-                // does nothing.
-                if (mTaskBean.getStatus().equals("0")) {// 0 , 初始状态
+                // Joining is offered only while the status is "0". Before the task has loaded, and
+                // for other statuses, this branch does nothing.
+                if (mTaskBean != null && mTaskBean.getStatus().equals("0")) {// 0 , 初始状态
                     if (AppUtil.isLogin) {
                         // Accounts whose message type is "普通用户" must verify their identity before
                         // bidding, so they get the verification prompt instead of the bid form.

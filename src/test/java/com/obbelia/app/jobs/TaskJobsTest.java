@@ -380,6 +380,20 @@ public class TaskJobsTest extends AppTest {
     idleUntil(() -> count(bids) == 16);
   }
 
+  /** The join button tapped before the task's detail has landed does nothing; the detail then shows. */
+  @Test public void joinTappedBeforeTheTaskLoads() {
+    String id = addTask(sid("13800000004"), "还没加载完", "1", "5201");
+    signIn("13800000003");
+    org.robolectric.android.controller.ActivityController<TaskDetailActivity> opening = org.robolectric.Robolectric.buildActivity(
+        TaskDetailActivity.class, new Intent(app(), TaskDetailActivity.class).putExtra("detailId", id)).create();
+    TaskDetailActivity detail = opening.get();
+    assertEquals("", text(detail, R.id.task_detail_commodity_name)); // the answer has not landed yet
+    detail.findViewById(R.id.task_detail_buy).performClick();
+    assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    opening.start().resume().visible();
+    idleUntil(() -> text(detail, R.id.task_detail_commodity_name).equals("还没加载完"));
+  }
+
   /** A plain user's bid leads to the verification choice instead of the bid form. */
   @Test public void plainUserIsLedToVerification() {
     String id = addTask(sid("13800000004"), "普通用户参拍", "1", "5201");
