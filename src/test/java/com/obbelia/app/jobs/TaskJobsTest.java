@@ -362,22 +362,50 @@ public class TaskJobsTest extends AppTest {
   /** A task's bidders load a further page when scrolled to the end, added below the first (not in its place). */
   @Test public void biddersPageWithoutReplacing() {
     String id = addTask(sid("13800000004"), "很多人参拍", "1", "5201");
-    System.setProperty("stub.reviewSeconds", "0"); // the staff review each photographer at once
-    for (int i = 0; i < 16; i++) {
-      String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-      api(null, "/vercode", "mobile", mobile);
-      String sid = api(null, "/regist", "mobile", mobile, "password", "123456", "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
-      api(sid, "/pho/verPho", "realname", "摄影师", "idno", "11010119900101123X", "alipay", "a@b.c", "city", "52",
-          "image1", "/upload/seed/task1.png", "image2", "/upload/seed/task1.png", "image3", "/upload/seed/task1.png");
-      bid(mobile, id, String.valueOf(100 + i));
-    }
-    System.clearProperty("stub.reviewSeconds");
+    bidders(id, 16);
     signIn("13800000004");
     MyTaskDetailActivity detail = start(MyTaskDetailActivity.class, new Intent(app(), MyTaskDetailActivity.class).putExtra("tag_detail_id", id));
     RecyclerView bids = ((PullToRefreshRecyclerView) detail.findViewById(R.id.mytask_detail_listview)).getRecyclerView();
     idleUntil(() -> count(bids) == 15);
     scrollToEnd(bids);
     idleUntil(() -> count(bids) == 16);
+  }
+
+  /** A bidders page the server fails shows the retry footer, whose tap loads the page below the first. */
+  @Test public void biddersPageFailedIsRetriedFromTheFooter() {
+    String id = addTask(sid("13800000004"), "参拍翻页出错", "1", "5201");
+    bidders(id, 16);
+    signIn("13800000004");
+    MyTaskDetailActivity detail = start(MyTaskDetailActivity.class, new Intent(app(), MyTaskDetailActivity.class).putExtra("tag_detail_id", id));
+    RecyclerView bids = ((PullToRefreshRecyclerView) detail.findViewById(R.id.mytask_detail_listview)).getRecyclerView();
+    idleUntil(() -> count(bids) == 15);
+    failNext("/pho/taskJoinList");
+    scrollToEnd(bids);
+    idleUntil(() -> textIn(holder(bids, count(bids))).contains(getString(R.string.loading_footer_network_error)));
+    click(holder(bids, count(bids)));
+    idleUntil(() -> count(bids) == 16);
+  }
+
+  /** A task list page the server fails shows the retry footer, whose tap loads it; a refresh it fails stops the spinner. */
+  @Test public void taskListServerFaults() throws Exception {
+    String owner = sid("13800000004");
+    for (int i = 0; i < 16; i++) addTask(owner, "出错重试" + i, "1", "5801");
+    int total = api(null, "/taskList", "pageNum", "1000").getAsJsonArray("list").size();
+    HomeActivity home = home("13800000004");
+    click(home.findViewById(R.id.tv_tab_task));
+    RecyclerView list = home.findViewById(R.id.task_recyclerview);
+    idleUntil(() -> count(list) == 15);
+    settle();
+    failNext("/taskList");
+    scrollToEnd(list);
+    idleUntil(() -> textIn(holder(list, count(list))).contains(getString(R.string.loading_footer_network_error)));
+    click(holder(list, count(list)));
+    idleUntil(() -> count(list) == Math.min(total, 30));
+    android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.fragment_swipe_layout);
+    failNext("/taskList");
+    swipe.setRefreshing(true);
+    HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+    idleUntil(() -> !swipe.isRefreshing());
   }
 
   /** The join button tapped before the task's detail has landed does nothing; the detail then shows. */
@@ -458,6 +486,20 @@ public class TaskJobsTest extends AppTest {
       if (textIn(list.getAdapter().getView(i, null, list)).contains(text)) return i;
     }
     return -1;
+  }
+
+  /** New photographers, each reviewed at once, bid on the task. */
+  static void bidders(String taskId, int n) {
+    System.setProperty("stub.reviewSeconds", "0"); // the staff review each photographer at once
+    for (int i = 0; i < n; i++) {
+      String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+      api(null, "/vercode", "mobile", mobile);
+      String sid = api(null, "/regist", "mobile", mobile, "password", "123456", "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
+      api(sid, "/pho/verPho", "realname", "摄影师", "idno", "11010119900101123X", "alipay", "a@b.c", "city", "52",
+          "image1", "/upload/seed/task1.png", "image2", "/upload/seed/task1.png", "image3", "/upload/seed/task1.png");
+      bid(mobile, taskId, String.valueOf(100 + i));
+    }
+    System.clearProperty("stub.reviewSeconds");
   }
 
   static String bid(String mobile, String taskId, String price) {

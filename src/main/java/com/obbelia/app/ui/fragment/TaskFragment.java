@@ -413,10 +413,12 @@ public class TaskFragment extends BaseFragment {
                         showToast(R.string.try_later);
                     else
                         showToast(info);
-                    // The retry footer appears only when offline. For other failures only the
-                    // toast is shown.
-                    if (!AppUtil.getInstance().isNetworkAvailable()) {
+                    // A failed page shows the retry footer (left Loading, it would block every later
+                    // load-more); a failed refresh stops the swipe spinner.
+                    if (!apiCommonEvent.getBooleanExtra("isRefresh", true)) {
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), task_recyclerview, 15, LoadingFooter.State.NetWorkError, mFooterClick);
+                    } else {
+                        fragment_swipe_layout.setRefreshing(false);
                     }
 
                 }

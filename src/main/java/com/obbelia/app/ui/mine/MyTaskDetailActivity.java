@@ -554,11 +554,9 @@ public class MyTaskDetailActivity extends BaseActivity {
                         }
                         break;
                     case "/pho/taskJoinList":
-                        // Only a lost network switches the footer to the error state, with
-                        // mFooterClick as the retry handler.
-                        if (!AppUtil.getInstance().isNetworkAvailable()) {
-                            RecyclerViewStateUtils.setFooterViewState(MyTaskDetailActivity.this, mytask_detail_listview.getRecyclerView(), 15, LoadingFooter.State.NetWorkError, mFooterClick);
-                        }
+                        // Any failure switches the footer to the error state, with mFooterClick as
+                        // the retry handler; left Loading, it would block every later load-more.
+                        RecyclerViewStateUtils.setFooterViewState(MyTaskDetailActivity.this, mytask_detail_listview.getRecyclerView(), 15, LoadingFooter.State.NetWorkError, mFooterClick);
                         break;
                     default:
                         break;
