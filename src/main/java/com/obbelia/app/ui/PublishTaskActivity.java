@@ -1050,7 +1050,11 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
 
 
     public void parseJson(String jsonData) {
-
+        // 重新解析前清空上次的数据
+        provinceBeanList.clear();
+        cityList.clear();
+        districtList.clear();
+        districtIdList.clear();
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONArray jsonArray = jsonObject.optJSONArray("province");

@@ -276,6 +276,11 @@ public class PublishTenderActivity extends BaseActivity{
 
     // 解析JSON数据
     public void parseJson(String result) {
+        // 重新解析前清空上次的数据
+        provinceBeanList.clear();
+        cityList.clear();
+        districtList.clear();
+        districtIdList.clear();
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONArray provinceJsonArray = jsonObject.optJSONArray("province");

@@ -233,6 +233,27 @@ public class TaskJobsTest extends AppTest {
     assertTrue(api(owner, "/user/message", "cate", "1", "pageNum", "1000").toString().contains("\"node_id\":\"" + bid.get("id").getAsString() + "\""));
   }
 
+  /** The region picker of the task form and of the bid form, opened a second time, lists each province once. */
+  @Test public void regionPickerOpenedAgainListsEachProvinceOnce() {
+    String id = addTask(sid("13800000004"), "再选一次地区", "1", "5201");
+    signIn("13800000003");
+    TaskDetailActivity detail = start(TaskDetailActivity.class, new Intent(app(), TaskDetailActivity.class).putExtra("detailId", id));
+    idleUntil(() -> text(detail, R.id.task_detail_commodity_name).equals("再选一次地区"));
+    click(detail.findViewById(R.id.task_detail_buy));
+    PublishTenderActivity tender = next(detail, PublishTenderActivity.class);
+    PublishTaskActivity form = start(PublishTaskActivity.class, new Intent(app(), PublishTaskActivity.class));
+    int provinces = api(null, "/tCitys").getAsJsonArray("province").size();
+    for (View field : new View[] {form.findViewById(R.id.publish_task_city_layout), tender.findViewById(R.id.cityname_layout)}) {
+      for (int time = 0; time < 2; time++) {
+        Dialog before = latest();
+        click(field);
+        idleUntil(() -> latest() != before && inDialog(android.widget.NumberPicker.class) != null);
+        assertEquals(provinces, inDialog(android.widget.NumberPicker.class).getMaxValue() + 1);
+        ok();
+      }
+    }
+  }
+
   /** Job 6: the owner refuses one bid and accepts another, which becomes an order. */
   @Test public void acceptOrRefuseBid() {
     String title = "选标测试" + System.nanoTime();
