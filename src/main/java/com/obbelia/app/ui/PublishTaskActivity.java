@@ -714,6 +714,8 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
     }
 
     public void gridviewInit() {
+        // 图片有增删时，之前上传得到的云端Url已不对应，发单时重新上传
+        mPhotoUrlList.clear();
         adapter = new GridAdapter(this);
         adapter.setSelectedPosition(0);
         int size;

@@ -161,6 +161,7 @@ public class TaskJobsTest extends AppTest {
 
     click(form.findViewById(R.id.publish_task_send));
     idleUntil(() -> getString(R.string.task_phone_error).equals(ShadowToast.getTextOfLatestToast()));
+    takePhoto(form); // a photo added after the first photo's upload goes with the task too
     ((EditText) form.findViewById(R.id.publish_task_telephone)).setText("13800000004");
     click(form.findViewById(R.id.publish_task_send));
     idleUntil(() -> getString(R.string.publish_task_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -170,7 +171,7 @@ public class TaskJobsTest extends AppTest {
     assertEquals("3", mine.get("type").getAsString());
     assertEquals("888.00", mine.get("price").getAsString());
     assertEquals("要拍得自然", mine.get("note").getAsString());
-    assertEquals(1, mine.getAsJsonArray("images").size());
+    assertEquals(2, mine.getAsJsonArray("images").size());
     assertTrue(find(api(null, "/taskList", "pageNum", "1000"), title) != null);
   }
 
@@ -472,7 +473,7 @@ public class TaskJobsTest extends AppTest {
     android.widget.GridView grid = form.findViewById(R.id.gridview);
     noScrollBars(form.getWindow().getDecorView()); // Robolectric's frames never finish fading them in
     shadowOf(form).setCurrentFocus(form.findViewById(R.id.publish_task_title)); // a device focuses the first field
-    shadowOf(grid).performItemClick(0);
+    shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1); // the add cell comes after the photos
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400)); // the menu fades in
     click(((View) ShadowPopupWindowLatest()).findViewById(R.id.dialog_pick_camera));
     org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
