@@ -128,7 +128,10 @@ public class WorkListActivity extends BaseActivity {
                 break;
             }
             case "loadingError": {
-
+                // A failed list request stops the refresh spinner it started.
+                if (event.api.equals("/circieList")) {
+                    home_swipe_layout.setRefreshing(false);
+                }
                 String errorString = event.getStringExtra(
                         "info", "");
 

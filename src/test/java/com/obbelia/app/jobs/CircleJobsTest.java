@@ -261,6 +261,23 @@ public class CircleJobsTest extends AppTest {
     assertEquals(first("2"), rowText(works, 0, R.id.tv_circle_describe));
   }
 
+  /** A refresh of the works lists (the home page's "see more" and a user's works) that the server fails stops its spinner. */
+  @Test public void worksRefreshThatFailsStopsTheSpinner() {
+    HomeActivity home = home(null);
+    click(home.findViewById(R.id.tv_look_work));
+    Activity works = next(home, WorkActivity.class);
+    PersonalActivity page = start(PersonalActivity.class, new Intent(app(), PersonalActivity.class).putExtra("userId", "2"));
+    click(page.findViewById(R.id.btn_check_work));
+    Activity userWorks = next(page, WorkListActivity.class);
+    for (Activity screen : new Activity[] {works, userWorks}) {
+      android.support.v4.widget.SwipeRefreshLayout swipe = screen.findViewById(R.id.home_swipe_layout);
+      failNext("/circieList");
+      swipe.setRefreshing(true);
+      HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+      idleUntil(() -> !swipe.isRefreshing());
+    }
+  }
+
   /**
    * Opened from a user's page (from_personal) the detail loads itself; a post the viewer already
    * likes shows the red heart.
