@@ -90,6 +90,7 @@ public class TransactionSecuredActivity extends BaseActivity {
             case "loadingError":
                 switch (apiEvent.api) {
                     case "/index/tradeNote":
+                        progressView.hideProgress();
                         String errorInfo = apiEvent.getStringExtra("info", "");
                         if (TextUtils.isEmpty(errorInfo)) {
                             showToast(R.string.try_later);
