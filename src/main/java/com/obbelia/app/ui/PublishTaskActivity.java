@@ -714,6 +714,8 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
     }
 
     public void gridviewInit() {
+        // 图片有增删时，之前上传得到的云端Url已不对应，发单时重新上传
+        mPhotoUrlList.clear();
         adapter = new GridAdapter(this);
         adapter.setSelectedPosition(0);
         int size;
@@ -1050,7 +1052,11 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
 
 
     public void parseJson(String jsonData) {
-
+        // 重新解析前清空上次的数据
+        provinceBeanList.clear();
+        cityList.clear();
+        districtList.clear();
+        districtIdList.clear();
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONArray jsonArray = jsonObject.optJSONArray("province");

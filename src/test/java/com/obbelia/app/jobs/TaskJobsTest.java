@@ -161,6 +161,7 @@ public class TaskJobsTest extends AppTest {
 
     click(form.findViewById(R.id.publish_task_send));
     idleUntil(() -> getString(R.string.task_phone_error).equals(ShadowToast.getTextOfLatestToast()));
+    takePhoto(form); // a photo added after the first photo's upload goes with the task too
     ((EditText) form.findViewById(R.id.publish_task_telephone)).setText("13800000004");
     click(form.findViewById(R.id.publish_task_send));
     idleUntil(() -> getString(R.string.publish_task_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -170,7 +171,7 @@ public class TaskJobsTest extends AppTest {
     assertEquals("3", mine.get("type").getAsString());
     assertEquals("888.00", mine.get("price").getAsString());
     assertEquals("要拍得自然", mine.get("note").getAsString());
-    assertEquals(1, mine.getAsJsonArray("images").size());
+    assertEquals(2, mine.getAsJsonArray("images").size());
     assertTrue(find(api(null, "/taskList", "pageNum", "1000"), title) != null);
   }
 
@@ -231,6 +232,27 @@ public class TaskJobsTest extends AppTest {
     assertEquals("3", bid.get("user_id").getAsString());
     assertEquals("1500.00", bid.get("price").getAsString());
     assertTrue(api(owner, "/user/message", "cate", "1", "pageNum", "1000").toString().contains("\"node_id\":\"" + bid.get("id").getAsString() + "\""));
+  }
+
+  /** The region picker of the task form and of the bid form, opened a second time, lists each province once. */
+  @Test public void regionPickerOpenedAgainListsEachProvinceOnce() {
+    String id = addTask(sid("13800000004"), "再选一次地区", "1", "5201");
+    signIn("13800000003");
+    TaskDetailActivity detail = start(TaskDetailActivity.class, new Intent(app(), TaskDetailActivity.class).putExtra("detailId", id));
+    idleUntil(() -> text(detail, R.id.task_detail_commodity_name).equals("再选一次地区"));
+    click(detail.findViewById(R.id.task_detail_buy));
+    PublishTenderActivity tender = next(detail, PublishTenderActivity.class);
+    PublishTaskActivity form = start(PublishTaskActivity.class, new Intent(app(), PublishTaskActivity.class));
+    int provinces = api(null, "/tCitys").getAsJsonArray("province").size();
+    for (View field : new View[] {form.findViewById(R.id.publish_task_city_layout), tender.findViewById(R.id.cityname_layout)}) {
+      for (int time = 0; time < 2; time++) {
+        Dialog before = latest();
+        click(field);
+        idleUntil(() -> latest() != before && inDialog(android.widget.NumberPicker.class) != null);
+        assertEquals(provinces, inDialog(android.widget.NumberPicker.class).getMaxValue() + 1);
+        ok();
+      }
+    }
   }
 
   /** Job 6: the owner refuses one bid and accepts another, which becomes an order. */
@@ -378,22 +400,64 @@ public class TaskJobsTest extends AppTest {
   /** A task's bidders load a further page when scrolled to the end, added below the first (not in its place). */
   @Test public void biddersPageWithoutReplacing() {
     String id = addTask(sid("13800000004"), "很多人参拍", "1", "5201");
-    System.setProperty("stub.reviewSeconds", "0"); // the staff review each photographer at once
-    for (int i = 0; i < 16; i++) {
-      String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-      api(null, "/vercode", "mobile", mobile);
-      String sid = api(null, "/regist", "mobile", mobile, "password", "123456", "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
-      api(sid, "/pho/verPho", "realname", "摄影师", "idno", "11010119900101123X", "alipay", "a@b.c", "city", "52",
-          "image1", "/upload/seed/task1.png", "image2", "/upload/seed/task1.png", "image3", "/upload/seed/task1.png");
-      bid(mobile, id, String.valueOf(100 + i));
-    }
-    System.clearProperty("stub.reviewSeconds");
+    bidders(id, 16);
     signIn("13800000004");
     MyTaskDetailActivity detail = start(MyTaskDetailActivity.class, new Intent(app(), MyTaskDetailActivity.class).putExtra("tag_detail_id", id));
     RecyclerView bids = ((PullToRefreshRecyclerView) detail.findViewById(R.id.mytask_detail_listview)).getRecyclerView();
     idleUntil(() -> count(bids) == 15);
     scrollToEnd(bids);
     idleUntil(() -> count(bids) == 16);
+  }
+
+  /** A bidders page the server fails shows the retry footer, whose tap loads the page below the first. */
+  @Test public void biddersPageFailedIsRetriedFromTheFooter() {
+    String id = addTask(sid("13800000004"), "参拍翻页出错", "1", "5201");
+    bidders(id, 16);
+    signIn("13800000004");
+    MyTaskDetailActivity detail = start(MyTaskDetailActivity.class, new Intent(app(), MyTaskDetailActivity.class).putExtra("tag_detail_id", id));
+    RecyclerView bids = ((PullToRefreshRecyclerView) detail.findViewById(R.id.mytask_detail_listview)).getRecyclerView();
+    idleUntil(() -> count(bids) == 15);
+    failNext("/pho/taskJoinList");
+    scrollToEnd(bids);
+    idleUntil(() -> textIn(holder(bids, count(bids))).contains(getString(R.string.loading_footer_network_error)));
+    click(holder(bids, count(bids)));
+    idleUntil(() -> count(bids) == 16);
+  }
+
+  /** A task list page the server fails shows the retry footer, whose tap loads it; a refresh it fails stops the spinner. */
+  @Test public void taskListServerFaults() throws Exception {
+    String owner = sid("13800000004");
+    for (int i = 0; i < 16; i++) addTask(owner, "出错重试" + i, "1", "5801");
+    int total = api(null, "/taskList", "pageNum", "1000").getAsJsonArray("list").size();
+    HomeActivity home = home("13800000004");
+    click(home.findViewById(R.id.tv_tab_task));
+    RecyclerView list = home.findViewById(R.id.task_recyclerview);
+    idleUntil(() -> count(list) == 15);
+    settle();
+    failNext("/taskList");
+    scrollToEnd(list);
+    idleUntil(() -> textIn(holder(list, count(list))).contains(getString(R.string.loading_footer_network_error)));
+    click(holder(list, count(list)));
+    idleUntil(() -> count(list) == Math.min(total, 30));
+    android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.fragment_swipe_layout);
+    failNext("/taskList");
+    swipe.setRefreshing(true);
+    HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+    idleUntil(() -> !swipe.isRefreshing());
+  }
+
+  /** The join button tapped before the task's detail has landed does nothing; the detail then shows. */
+  @Test public void joinTappedBeforeTheTaskLoads() {
+    String id = addTask(sid("13800000004"), "还没加载完", "1", "5201");
+    signIn("13800000003");
+    org.robolectric.android.controller.ActivityController<TaskDetailActivity> opening = org.robolectric.Robolectric.buildActivity(
+        TaskDetailActivity.class, new Intent(app(), TaskDetailActivity.class).putExtra("detailId", id)).create();
+    TaskDetailActivity detail = opening.get();
+    assertEquals("", text(detail, R.id.task_detail_commodity_name)); // the answer has not landed yet
+    detail.findViewById(R.id.task_detail_buy).performClick();
+    assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    opening.start().resume().visible();
+    idleUntil(() -> text(detail, R.id.task_detail_commodity_name).equals("还没加载完"));
   }
 
   /** A plain user's bid leads to the verification choice instead of the bid form. */
@@ -425,7 +489,7 @@ public class TaskJobsTest extends AppTest {
     android.widget.GridView grid = form.findViewById(R.id.gridview);
     noScrollBars(form.getWindow().getDecorView()); // Robolectric's frames never finish fading them in
     shadowOf(form).setCurrentFocus(form.findViewById(R.id.publish_task_title)); // a device focuses the first field
-    shadowOf(grid).performItemClick(0);
+    shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1); // the add cell comes after the photos
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400)); // the menu fades in
     click(((View) ShadowPopupWindowLatest()).findViewById(R.id.dialog_pick_camera));
     org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
@@ -460,6 +524,20 @@ public class TaskJobsTest extends AppTest {
       if (textIn(list.getAdapter().getView(i, null, list)).contains(text)) return i;
     }
     return -1;
+  }
+
+  /** New photographers, each reviewed at once, bid on the task. */
+  static void bidders(String taskId, int n) {
+    System.setProperty("stub.reviewSeconds", "0"); // the staff review each photographer at once
+    for (int i = 0; i < n; i++) {
+      String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+      api(null, "/vercode", "mobile", mobile);
+      String sid = api(null, "/regist", "mobile", mobile, "password", "123456", "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
+      api(sid, "/pho/verPho", "realname", "摄影师", "idno", "11010119900101123X", "alipay", "a@b.c", "city", "52",
+          "image1", "/upload/seed/task1.png", "image2", "/upload/seed/task1.png", "image3", "/upload/seed/task1.png");
+      bid(mobile, taskId, String.valueOf(100 + i));
+    }
+    System.clearProperty("stub.reviewSeconds");
   }
 
   static String bid(String mobile, String taskId, String price) {
