@@ -359,6 +359,31 @@ public class TaskJobsTest extends AppTest {
     idleUntil(() -> count(list) == 15);
   }
 
+  /** A page or a pull to refresh that the server fails: the next scroll asks for that page again, the spinner stops. */
+  @Test public void taskListAfterAServerFault() throws Exception {
+    String owner = sid("13800000004");
+    for (int i = 0; i < 16; i++) addTask(owner, "出错" + i, "1", "5201");
+    int total = api(null, "/taskList", "pageNum", "1000").getAsJsonArray("list").size();
+    HomeActivity home = home("13800000004");
+    click(home.findViewById(R.id.tv_tab_task));
+    RecyclerView list = home.findViewById(R.id.task_recyclerview);
+    idleUntil(() -> count(list) == 15);
+    settle();
+    failNext("/taskList");
+    scrollToEnd(list);
+    settle();
+    scrollToEnd(list);
+    idleUntil(() -> count(list) == Math.min(total, 30));
+    android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.fragment_swipe_layout);
+    java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+    f.setAccessible(true);
+    failNext("/taskList");
+    swipe.setRefreshing(true);
+    ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    settle();
+    assertFalse(swipe.isRefreshing());
+  }
+
   /** A task's bidders load a further page when scrolled to the end, added below the first (not in its place). */
   @Test public void biddersPageWithoutReplacing() {
     String id = addTask(sid("13800000004"), "很多人参拍", "1", "5201");

@@ -67,8 +67,9 @@ public class TaskFragment extends BaseFragment {
     private String mSelctedTypeId = "-1";
     private String cityId = "";
     /**
-     * page is the last page requested. Load-more is allowed only while page < totalPage, so before
-     * the first response (totalPage 0) no extra page is requested.
+     * page is the last page requested; a failed page request puts it back. Load-more is allowed
+     * only while page < totalPage, so before the first response (totalPage 0) no extra page is
+     * requested.
      */
     private int page = 1;
     TaskItemAdapter taskItemAdapter;
@@ -192,8 +193,8 @@ public class TaskFragment extends BaseFragment {
                     if (page < totalPage) {
                         // loading more
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), task_recyclerview, 15, LoadingFooter.State.Loading, null);
-                        // page is bumped before the request. A retry from mFooterClick therefore
-                        // asks for this same page again.
+                        // page is bumped before the request. A failed request puts it back, so the
+                        // next load-more or a retry from mFooterClick asks for this same page again.
                         page++;
 
                         ServerApis.getTaskDataList(mSelectedSortId, mSelctedTypeId, cityId, page, 15, false);
@@ -389,10 +390,11 @@ public class TaskFragment extends BaseFragment {
     private View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Retries the page that failed, with refresh false so the items are appended.
+            // Asks for the page after the last one shown (the one that failed or was not sent),
+            // with refresh false so the items are appended.
             RecyclerViewStateUtils.setFooterViewState(getActivity(), task_recyclerview, 15, LoadingFooter.State.Loading, null);
 
-            ServerApis.getTaskDataList(mSelectedSortId,mSelctedTypeId,cityId,page,15,false);
+            ServerApis.getTaskDataList(mSelectedSortId,mSelctedTypeId,cityId,++page,15,false);
         }
     };
 
@@ -413,10 +415,18 @@ public class TaskFragment extends BaseFragment {
                         showToast(R.string.try_later);
                     else
                         showToast(info);
-                    // The retry footer appears only when offline. For other failures only the
-                    // toast is shown.
+                    // The retry footer appears only when offline. For other failures the footer
+                    // goes back to normal.
                     if (!AppUtil.getInstance().isNetworkAvailable()) {
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), task_recyclerview, 15, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
+                    // A refresh stops its spinner; a failed page is put back, so it is asked again.
+                    if (apiCommonEvent.getBooleanExtra("isRefresh", true)) {
+                        fragment_swipe_layout.setRefreshing(false);
+                    } else {
+                        page--;
+                        if (AppUtil.getInstance().isNetworkAvailable())
+                            RecyclerViewStateUtils.setFooterViewState(task_recyclerview, LoadingFooter.State.Normal);
                     }
 
                 }
