@@ -851,6 +851,7 @@ public class ServerApis {
 					@Override
 					public void onError(Call call, Exception e) {
 						new APICommonEvent("loadingError", MESSAGE_LIST)
+								.putExtra("cate", cate)
 								.putExtra("isRefresh", isRefresh)
 								.postEvent();
 					}
@@ -868,12 +869,14 @@ public class ServerApis {
 							} else {
 								new APICommonEvent("loadingError", MESSAGE_LIST)
 										.putExtra("info", jsonResult.optString("info"))
+										.putExtra("cate", cate)
 										.putExtra("isRefresh", isRefresh)
 										.postEvent();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							new APICommonEvent("loadingError", MESSAGE_LIST)
+									.putExtra("cate", cate)
 									.putExtra("isRefresh", isRefresh)
 									.postEvent();
 						}

@@ -49,6 +49,7 @@ import com.obbelia.app.ui.WebViewActivity;
 import com.obbelia.app.ui.WorkActivity;
 import com.obbelia.app.ui.mine.MyAlipayActivity;
 import com.obbelia.app.ui.mine.OrderDetailActivity;
+import com.obbelia.stubserver.StubServer;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -188,6 +189,41 @@ public class HomeMessageJobsTest extends AppTest {
     assertEquals(order, opened.getStringExtra("tag_order_id"));
     assertEquals("from_message", opened.getStringExtra("tag_from"));
     idleUntil(() -> badge(home) == unread(me));
+  }
+
+  /** A page of each message list that the server fails is asked again at the next scroll, not skipped. */
+  @Test public void aFailedMessagePageIsAskedAgain() {
+    String mobile = "137" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+    api(null, "/vercode", "mobile", mobile);
+    String me = api(null, "/regist", "mobile", mobile, "password", "123456", "vercode", StubServer.lastCode(mobile)).get("sid").getAsString();
+    String post = api(me, "/addCircie", "type", "1", "title", "求评论", "txt", "[{\"text\":\"说说看\"}]").get("id").getAsString();
+    String other = sid("13800000004");
+    for (int i = 0; i < 16; i++) api(other, "/comCircie", "cir_id", post, "info", "评论" + i); // notices
+    for (int i = 0; i < 6; i++) {
+      String task = TaskJobsTest.addTask(me, "参拍" + i, "1", "5201");
+      for (String pho : new String[] {"13800000002", "13800000003", "13800000005"}) TaskJobsTest.bid(pho, task, "100"); // bids
+    }
+    String pho = sid("13800000003");
+    for (int i = 0; i < 16; i++) { // orders
+      String order = api(me, "/user/inviteMeal", "node_id", "3", "begin_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400),
+          "address", "北京", "desc", "", "num", "1", "contact", "林", "mobile", mobile).get("id").getAsString();
+      api(pho, "/pho/orderReceive", "id", order);
+    }
+    HomeActivity home = home(mobile);
+    click(home.findViewById(R.id.tv_tab_message));
+    int[] tabs = {R.id.tv_message_tab_notification, R.id.tv_message_tab_tender, R.id.tv_message_tab_order};
+    int[] lists = {R.id.message_notification_recycler, R.id.message_tender_recycler, R.id.message_order_recycler};
+    for (int i = 0; i < 3; i++) {
+      click(home.findViewById(tabs[i]));
+      RecyclerView list = ((PullToRefreshRecyclerView) home.findViewById(lists[i])).getRecyclerView();
+      int total = messages(Globals.SID, String.valueOf(i)).get("total").getAsInt();
+      idleUntil(() -> rows(list) == 15);
+      failNext("/user/message");
+      TaskJobsTest.scrollToEnd(list);
+      settle();
+      TaskJobsTest.scrollToEnd(list);
+      idleUntil(() -> rows(list) == total);
+    }
   }
 
   /** Job 3: a tapped push opens the app, signed in from its stored session, on its message category; one for another screen opens nothing. */

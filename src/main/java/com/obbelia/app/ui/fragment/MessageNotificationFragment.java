@@ -47,7 +47,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
 
     /**
      * Last page requested, starting at 1. Load-more raises it before sending the request, so it
-     * can run one ahead of the data actually shown.
+     * can run one ahead of the data actually shown; a failed request puts it back.
      */
     private int page = 1;
     private String notificationCate = "0";
@@ -146,8 +146,8 @@ public class MessageNotificationFragment extends BaseFragment implements Message
                         // loading more
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), message_notification_recycler.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
 
-                        // Pre-increment: the request goes out for the next page, and page keeps
-                        // that value even if the request fails.
+                        // Pre-increment: the request goes out for the next page, and onEvent puts
+                        // page back if the request fails.
                         ServerApis.getMessageList(++page, 15, notificationCate, false);
                     } else {
                         // the end
@@ -163,15 +163,15 @@ public class MessageNotificationFragment extends BaseFragment implements Message
     }
 
     /**
-     * Retry from the network-error footer. It reuses page as is, because it already holds the
-     * number of the page that failed.
+     * Retry from the network-error footer. It asks for the page after the last one shown, the one
+     * that failed or was not sent.
      */
     private View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // loading more
             RecyclerViewStateUtils.setFooterViewState(getActivity(), message_notification_recycler.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
-            ServerApis.getMessageList(page, 15, notificationCate, false);
+            ServerApis.getMessageList(++page, 15, notificationCate, false);
         }
     };
 
@@ -184,7 +184,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
                 }
                 break;
             case "loadingError":// 网络加载错误
-                if (event.api.equals("/user/message")) {
+                if (event.api.equals("/user/message") && notificationCate.equals(event.getStringExtra("cate", ""))) {
                     // 显示我们的错误界面
                     String info = event.getStringExtra("info", "");
                     if (TextUtils.isEmpty(info)) {
@@ -205,7 +205,10 @@ public class MessageNotificationFragment extends BaseFragment implements Message
                     if (isRefresh) {
                         message_notification_recycler.setOnRefreshComplete();
                     } else {
-                        RecyclerViewStateUtils.setFooterViewState(message_notification_recycler.getRecyclerView(), LoadingFooter.State.Normal);
+                        // The failed page is asked again by the next load-more or the retry.
+                        page--;
+                        if (AppUtil.getInstance().isNetworkAvailable())
+                            RecyclerViewStateUtils.setFooterViewState(message_notification_recycler.getRecyclerView(), LoadingFooter.State.Normal);
                     }
                 }
                 break;

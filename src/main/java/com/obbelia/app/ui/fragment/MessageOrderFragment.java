@@ -47,8 +47,8 @@ public class MessageOrderFragment extends BaseFragment implements MessageFragmen
     PullToRefreshRecyclerView message_order_recycler;
 
     /**
-     * Last page requested, starting at 1. Load-more raises it before sending, so after a failed
-     * request it names the page to retry.
+     * Last page requested, starting at 1. Load-more raises it before sending, and a failed request
+     * puts it back, so the next load-more or retry asks for that page again.
      */
     private int page = 1;
     private String orderCate = "2";
@@ -147,8 +147,8 @@ public class MessageOrderFragment extends BaseFragment implements MessageFragmen
                         // loading more
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), message_order_recycler.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
 
-                        // The page number is raised before the request is sent and is not rolled
-                        // back if the request fails.
+                        // The page number is raised before the request is sent and is put back
+                        // in onEvent if the request fails.
                         ServerApis.getMessageList(++page, 15, orderCate, false);
                     } else {
                         // the end
@@ -165,15 +165,15 @@ public class MessageOrderFragment extends BaseFragment implements MessageFragmen
 
 
     /**
-     * Retry from the network-error footer. It sends page unchanged, since that is the page whose
-     * request failed.
+     * Retry from the network-error footer. It asks for the page after the last one shown, the one
+     * that failed or was not sent.
      */
     private View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // loading more
             RecyclerViewStateUtils.setFooterViewState(getActivity(), message_order_recycler.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
-            ServerApis.getMessageList(page, 15, orderCate, false);
+            ServerApis.getMessageList(++page, 15, orderCate, false);
         }
     };
 
@@ -186,7 +186,7 @@ public class MessageOrderFragment extends BaseFragment implements MessageFragmen
                 }
                 break;
             case "loadingError":// 网络加载错误
-                if (event.api.equals("/user/message")) {
+                if (event.api.equals("/user/message") && orderCate.equals(event.getStringExtra("cate", ""))) {
                     // 显示我们的错误界面
                     String info = event.getStringExtra("info", "");
                     if (TextUtils.isEmpty(info)) {
@@ -206,7 +206,10 @@ public class MessageOrderFragment extends BaseFragment implements MessageFragmen
                     if (isRefresh) {
                         message_order_recycler.setOnRefreshComplete();
                     } else {
-                        RecyclerViewStateUtils.setFooterViewState(message_order_recycler.getRecyclerView(), LoadingFooter.State.Normal);
+                        // The failed page is asked again by the next load-more or the retry.
+                        page--;
+                        if (AppUtil.getInstance().isNetworkAvailable())
+                            RecyclerViewStateUtils.setFooterViewState(message_order_recycler.getRecyclerView(), LoadingFooter.State.Normal);
                     }
                 }
                 break;

@@ -50,8 +50,8 @@ public class MessageTenderFragment extends BaseFragment implements MessageFragme
     private List<MessagePojo.ListBean> mTenderDatas = new ArrayList<MessagePojo.ListBean>();
     private MessageTenderAdapter mAdapter;
     /**
-     * Pages start at 1. totalPage comes from the server's page count and starts at 0, so paging
-     * stays off until a first load completes.
+     * Pages start at 1; a failed page request puts page back. totalPage comes from the server's
+     * page count and starts at 0, so paging stays off until a first load completes.
      */
     private int page = 1;
     private int totalPage;
@@ -134,8 +134,8 @@ public class MessageTenderFragment extends BaseFragment implements MessageFragme
                     // footer shows the end.
                     if (page < totalPage) {
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), message_tender_recycler.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
-                        // The page number advances before the request, so the next load-more
-                        // starts from the page asked for here.
+                        // The page number advances before the request; onEvent puts it back if the
+                        // request fails, so that page is asked again.
                         ServerApis.getMessageList(++page, 15, tenderCate, false);
                     } else {
                         //the end
@@ -149,13 +149,14 @@ public class MessageTenderFragment extends BaseFragment implements MessageFragme
     }
 
     /**
-     * Retry from the error footer re-requests the current page value without advancing it.
+     * Retry from the error footer asks for the page after the last one shown, the one that failed
+     * or was not sent.
      */
     private View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             RecyclerViewStateUtils.setFooterViewState(getActivity(), message_tender_recycler.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
-            ServerApis.getMessageList(page, 15, tenderCate, false);
+            ServerApis.getMessageList(++page, 15, tenderCate, false);
         }
     };
 
@@ -179,7 +180,7 @@ public class MessageTenderFragment extends BaseFragment implements MessageFragme
                 }
                 break;
             case "loadingError":
-                if (apiCommonEvent.api.equals("/user/message")) {
+                if (apiCommonEvent.api.equals("/user/message") && tenderCate.equals(apiCommonEvent.getStringExtra("cate", ""))) {
                     String info = apiCommonEvent.getStringExtra("info", "");
                     if (TextUtils.isEmpty(info)) {
                         showToast(R.string.try_later);
@@ -190,12 +191,16 @@ public class MessageTenderFragment extends BaseFragment implements MessageFragme
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), message_tender_recycler.getRecyclerView(), 15, LoadingFooter.State.NetWorkError, mFooterClick);
                     }
                     // A missing flag counts as a refresh. A refresh ends the swipe spinner; a page
-                    // load puts the footer back to Normal so the user can scroll again.
+                    // load puts page back and, online, the footer back to Normal so the user can
+                    // scroll to ask that page again.
                     boolean isRefresh = apiCommonEvent.getBooleanExtra("isRefresh", true);
                     if (isRefresh)
                         message_tender_recycler.setOnRefreshComplete();
-                    else
-                        RecyclerViewStateUtils.setFooterViewState(message_tender_recycler.getRecyclerView(), LoadingFooter.State.Normal);
+                    else {
+                        page--;
+                        if (AppUtil.getInstance().isNetworkAvailable())
+                            RecyclerViewStateUtils.setFooterViewState(message_tender_recycler.getRecyclerView(), LoadingFooter.State.Normal);
+                    }
                 }
                 break;
             case "loadingComplete":
