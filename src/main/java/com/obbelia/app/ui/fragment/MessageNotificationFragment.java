@@ -80,6 +80,7 @@ public class MessageNotificationFragment extends BaseFragment implements Message
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        notificationCate = getArguments().getString("cate", notificationCate);
         // The adapter and footer must exist before the first request, because its result event
         // writes into them.
         initResources();

@@ -81,6 +81,7 @@ public class MessageOrderFragment extends BaseFragment implements MessageFragmen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        orderCate = getArguments().getString("cate", orderCate);
         // The adapter and footer must exist before the first request, since its result event fills
         // them.
         initResources();

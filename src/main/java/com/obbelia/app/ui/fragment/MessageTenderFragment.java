@@ -77,6 +77,7 @@ public class MessageTenderFragment extends BaseFragment implements MessageFragme
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        tenderCate = getArguments().getString("cate", tenderCate);
         initResources();
         // The first load only runs when logged in. The true flag marks it as a refresh, so its
         // result replaces the list.
