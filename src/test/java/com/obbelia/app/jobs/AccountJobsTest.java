@@ -217,6 +217,21 @@ public class AccountJobsTest extends AppTest {
     idleUntil(() -> "新名".equals(text(home, R.id.item_user_name)));
   }
 
+  /** My page from the mine tab's grid, tapped while the profile failed to load: it is fetched again, the next tap opens it. */
+  @Test public void myPageWaitsForAFailedProfile() throws Exception {
+    signedIn(newAccount("secret9", "阿九"), "secret9");
+    failNext("/user");
+    HomeActivity home = mineTab();
+    android.widget.AdapterView<?> grid = home.findViewById(R.id.mine_gridview);
+    grid.performItemClick(null, 0, 0); // 个人主页
+    settle();
+    assertNull(shadowOf(home).getNextStartedActivity());
+    grid.performItemClick(null, 0, 0);
+    Intent page = shadowOf(home).getNextStartedActivity();
+    assertEquals(com.obbelia.app.ui.PersonalActivity.class.getName(), page.getComponent().getClassName());
+    assertEquals(me("id"), page.getStringExtra("userId"));
+  }
+
   @Test public void editMySignatureAndSeeItOnReturn() throws Exception {
     signedIn(newAccount("secret7", "阿七"), "secret7");
     HomeActivity home = mineTab();

@@ -96,8 +96,8 @@ public class MineFragment extends BaseFragment {
         if (null == fragmentView) {
             fragmentView = inflater.inflate(R.layout.fragment_mine, null);
             mGridView = (GridView) fragmentView.findViewById(R.id.mine_gridview);
-            // isGrapher is read once here. setUserInfo rewrites AppUtil isPho but not this field,
-            // so its branch still follows the value read at first inflation.
+            // isGrapher is read here for the button below. setUserInfo reads it again from each
+            // profile, so its branch follows the signed-in user.
             isGrapher = AppUtil.getInstance().isPho;
             initData();
             ImageAdapter adapter = new ImageAdapter(act, mList);
@@ -114,7 +114,11 @@ public class MineFragment extends BaseFragment {
                     if (AppUtil.isLogin) {
                         switch (itemStr) {
                             case "个人主页":
-                                if (AppUtil.isLogin) {
+                                if (userInfo == null) {
+                                    // 个人信息还没取到（或取失败）：再取一次，请用户稍后再点
+                                    showToast(R.string.try_later);
+                                    getMineData();
+                                } else if (AppUtil.isLogin) {
                                     UserInfoPojo.UserBean userBean = userInfo.getUser();
                                     String userId = userBean.getId();
                                     Intent intent = new Intent(getActivity(),PersonalActivity.class);
@@ -131,6 +135,11 @@ public class MineFragment extends BaseFragment {
                                 startActivity(MyTaskActivity.class);
                                 break;
                             case "摄影师认证":
+                                    if (userInfo == null) {
+                                        showToast(R.string.try_later);
+                                        getMineData();
+                                        break;
+                                    }
                                     UserInfoPojo.UserBean.PhoBean phoBean = userInfo.getUser().getPho();
                                     if (phoBean != null) {
                                         verifyStatus = phoBean.getStatus();
@@ -542,6 +551,7 @@ public class MineFragment extends BaseFragment {
         } else {
             AppUtil.getInstance().isPho = true;
         }
+        isGrapher = AppUtil.getInstance().isPho;
         if (isGrapher) {
             UserInfoPojo.UserBean.PhoBean phoBean = userBean.getPho();
             if (phoBean != null) {
