@@ -94,9 +94,9 @@ public class MineWorkFragment extends BaseFragment implements View.OnClickListen
                     break;
                 case R.id.item_mine_alipay:
                     Intent intent = new Intent(act, MyAlipayActivity.class);
-                    // The concatenation always passes a String, but a null account becomes the
-                    // text "null".
-                    intent.putExtra("tag_alipay_account",""+alipayAccount);
+                    // A null account (none bound) is passed as null, which MyAlipayActivity shows
+                    // as unbound.
+                    intent.putExtra("tag_alipay_account",alipayAccount);
                     startActivity(intent);
                     break;
                 case R.id.item_mine_tender:
