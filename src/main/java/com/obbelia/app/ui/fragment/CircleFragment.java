@@ -66,6 +66,11 @@ public class CircleFragment extends BaseFragment {
 
     CircleItemAdapter circleItemAdapter;
     CircleTieAdapter circleTieAdapter;
+    /**
+     * The row tap listener on the kept list. onDestroyView takes it off, so a recreated view
+     * gets only the one initCircleView adds again.
+     */
+    private OnRecyclerItemClickListener itemClickListener;
     private List<CircleDataPojo.ListBean> circleList = new ArrayList<>();
     private List<CircleDataPojo.ListBean> circleListspare = new ArrayList<>();
     private boolean isRefresh = false;
@@ -154,7 +159,7 @@ public class CircleFragment extends BaseFragment {
         }
 
         RecyclerViewUtils.setFooterView(circleRecyclerview, new LoadingFooter(getActivity()));
-        circleRecyclerview.addOnItemTouchListener(new OnRecyclerItemClickListener(circleRecyclerview) {
+        circleRecyclerview.addOnItemTouchListener(itemClickListener = new OnRecyclerItemClickListener(circleRecyclerview) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 // The adapter position indexes straight into circleList, because both adapters are
@@ -249,6 +254,7 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        circleRecyclerview.removeOnItemTouchListener(itemClickListener);
         // This nulls the bound fields only. fragmentView is kept for the next onCreateView.
         ButterKnife.unbind(this);
     }
