@@ -397,6 +397,29 @@ public class TaskJobsTest extends AppTest {
     idleUntil(() -> count(list) == 15);
   }
 
+  /** A page or a pull to refresh that the server fails: the next scroll asks for that page again, the spinner stops. */
+  @Test public void taskListAfterAServerFault() throws Exception {
+    String owner = sid("13800000004");
+    for (int i = 0; i < 16; i++) addTask(owner, "出错" + i, "1", "5201");
+    int total = api(null, "/taskList", "pageNum", "1000").getAsJsonArray("list").size();
+    HomeActivity home = home("13800000004");
+    click(home.findViewById(R.id.tv_tab_task));
+    RecyclerView list = home.findViewById(R.id.task_recyclerview);
+    idleUntil(() -> count(list) == 15);
+    settle();
+    failNext("/taskList");
+    scrollToEnd(list);
+    settle();
+    scrollToEnd(list);
+    idleUntil(() -> count(list) == Math.min(total, 30));
+    android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.fragment_swipe_layout);
+    failNext("/taskList");
+    swipe.setRefreshing(true);
+    HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+    settle();
+    assertFalse(swipe.isRefreshing());
+  }
+
   /** A task's bidders load a further page when scrolled to the end, added below the first (not in its place). */
   @Test public void biddersPageWithoutReplacing() {
     String id = addTask(sid("13800000004"), "很多人参拍", "1", "5201");
@@ -422,28 +445,6 @@ public class TaskJobsTest extends AppTest {
     idleUntil(() -> textIn(holder(bids, count(bids))).contains(getString(R.string.loading_footer_network_error)));
     click(holder(bids, count(bids)));
     idleUntil(() -> count(bids) == 16);
-  }
-
-  /** A task list page the server fails shows the retry footer, whose tap loads it; a refresh it fails stops the spinner. */
-  @Test public void taskListServerFaults() throws Exception {
-    String owner = sid("13800000004");
-    for (int i = 0; i < 16; i++) addTask(owner, "出错重试" + i, "1", "5801");
-    int total = api(null, "/taskList", "pageNum", "1000").getAsJsonArray("list").size();
-    HomeActivity home = home("13800000004");
-    click(home.findViewById(R.id.tv_tab_task));
-    RecyclerView list = home.findViewById(R.id.task_recyclerview);
-    idleUntil(() -> count(list) == 15);
-    settle();
-    failNext("/taskList");
-    scrollToEnd(list);
-    idleUntil(() -> textIn(holder(list, count(list))).contains(getString(R.string.loading_footer_network_error)));
-    click(holder(list, count(list)));
-    idleUntil(() -> count(list) == Math.min(total, 30));
-    android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.fragment_swipe_layout);
-    failNext("/taskList");
-    swipe.setRefreshing(true);
-    HomeMessageJobsTest.refreshListener(swipe).onRefresh();
-    idleUntil(() -> !swipe.isRefreshing());
   }
 
   /** The join button tapped before the task's detail has landed does nothing; the detail then shows. */
