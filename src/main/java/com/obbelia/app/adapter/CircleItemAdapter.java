@@ -76,6 +76,7 @@ public class CircleItemAdapter extends RecyclerView.Adapter<CircleItemAdapter.Ci
         viewHolder.tvCircleCollect.setText(item.getAttentioned_num());
         viewHolder.tvCircleMessage.setText(item.getComments());
         if (item.getFirstimages() != null) {
+            viewHolder.ivCircleMainimage.setVisibility(View.VISIBLE);
             showThumb(ServerApis.getAbsoluteImageUri(item.getFirstimages().toString()), viewHolder.ivCircleMainimage);
         } else {
             viewHolder.ivCircleMainimage.setVisibility(View.GONE);
