@@ -90,9 +90,9 @@ public class HomeItemAdapter extends CommonAdapter<MealListPojo.ListBean> {
         LinearLayout item_tag_layout = homeViewHolder.getView(R.id.item_tag_layout);
         // Tags are comma separated, e.g. "a,b" adds two tag views. The layout is cleared first so
         // rebinding does not stack tags from earlier items.
+        item_tag_layout.removeAllViews();
         if (!TextUtils.isEmpty(tag)) {
             String[] split = tag.split(",");
-            item_tag_layout.removeAllViews();
             View tagView = null;
             TextView tv_item_desc = null;
             for (String item : split) {

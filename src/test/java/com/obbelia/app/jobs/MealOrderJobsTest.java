@@ -79,6 +79,25 @@ public class MealOrderJobsTest extends AppTest {
     assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("成功"));
   }
 
+  /** A photographer's meal list, pulled again after a meal with tags gave way to one without: the row shows no tags. */
+  @Test public void aRefreshedMealRowShowsOnlyItsOwnTags() {
+    String pho = newPho();
+    String tagged = api(sid(pho), "/pho/mealAdd", "title", "有标签的套餐", "tag", "全天跟拍,精修30张", "price", "100",
+        "meal_bg", "/upload/seed/task1.png", "city", "56", "type", "1", "min_buy_num", "1").get("id").getAsString();
+    home(null);
+    PersonalActivity page = start(PersonalActivity.class, new Intent(app(), PersonalActivity.class).putExtra("userId", profileId(pho)));
+    click(page.findViewById(R.id.tv_look_set));
+    MealListActivity meals = next(page, MealListActivity.class);
+    ListView list = meals.findViewById(R.id.lv_meal_list);
+    idleUntil(() -> textIn(list).contains("有标签的套餐"));
+    assertTrue(textIn(row(list, "有标签的套餐")).contains("全天跟拍"));
+    addMeal(sid(pho), "没有标签的套餐", "200");
+    api(sid(pho), "/pho/mealDel", "id", tagged);
+    HomeMessageJobsTest.refreshListener(meals.findViewById(R.id.swipe_meal_list)).onRefresh();
+    idleUntil(() -> textIn(list).contains("没有标签的套餐"));
+    assertFalse(textIn(row(list, "没有标签的套餐")).contains("全天跟拍"));
+  }
+
   @Test public void createASetMealThatShowsOnMyPage() throws Exception {
     String pho = newPho();
     HomeActivity home = home(pho);
