@@ -84,6 +84,8 @@ public class HomeItemAdapter extends CommonAdapter<MealListPojo.ListBean> {
         if (null != phoBean) {
             SimpleDraweeView item_user_icon = homeViewHolder.getView(R.id.item_user_icon);
             item_user_icon.setImageURI(ServerApis.getAbsoluteImageUri(phoBean.getAvatar()));
+        } else {
+            homeViewHolder.<SimpleDraweeView>getView(R.id.item_user_icon).setImageURI((Uri) null);
         }
 
         String tag = listBean.getTag();
