@@ -80,7 +80,7 @@ public class MessageTenderAdapter extends RecyclerView.Adapter<MessageTenderAdap
         // TextUtils.isEmpty treats null and "" alike. Content containing 婉拒 selects tag_refuse,
         // and any other content selects tag_go.
         if (!TextUtils.isEmpty(_data.getContent())){
-            holder.tv_status.setVisibility(View.GONE);
+            holder.tv_status.setVisibility(View.VISIBLE);
             if (_data.getContent().contains("婉拒")) {
                 holder.tv_status.setText(R.string.tag_refuse);
             }else {

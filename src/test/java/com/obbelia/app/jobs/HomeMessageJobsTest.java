@@ -174,6 +174,9 @@ public class HomeMessageJobsTest extends AppTest {
     click(home.findViewById(R.id.tv_message_tab_tender));
     RecyclerView bids = ((PullToRefreshRecyclerView) home.findViewById(R.id.message_tender_recycler)).getRecyclerView();
     idleUntil(() -> rows(bids) > 0);
+    TextView status = row(bids, 0).findViewById(R.id.tv_status);
+    assertEquals(View.VISIBLE, status.getVisibility()); // a message with a text shows its status
+    assertEquals(app().getString(R.string.tag_go), status.getText().toString());
     click(row(bids, 0));
     Intent bid = shadowOf(home).getNextStartedActivity();
     assertEquals(TenderDetailActivity.class.getName(), bid.getComponent().getClassName());
