@@ -71,12 +71,10 @@ public class CircleDetailActivity$$ViewBinder<T extends CircleDetailActivity> im
     target.item_image = finder.castView(view, R.id.item_image, "field 'item_image'");
     view = finder.findRequiredView(source, R.id.item_price, "field 'item_price'");
     target.item_price = finder.castView(view, R.id.item_price, "field 'item_price'");
-    // The ids are crossed here: item_name gets the R.id.item_location view and item_location gets
-    // the R.id.item_name view.
-    view = finder.findRequiredView(source, R.id.item_location, "field 'item_name'");
-    target.item_name = finder.castView(view, R.id.item_location, "field 'item_name'");
-    view = finder.findRequiredView(source, R.id.item_name, "field 'item_location'");
-    target.item_location = finder.castView(view, R.id.item_name, "field 'item_location'");
+    view = finder.findRequiredView(source, R.id.item_name, "field 'item_name'");
+    target.item_name = finder.castView(view, R.id.item_name, "field 'item_name'");
+    view = finder.findRequiredView(source, R.id.item_location, "field 'item_location'");
+    target.item_location = finder.castView(view, R.id.item_location, "field 'item_location'");
     view = finder.findRequiredView(source, R.id.item_tag_layout, "field 'item_tag_layout'");
     target.item_tag_layout = finder.castView(view, R.id.item_tag_layout, "field 'item_tag_layout'");
     view = finder.findRequiredView(source, R.id.item_user_icon, "field 'item_user_icon'");

@@ -101,9 +101,9 @@ public class CircleDetailActivity extends BaseActivity {
     SimpleDraweeView item_image;
     @Bind(R.id.item_price)
     TextView item_price;
-    @Bind(R.id.item_name)
-    TextView item_location;
     @Bind(R.id.item_location)
+    TextView item_location;
+    @Bind(R.id.item_name)
     TextView item_name;
     @Bind(R.id.item_tag_layout)
     LinearLayout item_tag_layout;
@@ -265,8 +265,6 @@ public class CircleDetailActivity extends BaseActivity {
                         .build();
                 item_image.setController(controller);
                 item_price.setText(getString(R.string.format_task_price, mealBean.getPrice()));
-                // item_location is bound to R.id.item_name and item_name to R.id.item_location, so
-                // each text lands in the view with the other id.
                 item_location.setText(mealBean.getCityName());
                 item_name.setText(String.valueOf(mealBean.getTitle()));
                 item_user_icon.setImageURI(ServerApis.getAbsoluteImageUri(mealBean.getAvatar()));

@@ -133,6 +133,9 @@ public class CircleJobsTest extends AppTest {
     tap(list, 0);
     CircleDetailActivity exper = next(home, CircleDetailActivity.class);
     idleUntil(() -> exper.findViewById(R.id.ll_meal).getVisibility() == View.VISIBLE);
+    JsonObject card = post(newest("3").get("id").getAsString()).getAsJsonObject("user").getAsJsonArray("meal").get(0).getAsJsonObject();
+    assertEquals(card.get("title").getAsString(), text(exper, R.id.item_name));
+    assertEquals(card.get("cityName").getAsString(), text(exper, R.id.item_location));
     click(exper.findViewById(R.id.ll_meal));
     PreviewSetDetailActivity meal = next(exper, PreviewSetDetailActivity.class);
     String mealId = newest("3").get("meal").getAsString();
