@@ -2317,9 +2317,10 @@ public class ServerApis {
 	}
 
 	public static void circleCommnet(String cir_id, String info) {
-		OkHttpUtils.post().url(CIRCLE_COMMENT + Globals.SID)
+		OkHttpUtils.post().url(API_SERVER_ROOT + CIRCLE_COMMENT)
 				.addParams("cir_id", cir_id)
 				.addParams("info", info)
+				.addParams("sid", Globals.SID)
 				.build()
 				.execute(new StringCallback() {
 					@Override
