@@ -247,7 +247,9 @@ public class ServerApis {
 							if (jsonResult == null || jsonResult.getInt("error") != 0) {
 								new APICommonEvent("loadingError", GET_USERPROFILE).postEvent();
 							} else {
-								new APICommonEvent("loadingComplete", GET_USERPROFILE).postEvent();
+								new APICommonEvent("loadingComplete", GET_USERPROFILE)
+										.putExtra("result", response)
+										.postEvent();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
