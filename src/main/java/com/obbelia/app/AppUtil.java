@@ -785,10 +785,13 @@ public class AppUtil extends Application {
             getCityProfile();
         List<CityPojo.DistrictBean> districtBeen = new ArrayList<>();
 
-        for (CityPojo.City city : _citys) {
-            if (city.getCityName().equals(cityName)) {
-                districtBeen.addAll(city.getDistrict());
-                break;
+        if (_citys != null) {
+            for (CityPojo.City city : _citys) {
+                if (city.getCityName().equals(cityName)) {
+                    if (city.getDistrict() != null)
+                        districtBeen.addAll(city.getDistrict());
+                    break;
+                }
             }
         }
         return districtBeen;
