@@ -69,7 +69,7 @@ public class AppUtil extends Application {
     public static String currentCityId;
     private static CategoryPojo _categoryPojo;
     private static List<CityPojo.City> _citys;
-    private static List<AllCityPojo> allCityPojo;
+    private static AllCityPojo allCityPojo;
     public static boolean isLogin = false;
     public boolean hasUpdate;
     public LocationService locationService;
@@ -678,17 +678,16 @@ public class AppUtil extends Application {
     }
 
     public void saveAllCityProfile(String data) {
-        AllCityPojo allCityPojo = gson.fromJson(data, AllCityPojo.class);
+        allCityPojo = gson.fromJson(data, AllCityPojo.class);
 
         String cityJson = gson.toJson(allCityPojo);
         PrefrencesUtils.saveAllCitysProfile(cityJson);
     }
 
-    public List<AllCityPojo> getAllCityProfile() {
+    public AllCityPojo getAllCityProfile() {
         if (allCityPojo == null) {
-            String citysProfile = PrefrencesUtils.getCitysProfile();
-            allCityPojo = new Gson().fromJson(citysProfile, new TypeToken<List<AllCityPojo>>() {
-            }.getType());
+            String citysProfile = PrefrencesUtils.getAllCitysProfile();
+            allCityPojo = new Gson().fromJson(citysProfile, AllCityPojo.class);
         }
 
         return allCityPojo;

@@ -73,4 +73,11 @@ public class PrefrencesUtils {
     public static void saveAllCitysProfile(String data) {
         SHARED_PREFERENCES.edit().putString(KEY_ALL_CITYS, data).apply();
     }
+
+    /**
+     * Null when nothing is stored.
+     */
+    public static String getAllCitysProfile() {
+        return SHARED_PREFERENCES.getString(KEY_ALL_CITYS, null);
+    }
 }
