@@ -17,7 +17,7 @@ import com.obbelia.app.R;
 public class CircleBgTextView extends TextView {
 
     /**
-     * Both paints are created only in the two-argument constructor.
+     * Both paints are created in the three-argument constructor, which the others call.
      */
     Paint bgPaint, textPaint;
     PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -29,7 +29,11 @@ public class CircleBgTextView extends TextView {
     }
 
     public CircleBgTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public CircleBgTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBgTextView);
         //背景颜色
         int bgColor = array.hasValue(0) ? array.getInt(0, Color.parseColor("#FDD835")) : Color.parseColor("#FDD835");
@@ -45,10 +49,6 @@ public class CircleBgTextView extends TextView {
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(textColor);
-    }
-
-    public CircleBgTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
