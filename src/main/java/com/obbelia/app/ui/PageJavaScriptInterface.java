@@ -55,7 +55,11 @@ class PageJavaScriptInterface {
         if (m1.find()) {
             imgUrl = m1.group(1);
             if (pageUrl != null) {
-                imgUrl = pageUrl.resolve(imgUrl).toString();
+                try {
+                    imgUrl = pageUrl.resolve(imgUrl).toString();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
