@@ -90,8 +90,8 @@ public class MyTaskItemAdapter extends BaseAdapter {
         Drawable icon_dpcumentary =context.getResources().getDrawable(R.drawable.icon_dpcumentary);
         Drawable icon_other = context.getResources().getDrawable(R.drawable.icon_other);
         // The type name must not be null, because equals is called on it. A name matching none of
-        // the four literals leaves the background unchanged, which on a recycled row is the
-        // previous item's icon.
+        // the four literals leaves no icon, also on a recycled row.
+        holder.iv_task_image.setBackground(null);
         if(taskItem.getTypeName().equals("人像摄影")){
             holder.iv_task_image.setBackground(icon_portralit);
         }
