@@ -84,15 +84,17 @@ public class HomeItemAdapter extends CommonAdapter<MealListPojo.ListBean> {
         if (null != phoBean) {
             SimpleDraweeView item_user_icon = homeViewHolder.getView(R.id.item_user_icon);
             item_user_icon.setImageURI(ServerApis.getAbsoluteImageUri(phoBean.getAvatar()));
+        } else {
+            homeViewHolder.<SimpleDraweeView>getView(R.id.item_user_icon).setImageURI((Uri) null);
         }
 
         String tag = listBean.getTag();
         LinearLayout item_tag_layout = homeViewHolder.getView(R.id.item_tag_layout);
         // Tags are comma separated, e.g. "a,b" adds two tag views. The layout is cleared first so
         // rebinding does not stack tags from earlier items.
+        item_tag_layout.removeAllViews();
         if (!TextUtils.isEmpty(tag)) {
             String[] split = tag.split(",");
-            item_tag_layout.removeAllViews();
             View tagView = null;
             TextView tv_item_desc = null;
             for (String item : split) {

@@ -247,7 +247,9 @@ public class ServerApis {
 							if (jsonResult == null || jsonResult.getInt("error") != 0) {
 								new APICommonEvent("loadingError", GET_USERPROFILE).postEvent();
 							} else {
-								new APICommonEvent("loadingComplete", GET_USERPROFILE).postEvent();
+								new APICommonEvent("loadingComplete", GET_USERPROFILE)
+										.putExtra("result", response)
+										.postEvent();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -2320,9 +2322,10 @@ public class ServerApis {
 	}
 
 	public static void circleCommnet(String cir_id, String info) {
-		OkHttpUtils.post().url(CIRCLE_COMMENT + Globals.SID)
+		OkHttpUtils.post().url(API_SERVER_ROOT + CIRCLE_COMMENT)
 				.addParams("cir_id", cir_id)
 				.addParams("info", info)
+				.addParams("sid", Globals.SID)
 				.build()
 				.execute(new StringCallback() {
 					@Override
