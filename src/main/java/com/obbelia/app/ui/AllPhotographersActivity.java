@@ -62,7 +62,8 @@ public class AllPhotographersActivity extends BaseActivity {
     private String cityId = "";
     private String mSelectedSortId = "0";
     /**
-     * This is 1-based and always holds the last page requested. It is not the last page received.
+     * This is 1-based and holds the last page requested. A failed load-more gives its page back, so
+     * the next scroll or the retry footer asks for it again.
      */
     private int page = 1;
     private ArrayAdapter<String> typeSpinnerAdapter;
@@ -135,8 +136,8 @@ public class AllPhotographersActivity extends BaseActivity {
                 if (AppUtil.getInstance().isNetworkAvailable()) {
                     if (page < totalPage) {
                         RecyclerViewStateUtils.setFooterViewState(AllPhotographersActivity.this, recyclerview.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
-                        // Page is incremented before the request. If the request fails,
-                        // mFooterClick retries this same page instead of skipping it.
+                        // Page is incremented before the request. If the request fails, it is
+                        // decremented again, so this page is asked again instead of skipped.
                         ServerApis.getPhotoList(mSelectedSortId, cityId, mSelctedTypeName, ++page, 15, false);
                     } else {
                         //已经没有更多数据了
@@ -273,10 +274,10 @@ public class AllPhotographersActivity extends BaseActivity {
     private View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Reloads the page that failed. page was already advanced when that load was first
-            // requested.
+            // Loads the page after the last one received: the one that failed, or the one not
+            // asked for while offline.
             RecyclerViewStateUtils.setFooterViewState(AllPhotographersActivity.this, recyclerview.getRecyclerView(), 15, LoadingFooter.State.Loading, null);
-            ServerApis.getPhotoList(mSelectedSortId, cityId, mSelctedTypeName, page, 15, false);
+            ServerApis.getPhotoList(mSelectedSortId, cityId, mSelctedTypeName, ++page, 15, false);
         }
     };
 
@@ -363,15 +364,14 @@ public class AllPhotographersActivity extends BaseActivity {
             case "loadingError":
                 if (apiCommonEvent.api.equals("/phoList")) {
                     // A missing flag counts as a refresh. Refresh failures only stop the pull
-                    // spinner, and load-more failures show the retry footer when the network is
-                    // down.
+                    // spinner, and load-more failures give their page back and show the retry
+                    // footer.
                     boolean isRefresh = apiCommonEvent.getBooleanExtra("isRefresh", true);
                     if (isRefresh) {
                         recyclerview.setOnRefreshComplete();
                     } else {
-                        if (!AppUtil.getInstance().isNetworkAvailable()) {
-                            RecyclerViewStateUtils.setFooterViewState(AllPhotographersActivity.this, recyclerview.getRecyclerView(), 15, LoadingFooter.State.NetWorkError, mFooterClick);
-                        }
+                        page--;
+                        RecyclerViewStateUtils.setFooterViewState(AllPhotographersActivity.this, recyclerview.getRecyclerView(), 15, LoadingFooter.State.NetWorkError, mFooterClick);
                     }
                     String info = apiCommonEvent.getStringExtra("info", "");
                     // Uses the server's "info" text when present, otherwise a generic try-later

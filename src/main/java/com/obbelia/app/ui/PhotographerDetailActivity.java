@@ -94,8 +94,8 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
 
     private String phoId = "";
     /**
-     * This is the last page requested, not the last page received. Load-more increments it before
-     * the request is sent.
+     * This is the last page requested. Load-more increments it before the request is sent, and a
+     * failed request decrements it again, so the page is asked again instead of skipped.
      */
     private int page = 1;
     /**
@@ -274,8 +274,8 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
                         RecyclerViewStateUtils.setFooterViewState(PhotographerDetailActivity.this, loadmore_recyclerview , 15,LoadingFooter.State.TheEnd,null);
                     }
                 }else{
-                    // Offline, page is not advanced. Tapping the footer then retries with the
-                    // current page value.
+                    // Offline, page is not advanced. Tapping the footer then asks for the next
+                    // page.
                     RecyclerViewStateUtils.setFooterViewState(PhotographerDetailActivity.this, loadmore_recyclerview , 15,LoadingFooter.State.NetWorkError,mFooterClick);
                 }
             }
@@ -326,15 +326,15 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
 
 
     /**
-     * Retries the current page without incrementing it. After a failed fetch of page N (page
-     * already N), this asks for N again.
+     * Asks for the page after the last one received. After a failed fetch of page N (page given
+     * back to N-1), this asks for N again.
      */
     private View.OnClickListener mFooterClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             RecyclerViewStateUtils.setFooterViewState(PhotographerDetailActivity.this, loadmore_recyclerview, 15, LoadingFooter.State.Loading, null);
-            ServerApis.getMealList(page,15,phoId,true,false);
+            ServerApis.getMealList(++page,15,phoId,true,false);
         }
     };
 
@@ -417,10 +417,9 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
                         showToast(info);
                     }
                 }else if(apiCommonEvent.api.equals("/mealList")){
-                    // For the meal list, the retry footer appears only when the device is offline.
-                    if(!AppUtil.getInstance().isNetworkAvailable()){
-                        RecyclerViewStateUtils.setFooterViewState(this, loadmore_recyclerview, 15, LoadingFooter.State.NetWorkError, mFooterClick);
-                    }
+                    // For the meal list, the failed page is given back and the retry footer appears.
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(this, loadmore_recyclerview, 15, LoadingFooter.State.NetWorkError, mFooterClick);
                 }
                 break;
             case "loadingComplete":

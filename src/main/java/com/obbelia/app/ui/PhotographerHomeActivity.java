@@ -81,8 +81,8 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
 
     private static final int CODE_DELETE_MEAL = 40;
     /**
-     * The meal-list page is 1-based. It is incremented before each load-more request and reset to
-     * 1 after a meal is added.
+     * The meal-list page is 1-based. It is incremented before each load-more request, decremented
+     * again when that request fails, and reset to 1 after a meal is added.
      */
     private int page = 1;
     /**
@@ -141,7 +141,7 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
 
     /**
      * Comma-separated speciality names, shown in the header and sent to phoEdit. When the profile
-     * has none, it holds the "please_input" placeholder text instead.
+     * has none, it is empty and the header shows the "please_input" placeholder text instead.
      */
     private StringBuilder typeNameBuilder = new StringBuilder();
     private String service_city = "";
@@ -722,9 +722,12 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                 switch (apiCommonEvent.api) {
                     case "/phoDetail":
                     case "/mealList":
-                        // The footer offers a retry only when the device is offline. Otherwise the
-                        // user gets just a toast.
-                        if (!AppUtil.getInstance().isNetworkAvailable()) {
+                        // A failed meal page is given back and the footer offers a retry. A failed
+                        // profile offers it only when the device is offline.
+                        if (apiCommonEvent.api.equals("/mealList")) {
+                            page--;
+                        }
+                        if (apiCommonEvent.api.equals("/mealList") || !AppUtil.getInstance().isNetworkAvailable()) {
                             RecyclerViewStateUtils.setFooterViewState(this, loadmore_recyclerview, 15, LoadingFooter.State.NetWorkError, mFooterClick);
                         }
                         String errorMeal = apiCommonEvent.getStringExtra("info", "");
@@ -831,17 +834,16 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                   tv_city.setText(R.string.create_set_hint);
               }
 
-              // With no speciality on the profile, the placeholder text goes into the builder. It
-              // is then what showTypesDialog preselects against and what later phoEdit calls send.
+              // With no speciality on the profile, the builder stays empty and only the header
+              // shows the placeholder text, so later phoEdit calls send no speciality.
               typeNameBuilder=new StringBuilder();
 
               if(!TextUtils.isEmpty(phoBean.getGood_at())){
                   typeNameBuilder.append(phoBean.getGood_at());
+                  tv_good_in.setText(typeNameBuilder);
               }else{
-                  typeNameBuilder.append(getString(R.string.please_input));
+                  tv_good_in.setText(R.string.please_input);
               }
-
-             tv_good_in.setText(typeNameBuilder);
             inshort = phoBean.getInshort();
              if(!TextUtils.isEmpty(inshort)){
                  tv_tips.setText(inshort);
@@ -854,13 +856,13 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Retry from the footer requests the page as it currently stands.
+     * Retry from the footer requests the page after the last one received.
      */
     private View.OnClickListener mFooterClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             RecyclerViewStateUtils.setFooterViewState(PhotographerHomeActivity.this, loadmore_recyclerview, 15, LoadingFooter.State.Loading, null);
-            ServerApis.getMealList(page, 15, myId, true, false);
+            ServerApis.getMealList(++page, 15, myId, true, false);
         }
     };
 

@@ -43,7 +43,11 @@ import com.obbelia.app.ui.mine.MyOrderActivity;
 import com.obbelia.app.ui.mine.MyWorkListActivity;
 import com.obbelia.app.ui.mine.MyWorkListDetailActivity;
 import com.obbelia.app.ui.mine.OrderDetailActivity;
+import com.obbelia.app.utils.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.obbelia.app.utils.recyclerview.LoadingFooter;
+import com.obbelia.app.utils.recyclerview.RecyclerViewStateUtils;
 import com.obbelia.app.widget.SimpleRatingBar;
+import com.obbelia.app.widget.parallaxrecyclerview.ParallaxRecyclerAdapter;
 import com.obbelia.app.wxapi.WXPayEntryActivity;
 import com.obbelia.stubserver.StubServer;
 import com.umeng.socialize.UMShareAPI;
@@ -57,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 
 /** Set meals, likes, orders and pay. */
@@ -141,6 +146,28 @@ public class MealOrderJobsTest extends AppTest {
     shadowOf(personal).receiveResult(asked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
     assertEquals(0, grid.getCount());
     assertEquals(0, api(sid(pho), "/mealList", "pho_id", profileId(pho)).getAsJsonArray("list").size());
+  }
+
+  /** A page of my meals the server fails is offered again from the list's footer, and loads when tapped. */
+  @Test public void myPageOffersAFailedMealPageAgain() {
+    String pho = newPho();
+    String phoSid = sid(pho);
+    List<String> added = new java.util.ArrayList<>();
+    for (int i = 0; i < 16; i++) added.add(addMeal(phoSid, "我的分页套餐" + i, "100"));
+    try {
+      home(pho);
+      PhotographerHomeActivity page = start(PhotographerHomeActivity.class, new Intent(app(), PhotographerHomeActivity.class));
+      android.support.v7.widget.RecyclerView meals = page.findViewById(R.id.loadmore_recyclerview);
+      List<?> mine = ((ParallaxRecyclerAdapter<?>) ((HeaderAndFooterRecyclerViewAdapter) meals.getAdapter()).getInnerAdapter()).getData();
+      idleUntil(() -> mine.size() == 15);
+      failNext("/mealList");
+      TaskJobsTest.scrollToEnd(meals);
+      idleUntil(() -> RecyclerViewStateUtils.getFooterViewState(meals) == LoadingFooter.State.NetWorkError);
+      click(((HeaderAndFooterRecyclerViewAdapter) meals.getAdapter()).getFooterView());
+      idleUntil(() -> mine.size() == 16);
+    } finally {
+      for (String id : added) api(phoSid, "/pho/mealDel", "id", id); // newest first, they'd push the other tests' meals off page 1
+    }
   }
 
   private static void deleteMeal(PreviewSetDetailActivity preview) {

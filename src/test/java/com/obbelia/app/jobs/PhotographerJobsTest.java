@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +30,7 @@ import com.obbelia.app.R;
 import com.obbelia.app.event.APICommonEvent;
 import com.obbelia.app.global.Globals;
 import com.obbelia.app.model.CityPojo;
+import com.obbelia.app.model.HomeDataPojo;
 import com.obbelia.app.model.PhoListPojo;
 import com.obbelia.app.testing.AppTest;
 import com.obbelia.app.ui.AllPhotographersActivity;
@@ -46,6 +50,9 @@ import com.obbelia.app.ui.SplashScreenActivity;
 import com.obbelia.app.ui.TaskDetailActivity;
 import com.obbelia.app.ui.WorkListActivity;
 import com.obbelia.app.ui.mine.MyLikeActivity;
+import com.obbelia.app.utils.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.obbelia.app.utils.recyclerview.LoadingFooter;
+import com.obbelia.app.utils.recyclerview.RecyclerViewStateUtils;
 import com.obbelia.stubserver.StubServer;
 
 
@@ -102,6 +109,23 @@ public class PhotographerJobsTest extends AppTest {
       if (!rows.get(i).getUser_id().equals(answer.getAsJsonArray("list").get(i).getAsJsonObject().get("user_id").getAsString())) return false;
     }
     return true;
+  }
+
+  /** A next page the server fails is offered again from the list's footer, and loads when tapped. */
+  @Test public void photographerListOffersAFailedNextPageAgain() {
+    while (api(null, "/phoList", "page", "1", "pageNum", "15").get("total").getAsInt() <= 15) MealOrderJobsTest.newPho();
+    int total = api(null, "/phoList", "page", "1", "pageNum", "15").get("total").getAsInt();
+    HomeActivity home = launch(null);
+    click(home.findViewById(R.id.home_photographer));
+    AllPhotographersActivity list = next(home, AllPhotographersActivity.class);
+    List<PhoListPojo.ListBean> rows = field(list, "mPhoDatas");
+    idleUntil(() -> rows.size() == 15);
+    RecyclerView rv = ((com.lhh.ptrrv.library.PullToRefreshRecyclerView) list.findViewById(R.id.recyclerview)).getRecyclerView();
+    failNext("/phoList");
+    TaskJobsTest.scrollToEnd(rv);
+    idleUntil(() -> RecyclerViewStateUtils.getFooterViewState(rv) == LoadingFooter.State.NetWorkError);
+    click(((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getFooterView());
+    idleUntil(() -> rows.size() == Math.min(total, 30));
   }
 
   // ---------------------------------------------------------------- job 2: a user's personal page
@@ -186,6 +210,43 @@ public class PhotographerJobsTest extends AppTest {
     return false;
   }
 
+  /**
+   * The detail's meal pages: reached offline, the footer's retry then loads the next page (not the
+   * first again); a page the server fails is offered again and loads when tapped.
+   */
+  @Test public void photographerDetailMealPagesAfterOfflineAndAServerFault() {
+    String pho = MealOrderJobsTest.newPho();
+    String phoSid = sid(pho);
+    List<String> added = new java.util.ArrayList<>();
+    for (int i = 0; i < 31; i++) added.add(MealOrderJobsTest.addMeal(phoSid, "分页套餐" + i, "100"));
+    try {
+      launch(null);
+      PhotographerDetailActivity detail = start(PhotographerDetailActivity.class,
+          new Intent(app(), PhotographerDetailActivity.class).putExtra(PhotographerDetailActivity.TAG_PHO_ID, MealOrderJobsTest.profileId(pho)));
+      List<HomeDataPojo.MealListBean.ListBeanX> meals = field(detail, "mMealDatas");
+      RecyclerView rv = detail.findViewById(R.id.loadmore_recyclerview);
+      idleUntil(() -> meals.size() == 15);
+
+      ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo online = cm.getActiveNetworkInfo();
+      shadowOf(cm).setActiveNetworkInfo(null);
+      TaskJobsTest.scrollToEnd(rv);
+      assertEquals(LoadingFooter.State.NetWorkError, RecyclerViewStateUtils.getFooterViewState(rv));
+      shadowOf(cm).setActiveNetworkInfo(online);
+      click(((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getFooterView());
+      idleUntil(() -> meals.size() == 30);
+      assertEquals(30, meals.stream().map(HomeDataPojo.MealListBean.ListBeanX::getId).distinct().count());
+
+      failNext("/mealList");
+      TaskJobsTest.scrollToEnd(rv);
+      idleUntil(() -> RecyclerViewStateUtils.getFooterViewState(rv) == LoadingFooter.State.NetWorkError);
+      click(((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getFooterView());
+      idleUntil(() -> meals.size() == 31);
+    } finally {
+      for (String id : added) api(phoSid, "/pho/mealDel", "id", id); // newest first, they'd push the other tests' meals off page 1
+    }
+  }
+
   // ---------------------------------------------------------------- job 4: edit my photographer page
 
   @Test public void editMyPhotographerPageAndSeeMyMeals() throws Exception {
@@ -211,6 +272,7 @@ public class PhotographerJobsTest extends AppTest {
     click(field(page, "tv_city_layout"));
     pickCity(page, next(page, CitySelectActivity.class), "南京");
     idleUntil(() -> "58".equals(myPho().get("service_city").getAsString()));
+    assertEquals("", myPho().get("good_at").getAsString()); // none chosen yet: the placeholder isn't sent
 
     click(field(page, "tv_good_in_layout"));
     Dialog types = ShadowDialog.getLatestDialog();
