@@ -226,6 +226,7 @@ public class PreviewSetDetailActivity extends BaseActivity {
         if (listBean != null) {
             shareUrl = listBean.getShareUrl();
             price = listBean.getPrice();
+            minNUm = listBean.getMin_buy_num();
             set_price.setText(getString(R.string.set_preview_price, listBean.getPrice()));
             tv_meal_title.setText(listBean.getTitle());
 

@@ -314,6 +314,7 @@ public class SubmitInviteActivity extends BaseActivity {
         address = invite_cityname.getText().toString() + " " + invite_time.getText().toString();
         if (TextUtils.isEmpty(invite_cityname.getText().toString())) {
             showToast("请填写地址");
+            return;
         }
         ServerApis.inviteMeal(meal_id, beginTime, address, desc, count, contactName, contactMobile);
     }
