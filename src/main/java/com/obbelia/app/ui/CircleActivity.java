@@ -83,13 +83,13 @@ public class CircleActivity extends BaseActivity {
                     // The id is read before remove(position), because removing shifts every later
                     // index down by one.
                     ServerApis.circleDelete(circleList.get(position).getId());
-                    // The row is removed locally and the success toast is shown without waiting
-                    // for the server. Once the server has deleted it, the list is fetched again.
+                    // The row is removed locally without waiting for the server. Once the server
+                    // has deleted it, the success toast is shown and the list is fetched again;
+                    // if the delete fails, the list is fetched again and brings the row back.
                     circleList.remove(position);
                     // The swipe menu is closed so the row is not left open.
                     swipeMenuLayout.smoothClose();
                     circleAdapter.notifyDataSetChanged();
-                    showToast("删除成功");
                 }
             });
             experience_list.setAdapter(circleAdapter);
@@ -126,6 +126,7 @@ public class CircleActivity extends BaseActivity {
             case "loadingComplete":
                 progressView.hideProgress();
                 if (event.api.equals("/circie/delCir")) {
+                    showToast("删除成功");
                     ServerApis.getCircleDataList(true, "", userId);
                 }
 
@@ -148,6 +149,9 @@ public class CircleActivity extends BaseActivity {
 
                 break;
             case "loadingError":
+                if (event.api.equals("/circie/delCir")) {
+                    ServerApis.getCircleDataList(true, "", userId);
+                }
                 String info = event.getStringExtra("info", "");
                 if (TextUtils.isEmpty(info)) {
                     showToast(R.string.try_later);

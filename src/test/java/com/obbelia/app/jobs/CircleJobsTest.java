@@ -210,8 +210,8 @@ public class CircleJobsTest extends AppTest {
     idleUntil(() -> titles(list).contains("过时的帖子"));
     int at = titles(list).indexOf("过时的帖子");
     rows(list).getView(at, null, list).findViewById(R.id.btnDelete).performClick();
-    assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-    idleUntil(() -> api(null, "/cirInfo", "id", mine).get("error").getAsInt() == 2);
+    idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())); // once the server has deleted it
+    assertEquals(2, api(null, "/cirInfo", "id", mine).get("error").getAsInt());
     idleUntil(() -> titles(list).equals(titles(api(null, "/circieList", "type", "", "id", "2"))));
     String first = titles(list).get(0);
     rows(list).getView(0, null, list).findViewById(R.id.item_circle).performClick();
