@@ -135,6 +135,10 @@ public class CardActivity extends BaseActivity {
 
                 break;
             case "loadingError":
+                // A failed list request stops the refresh spinner it started.
+                if (event.api.equals("/circieList")) {
+                    home_swipe_layout.setRefreshing(false);
+                }
                 String info = event.getStringExtra("info", "");
                 if (TextUtils.isEmpty(info)) {
                     showToast(R.string.try_later);

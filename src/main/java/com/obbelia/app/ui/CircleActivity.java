@@ -149,6 +149,10 @@ public class CircleActivity extends BaseActivity {
 
                 break;
             case "loadingError":
+                // A failed list request stops the refresh spinner it started.
+                if (event.api.equals("/circieList")) {
+                    home_swipe_layout.setRefreshing(false);
+                }
                 if (event.api.equals("/circie/delCir")) {
                     ServerApis.getCircleDataList(true, "", userId);
                 }

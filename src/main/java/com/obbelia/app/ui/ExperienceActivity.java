@@ -124,6 +124,10 @@ public class ExperienceActivity extends BaseActivity {
                 }
                 break;
             case "loadingError":
+                // A failed list request stops the refresh spinner it started.
+                if (apiCommonEvent.api.equals("/circieList")) {
+                    home_swipe_layout.setRefreshing(false);
+                }
                 String info = apiCommonEvent.getStringExtra("info", "");
                 if (TextUtils.isEmpty(info)) {
                     showToast(R.string.try_later);

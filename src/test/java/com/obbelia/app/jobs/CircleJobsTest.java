@@ -264,15 +264,24 @@ public class CircleJobsTest extends AppTest {
     assertEquals(first("2"), rowText(works, 0, R.id.tv_circle_describe));
   }
 
-  /** A refresh of the works lists (the home page's "see more" and a user's works) that the server fails stops its spinner. */
-  @Test public void worksRefreshThatFailsStopsTheSpinner() {
+  /**
+   * A refresh that the server fails stops its spinner on each circle list screen: the home page's "see more" lists
+   * and a user's posts and works.
+   */
+  @Test public void circleListRefreshThatFailsStopsTheSpinner() {
     HomeActivity home = home(null);
     click(home.findViewById(R.id.tv_look_work));
     Activity works = next(home, WorkActivity.class);
+    click(home.findViewById(R.id.tv_look_experience));
+    Activity experiences = next(home, ExperienceActivity.class);
+    click(home.findViewById(R.id.tv_look_tiezi));
+    Activity cards = next(home, CardActivity.class);
     PersonalActivity page = start(PersonalActivity.class, new Intent(app(), PersonalActivity.class).putExtra("userId", "2"));
     click(page.findViewById(R.id.btn_check_work));
     Activity userWorks = next(page, WorkListActivity.class);
-    for (Activity screen : new Activity[] {works, userWorks}) {
+    click(page.findViewById(R.id.tv_look_tiezi));
+    Activity userPosts = next(page, CircleActivity.class);
+    for (Activity screen : new Activity[] {works, experiences, cards, userWorks, userPosts}) {
       android.support.v4.widget.SwipeRefreshLayout swipe = screen.findViewById(R.id.home_swipe_layout);
       failNext("/circieList");
       swipe.setRefreshing(true);
