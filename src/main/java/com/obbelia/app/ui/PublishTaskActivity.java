@@ -1022,7 +1022,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
 
     private void startPhotoZoom(Uri uri) {
         try {
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String address = sDateFormat.format(new java.util.Date());
             if (!ImgFileUtils.isFileExist("")) {
                 ImgFileUtils.createSDDir("");
