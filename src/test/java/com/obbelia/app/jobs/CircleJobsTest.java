@@ -284,8 +284,7 @@ public class CircleJobsTest extends AppTest {
     for (Activity screen : new Activity[] {works, experiences, cards, userWorks, userPosts}) {
       android.support.v4.widget.SwipeRefreshLayout swipe = screen.findViewById(R.id.home_swipe_layout);
       failNext("/circieList");
-      swipe.setRefreshing(true);
-      HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+      HomeMessageJobsTest.pull(swipe);
       idleUntil(() -> !swipe.isRefreshing());
     }
   }

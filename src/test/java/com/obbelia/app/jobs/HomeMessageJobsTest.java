@@ -94,8 +94,7 @@ public class HomeMessageJobsTest extends AppTest {
     // pull to refresh shows what the server has now, still for the chosen city
     addTask(sid("13800000004"), "杭州刷新任务" + System.nanoTime(), "5602");
     SwipeRefreshLayout swipe = home.findViewById(R.id.home_swipe_layout);
-    swipe.setRefreshing(true);
-    refreshListener(swipe).onRefresh();
+    pull(swipe);
     idleUntil(() -> !swipe.isRefreshing());
     assertEquals(titles(api(null, "/index", "city", "56").getAsJsonObject("taskList")), titles(tasks));
 
@@ -343,6 +342,12 @@ public class HomeMessageJobsTest extends AppTest {
 
   static String first(JsonObject answer, String key) {
     return answer.getAsJsonArray(key).get(0).getAsJsonObject().get("id").getAsString();
+  }
+
+  /** A user's pull to refresh: the spinner shows and the list's listener runs. */
+  static void pull(SwipeRefreshLayout swipe) {
+    swipe.setRefreshing(true);
+    refreshListener(swipe).onRefresh();
   }
 
   static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) {

@@ -280,8 +280,7 @@ public class MealOrderJobsTest extends AppTest {
     for (int tab = 0; tab < 2; tab++) {
       SwipeRefreshLayout swipe = page(likes, tab).getView().findViewById(R.id.fragment_swipe_layout);
       failNext("/user/myAttention");
-      swipe.setRefreshing(true);
-      HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+      HomeMessageJobsTest.pull(swipe);
       settle();
       assertFalse("tab " + tab, swipe.isRefreshing());
     }

@@ -308,8 +308,7 @@ public class PhotographerJobsTest extends AppTest {
     MyWorkListActivity work = next(home, MyWorkListActivity.class);
     android.support.v4.widget.SwipeRefreshLayout swipe = MealOrderJobsTest.page(work, 0).getView().findViewById(R.id.fragment_swipe_layout);
     failNext("/pho/myWorkorder");
-    swipe.setRefreshing(true);
-    HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+    HomeMessageJobsTest.pull(swipe);
     settle();
     assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
   }

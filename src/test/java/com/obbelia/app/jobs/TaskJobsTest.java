@@ -319,8 +319,7 @@ public class TaskJobsTest extends AppTest {
     for (int tab = 0; tab < 2; tab++) {
       android.support.v4.widget.SwipeRefreshLayout swipe = MealOrderJobsTest.page(tasks, tab).getView().findViewById(R.id.swipe_layout);
       failNext(paths[tab]);
-      swipe.setRefreshing(true);
-      HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+      HomeMessageJobsTest.pull(swipe);
       settle();
       assertFalse(paths[tab], swipe.isRefreshing());
       assertFalse(paths[tab], ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
@@ -391,9 +390,7 @@ public class TaskJobsTest extends AppTest {
     settle();
     scrollToEnd(list);
     idleUntil(() -> count(list) == Math.min(inNanjing, 30));
-    java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-    f.setAccessible(true);
-    ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.fragment_swipe_layout))).onRefresh();
+    HomeMessageJobsTest.refreshListener(home.findViewById(R.id.fragment_swipe_layout)).onRefresh();
     idleUntil(() -> count(list) == 15);
   }
 
@@ -414,8 +411,7 @@ public class TaskJobsTest extends AppTest {
     idleUntil(() -> count(list) == Math.min(total, 30));
     android.support.v4.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.fragment_swipe_layout);
     failNext("/taskList");
-    swipe.setRefreshing(true);
-    HomeMessageJobsTest.refreshListener(swipe).onRefresh();
+    HomeMessageJobsTest.pull(swipe);
     settle();
     assertFalse(swipe.isRefreshing());
   }
