@@ -328,6 +328,9 @@ public class ServerApis {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								AppUtil.isLogin = false;
+								AppUtil.getInstance().isPho = false;
+								AppUtil.getInstance().setCurrentUserProfile(null);
 								new APICommonEvent("loadingError", LOGIN)
 										.putExtra("info", context.getString(R.string.try_later))
 										.postEvent();
@@ -391,6 +394,9 @@ public class ServerApis {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									AppUtil.isLogin = false;
+									AppUtil.getInstance().isPho = false;
+									AppUtil.getInstance().setCurrentUserProfile(null);
 									new APICommonEvent("loadingError", LOGIN)
 											.putExtra("info", context.getString(R.string.try_later))
 											.postEvent();

@@ -232,6 +232,8 @@ public class FirstSignInVerificationActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppUtil.isLogin = false;
+                            AppUtil.getInstance().setCurrentUserProfile(null);
                             showToast(R.string.login_failed);
                         }
 

@@ -307,6 +307,9 @@ public class SignInActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtil.isLogin = false;
+                        AppUtil.getInstance().isPho = false;
+                        AppUtil.getInstance().setCurrentUserProfile(null);
                         showToast(R.string.login_failed);
                     }
                     progressView.dismiss();

@@ -118,6 +118,11 @@ public class AccountJobsTest extends AppTest {
     click(signIn.findViewById(R.id.signin));
     idleUntil(() -> "密码错误".equals(lastToast()));
     type(signIn, R.id.password, "secret2");
+    dropNext("/login", "sid");
+    click(signIn.findViewById(R.id.signin));
+    idleUntil(() -> toastIs(R.string.login_failed));
+    assertFalse(AppUtil.isLogin);
+    assertNull(AppUtil.getInstance().getCurrentUserProfile());
     click(signIn.findViewById(R.id.signin));
     idleUntil(signIn::isFinishing);
     assertEquals(RESULT_OK, shadowOf(signIn).getResultCode());
@@ -145,6 +150,13 @@ public class AccountJobsTest extends AppTest {
     idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
     next(splash, HomeActivity.class);
     assertFalse(AppUtil.isLogin);
+
+    storeAccount(newAccount("secret5", "阿五"), "secret5");
+    dropNext("/login", "sid");
+    ServerApis.autoLogin(app());
+    settle();
+    assertFalse(AppUtil.isLogin);
+    assertNull(AppUtil.getInstance().getCurrentUserProfile());
   }
 
   @Test public void qqSignInBindsAMobileByItsSmsCode() throws Exception {
@@ -168,6 +180,11 @@ public class AccountJobsTest extends AppTest {
     click(first.findViewById(R.id.next_step));
     idleUntil(() -> "验证码错误".equals(lastToast()));
     type(first, R.id.code, code);
+    dropNext("/login", "sid");
+    click(first.findViewById(R.id.next_step));
+    idleUntil(() -> toastIs(R.string.login_failed));
+    assertFalse(AppUtil.isLogin);
+    assertNull(AppUtil.getInstance().getCurrentUserProfile());
     click(first.findViewById(R.id.next_step));
     idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
     next(first, PerfectUserProfileActivity.class);

@@ -54,6 +54,7 @@ public abstract class AppTest {
   @After public void resetApp() throws Exception {
     settle();
     StubServer.FAIL_NEXT.clear();
+    StubServer.DROP_NEXT.clear();
     AppUtil.isLogin = false;
     AppUtil.currentCityId = null;
     Globals.SID = "";
@@ -137,6 +138,11 @@ public abstract class AppTest {
   /** The stub server answers the next request on this path with a server fault (HTTP 500). */
   public static void failNext(String path) {
     StubServer.FAIL_NEXT.add(path);
+  }
+
+  /** The stub server's next answer on this path leaves out the named field. */
+  public static void dropNext(String path, String field) {
+    StubServer.DROP_NEXT.put(path, field);
   }
 
   public static String sid(String mobile) {
