@@ -45,8 +45,6 @@ import com.obbelia.app.ui.mine.MyWorkListActivity;
 import com.obbelia.app.ui.mine.MyWorkListDetailActivity;
 import com.obbelia.app.ui.mine.OrderDetailActivity;
 import com.obbelia.app.utils.recyclerview.HeaderAndFooterRecyclerViewAdapter;
-import com.obbelia.app.utils.recyclerview.LoadingFooter;
-import com.obbelia.app.utils.recyclerview.RecyclerViewStateUtils;
 import com.obbelia.app.widget.SimpleRatingBar;
 import com.obbelia.app.widget.parallaxrecyclerview.ParallaxRecyclerAdapter;
 import com.obbelia.app.wxapi.WXPayEntryActivity;
@@ -180,10 +178,7 @@ public class MealOrderJobsTest extends AppTest {
       android.support.v7.widget.RecyclerView meals = page.findViewById(R.id.loadmore_recyclerview);
       List<?> mine = ((ParallaxRecyclerAdapter<?>) ((HeaderAndFooterRecyclerViewAdapter) meals.getAdapter()).getInnerAdapter()).getData();
       idleUntil(() -> mine.size() == 15);
-      failNext("/mealList");
-      TaskJobsTest.scrollToEnd(meals);
-      idleUntil(() -> RecyclerViewStateUtils.getFooterViewState(meals) == LoadingFooter.State.NetWorkError);
-      click(((HeaderAndFooterRecyclerViewAdapter) meals.getAdapter()).getFooterView());
+      TaskJobsTest.failNextPageThenRetry(meals, "/mealList");
       idleUntil(() -> mine.size() == 16);
     } finally {
       for (String id : added) api(phoSid, "/pho/mealDel", "id", id); // newest first, they'd push the other tests' meals off page 1

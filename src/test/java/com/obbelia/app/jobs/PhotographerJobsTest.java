@@ -124,10 +124,7 @@ public class PhotographerJobsTest extends AppTest {
     List<PhoListPojo.ListBean> rows = field(list, "mPhoDatas");
     idleUntil(() -> rows.size() == 15);
     RecyclerView rv = ((com.lhh.ptrrv.library.PullToRefreshRecyclerView) list.findViewById(R.id.recyclerview)).getRecyclerView();
-    failNext("/phoList");
-    TaskJobsTest.scrollToEnd(rv);
-    idleUntil(() -> RecyclerViewStateUtils.getFooterViewState(rv) == LoadingFooter.State.NetWorkError);
-    click(((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getFooterView());
+    TaskJobsTest.failNextPageThenRetry(rv, "/phoList");
     idleUntil(() -> rows.size() == Math.min(total, 30));
   }
 
@@ -240,10 +237,7 @@ public class PhotographerJobsTest extends AppTest {
       idleUntil(() -> meals.size() == 30);
       assertEquals(30, meals.stream().map(HomeDataPojo.MealListBean.ListBeanX::getId).distinct().count());
 
-      failNext("/mealList");
-      TaskJobsTest.scrollToEnd(rv);
-      idleUntil(() -> RecyclerViewStateUtils.getFooterViewState(rv) == LoadingFooter.State.NetWorkError);
-      click(((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getFooterView());
+      TaskJobsTest.failNextPageThenRetry(rv, "/mealList");
       idleUntil(() -> meals.size() == 31);
     } finally {
       for (String id : added) api(phoSid, "/pho/mealDel", "id", id); // newest first, they'd push the other tests' meals off page 1

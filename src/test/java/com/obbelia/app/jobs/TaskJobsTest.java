@@ -37,6 +37,9 @@ import com.obbelia.app.ui.mine.MyTenderActivity;
 import com.obbelia.app.ui.PublishTaskActivity;
 import com.obbelia.app.ui.HomeActivity;
 import com.obbelia.app.ui.TaskDetailActivity;
+import com.obbelia.app.utils.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.obbelia.app.utils.recyclerview.LoadingFooter;
+import com.obbelia.app.utils.recyclerview.RecyclerViewStateUtils;
 import com.obbelia.stubserver.StubServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -478,6 +481,14 @@ public class TaskJobsTest extends AppTest {
     shadowOf(getMainLooper()).idle();
     list.smoothScrollBy(0, 100);
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+  }
+
+  /** The next page on this path fails at the server: scrolling on shows the retry footer, which is tapped. */
+  static void failNextPageThenRetry(RecyclerView list, String path) {
+    failNext(path);
+    scrollToEnd(list);
+    idleUntil(() -> RecyclerViewStateUtils.getFooterViewState(list) == LoadingFooter.State.NetWorkError);
+    click(((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getFooterView());
   }
 
   /** The camera button of the photo grid, and a picture written where the camera was asked to put it. */
