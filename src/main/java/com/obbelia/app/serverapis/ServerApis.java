@@ -184,7 +184,6 @@ public class ServerApis {
 	}
 
 	public static Uri getAbsoluteImageUri(@NonNull String relativePath) {
-		String[] sizeProcessor = new String[] { "", THUMB_NAIL, NORMAL_SIZE, "@480w_480h_90Q_1x.jpg" };
 		return Uri.parse(IMG_SERVER_ROOT + relativePath);
 	}
 
