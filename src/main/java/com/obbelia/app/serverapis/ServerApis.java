@@ -191,12 +191,10 @@ public class ServerApis {
 		Uri ret_uri;
 
 		if (relativePath == null || TextUtils.isEmpty(relativePath)) {
-			Uri uri = new Uri.Builder()
+			ret_uri = new Uri.Builder()
 					.scheme("res")
 					.path(String.valueOf(defImage))
 					.build();
-
-			ret_uri = uri;
 		} else {
 			ret_uri = getAbsoluteImageUri(relativePath, image_size);
 		}
