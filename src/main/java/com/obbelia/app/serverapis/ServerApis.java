@@ -208,15 +208,13 @@ public class ServerApis {
 	 * @param watermark 水印文字
 	 */
 	public static Uri getAbsoluteImageUri(String relativePath, String watermark) {
-		String accountNameData;
 		String url_safe_b64;
 		String watermarkProcessor;
 
 		String arg_text = "@" + watermark;
 		url_safe_b64 = Base64.encodeToString(arg_text.getBytes(), Base64.NO_WRAP);
 		url_safe_b64 = url_safe_b64.replaceAll("\\+", "-").replaceAll("\\/", "_");
-		accountNameData = String.format("@watermark=3&object=d2F0ZXJtYXJrLnBuZw&p=9&y=10&x=10&t=65&text=%s&type=d3F5LW1pY3JvaGVp&size=20&s=30&color=I2ZmZmZmZg&order=1&align=1&interval=10", url_safe_b64);
-		watermarkProcessor = accountNameData;
+		watermarkProcessor = String.format("@watermark=3&object=d2F0ZXJtYXJrLnBuZw&p=9&y=10&x=10&t=65&text=%s&type=d3F5LW1pY3JvaGVp&size=20&s=30&color=I2ZmZmZmZg&order=1&align=1&interval=10", url_safe_b64);
 
 		return Uri.parse(IMG_SERVER_ROOT + relativePath + watermarkProcessor);
 	}
