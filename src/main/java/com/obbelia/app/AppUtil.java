@@ -270,8 +270,7 @@ public class AppUtil extends Application {
             // day are not zero-padded.
             Calendar c = Calendar.getInstance();
             c.setTime(posted);
-            String str = String.valueOf(c.get(Calendar.YEAR)) + "-" + String.valueOf(c.get(Calendar.MONTH) + 1) + "-" + String.valueOf(c.get(Calendar.DATE));
-            timeStatusString = str;
+            timeStatusString = String.valueOf(c.get(Calendar.YEAR)) + "-" + String.valueOf(c.get(Calendar.MONTH) + 1) + "-" + String.valueOf(c.get(Calendar.DATE));
         }
 
         return timeStatusString;
