@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -107,9 +106,9 @@ public class CircleItemAdapter extends RecyclerView.Adapter<CircleItemAdapter.Ci
                 .newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(170, 130))
                 .build();
-        DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
-                .setOldController(imageView.getController()))
+                .setOldController(imageView.getController())
                 .setControllerListener(new BaseControllerListener<ImageInfo>())
                 .build();
         imageView.setController(controller);
