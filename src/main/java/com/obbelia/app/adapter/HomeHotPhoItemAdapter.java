@@ -65,9 +65,9 @@ public class HomeHotPhoItemAdapter extends BaseAdapter {
         } else {
             hi = (HomeAdsItemHolder) convertview.getTag();
         }
-        HomeDataPojo.HotPhoBean commentBean = getItem(position);
-        hi.item_user_icon.setImageURI(ServerApis.getAbsoluteImageUri(commentBean.getAvatar()));
-        hi.item_user_name.setText(commentBean.getNickname());
+        HomeDataPojo.HotPhoBean hotPho = getItem(position);
+        hi.item_user_icon.setImageURI(ServerApis.getAbsoluteImageUri(hotPho.getAvatar()));
+        hi.item_user_name.setText(hotPho.getNickname());
         return convertview;
     }
 
