@@ -112,9 +112,9 @@ public class MyTaskItemAdapter extends BaseAdapter {
             // price "12.5" and num "3" give 37.5. It is rounded half-up to 2 places, and
             // floatValue drops trailing zeros, so 37.50 shows as "37.5".
             totalPrice= (Float.valueOf(taskItem.getPrice()))*(Integer.valueOf(number));
-            BigDecimal powerResult;
-            powerResult= new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
-            String mTotoalPrice = String.valueOf(powerResult.floatValue());
+            BigDecimal roundedTotal;
+            roundedTotal= new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
+            String mTotoalPrice = String.valueOf(roundedTotal.floatValue());
             holder.tv_goods_price.setText(context.getString(R.string.format_task_price, mTotoalPrice));
         }catch (Exception e) {
             e.printStackTrace();
