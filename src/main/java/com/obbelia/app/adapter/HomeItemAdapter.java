@@ -120,7 +120,7 @@ public class HomeItemAdapter extends CommonAdapter<MealListPojo.ListBean> {
     }
 
     public interface AttentionListener {
-        void onStarClickEvent(String id, String type, boolean ish);
+        void onStarClickEvent(String id, String type, boolean isLike);
     }
 
     public HomeItemAdapter(Context context, List<MealListPojo.ListBean> data) {

@@ -77,7 +77,7 @@ public class MealListActivity extends BaseActivity {
         adapter = new HomeItemAdapter(this, mDatas);
         adapter.setOnAttentionListener(new HomeItemAdapter.AttentionListener() {
             @Override
-            public void onStarClickEvent(String id, String type, boolean ish) {
+            public void onStarClickEvent(String id, String type, boolean isLike) {
                 if (!AppUtil.isLogin) {
                     showToast(R.string.please_login_first);
                     Intent intent = new Intent(act, SignInActivity.class);
@@ -85,8 +85,8 @@ public class MealListActivity extends BaseActivity {
                     startActivityForResult(intent, 16);
                     return;
                 }
-                // ish 为要变成的状态：true 喜欢（"1"），false 取消（"2"）
-                ServerApis.postUserAttention(id, type, ish ? "1" : "2");
+                // isLike 为要变成的状态：true 喜欢（"1"），false 取消（"2"）
+                ServerApis.postUserAttention(id, type, isLike ? "1" : "2");
             }
         });
         listView.setAdapter(adapter);
