@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.obbelia.app.AppUtil;
 import com.obbelia.app.R;
-import com.obbelia.app.adapter.MineItemTaskFragment;
+import com.obbelia.app.adapter.MineItemTaskAdapter;
 import com.obbelia.app.event.APICommonEvent;
 import com.obbelia.app.event.UINotifyEvent;
 import com.obbelia.app.model.TaskDataPojo;
@@ -39,7 +39,7 @@ public class MyTaskFragment extends BaseFragment {
      */
     private String tab="0";
     private List<TaskDataPojo.TaskList> mDatas;
-    private MineItemTaskFragment adapter;
+    private MineItemTaskAdapter adapter;
     private int totalPage;
     private boolean isRefresh = false;
     /**
@@ -106,7 +106,7 @@ public class MyTaskFragment extends BaseFragment {
             }
         });
         // The adapter wraps mDatas itself, so every change to it shows after notifyDataSetChanged.
-        adapter = new MineItemTaskFragment(getActivity(), mDatas);
+        adapter = new MineItemTaskAdapter(getActivity(), mDatas);
         task_listview.setAdapter(adapter);
         task_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 我的任务列表的adapter
  */
-public class MineItemTaskFragment extends BaseAdapter {
+public class MineItemTaskAdapter extends BaseAdapter {
 
         private Context context;
         private List<TaskDataPojo.TaskList> mDatas;
@@ -27,7 +27,7 @@ public class MineItemTaskFragment extends BaseAdapter {
      * The list is kept by reference, so outside changes show only after notifyDataSetChanged or
      * setmDatas.
      */
-    public MineItemTaskFragment(Context context, List<TaskDataPojo.TaskList> mDatas) {
+    public MineItemTaskAdapter(Context context, List<TaskDataPojo.TaskList> mDatas) {
         this.context = context;
         this.mDatas = mDatas;
         this.inflater = LayoutInflater.from(context);
