@@ -48,14 +48,14 @@ public class DateTimeUtils {
      * Converts an hour of day to the 12-hour clock: 0 gives 12, 12 stays 12, 13 gives 1, and 9
      * stays 9.
      */
-    public static String pad2(int c) {
+    public static String hour12(int c) {
         return c == 12 ? String.valueOf(c) : c == 0 ? String.valueOf(c + 12) : c > 12 ? String.valueOf(c - 12) : String.valueOf(c);
     }
 
     /**
      * The suffix carries a leading space: 0 to 11 give " AM" and 12 to 23 give " PM".
      */
-    public static String pad3(int c) {
+    public static String amPm(int c) {
         return c == 12 ? " PM" : c == 0 ? " AM" : c > 12 ? " PM" : " AM";
     }
     /**
