@@ -30,10 +30,10 @@ public class CircleBg extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int w = getWidth();
-        int third = w / 2;
+        int radius = w / 2;
         // Only the width sets the circle: a view 100 wide gets centre (50, 50) and radius 50.
         // Height is ignored.
-        canvas.drawCircle(third, third, third, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
     }
 
 }

@@ -28,9 +28,9 @@ public class CircleImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();
-        int third = w / 2;
+        int radius = w / 2;
         // The circle is drawn before super.onDraw, so the image is painted over it.
-        canvas.drawCircle(third, third, third, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
         super.onDraw(canvas);
     }
 
