@@ -20,8 +20,7 @@ public class CircleBg extends View {
     public CircleBg(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBg);
-        // Index 0 is the first CircleBg attribute; it defaults to opaque white.
-        bgColor = array.getInt(0, 0xFFFFFFFF);
+        bgColor = array.getInt(R.styleable.CircleBg_circleBgColor, 0xFFFFFFFF);
         array.recycle();
         paint.setColor(bgColor);
     }

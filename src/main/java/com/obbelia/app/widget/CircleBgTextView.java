@@ -36,9 +36,9 @@ public class CircleBgTextView extends TextView {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBgTextView);
         //背景颜色
-        int bgColor = array.hasValue(0) ? array.getInt(0, Color.parseColor("#FDD835")) : Color.parseColor("#FDD835");
+        int bgColor = array.hasValue(R.styleable.CircleBgTextView_circleBgColor) ? array.getInt(R.styleable.CircleBgTextView_circleBgColor, Color.parseColor("#FDD835")) : Color.parseColor("#FDD835");
         //文字颜色
-        int textColor = array.hasValue(1) ? array.getInt(1, 0xFF000000) : 0xFF000000;
+        int textColor = array.hasValue(R.styleable.CircleBgTextView_circleTextColor) ? array.getInt(R.styleable.CircleBgTextView_circleTextColor, 0xFF000000) : 0xFF000000;
         array.recycle();
 
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

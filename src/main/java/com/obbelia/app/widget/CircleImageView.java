@@ -19,9 +19,9 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reads the CircleBg attributes; index 0 defaults to opaque white.
+        // Reads the CircleBg attributes.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBg);
-        bgColor = array.getInt(0, 0xFFFFFFFF);
+        bgColor = array.getInt(R.styleable.CircleBg_circleBgColor, 0xFFFFFFFF);
         paint.setColor(bgColor);
     }
 
