@@ -250,8 +250,8 @@ public class CircleDetailActivity extends BaseActivity {
                 CircleDetailPojo.ListBean.UserBean.MealBean mealBean = circleDetailPojo.getList().getUser().getMeal().get(0);
                 LogUtils.i("图片地址" + circleDetailPojo.getList().getUser().getMeal().toString());
                 width = ScreenUtils.getScreenWidth(this);
-                // Decode the meal background at most screen width by 200dp, for example 1080 by
-                // 600 px on a 3x screen, so a large image is downsampled before display.
+                // Decode the meal background at most screen width by 200dp, so a large image is
+                // downsampled before display.
                 height = SizeUtils.dp2px(this, 200);
                 Uri uri = ServerApis.getAbsoluteImageUri(mealBean.getMeal_bg());
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)

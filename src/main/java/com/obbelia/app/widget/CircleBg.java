@@ -30,8 +30,7 @@ public class CircleBg extends View {
         super.onDraw(canvas);
         int w = getWidth();
         int radius = w / 2;
-        // Only the width sets the circle: a view 100 wide gets centre (50, 50) and radius 50.
-        // Height is ignored.
+        // Only the width sets the circle; height is ignored.
         canvas.drawCircle(radius, radius, radius, paint);
     }
 

@@ -57,7 +57,7 @@ public class CircleBgTextView extends TextView {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
         int max = Math.max(w, h);
-        // Squares the view on its larger side, so 40 by 24 becomes 40 by 40 and the circle fits.
+        // Squares the view on its larger side, so the circle fits.
         setMeasuredDimension(max, max);
     }
 
@@ -75,8 +75,7 @@ public class CircleBgTextView extends TextView {
         canvas.drawCircle(viewWidth / 2, viewHeight / 2, Math.max(viewWidth,viewHeight) / 2, bgPaint);
         textPaint.setTextSize(getTextSize());
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        // Centres the text vertically around the baseline. With height 40, ascent -30 and descent
-        // 8: 20 - 8 + 19 = 31.
+        // Centres the text vertically around the baseline.
         float top = viewHeight / 2 - fm.descent + (fm.descent - fm.ascent) / 2;
         canvas.drawText(getText().toString(), viewWidth / 2, top, textPaint);
     }
