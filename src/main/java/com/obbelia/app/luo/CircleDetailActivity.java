@@ -179,21 +179,21 @@ public class CircleDetailActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.iv_circle_collect:      //收藏  给服务器传值
-                String type = "";
+                String status = "";
                 // The count text changes at once, but isAttentioned does not. It flips only when
                 // the "/user/attention" response comes back with status "1" or "2".
                 if (isAttentioned) {
-                    type = "2";
+                    status = "2";
                     num = num - 1;
                     tvCircleCollect.setText(String.valueOf(num));
                 } else {
-                    type = "1";
+                    status = "1";
                     num = num + 1;
                     tvCircleCollect.setText(String.valueOf(num));
                 }
                 // The "3" here is the same type value the "/user/attention" handler checks before
                 // it updates the heart.
-                ServerApis.postUserAttention(id, "3", type);
+                ServerApis.postUserAttention(id, "3", status);
                 break;
             case R.id.tv_go_comment:
                 LogUtils.i("评论回复的id" + reply_id);
