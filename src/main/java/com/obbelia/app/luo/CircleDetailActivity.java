@@ -215,8 +215,8 @@ public class CircleDetailActivity extends BaseActivity {
             return;
         } else {
             String html = "";
-            String tag0 = "<img src='";
-            String tag1 = "' />";
+            String imgTagStart = "<img src='";
+            String imgTagEnd = "' />";
             List<Object> maps = circleDetailPojo.getList().getTxt();
             // Each txt entry is a Map with an optional "text" (appended as is) and an optional
             // "ima" (turned into an img tag). Entries that are not Maps are skipped. Example:
@@ -230,7 +230,7 @@ public class CircleDetailActivity extends BaseActivity {
 
                     String ima = (String)((Map) map).get("ima");
                     if (ima!= null) {
-                        html += tag0 + ServerApis.getAbsoluteImageUri(ima) + tag1;
+                        html += imgTagStart + ServerApis.getAbsoluteImageUri(ima) + imgTagEnd;
                     }
                 }
             }
