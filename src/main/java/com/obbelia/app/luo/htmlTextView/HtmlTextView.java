@@ -70,7 +70,7 @@ public class HtmlTextView extends TextView {
 
     @SuppressWarnings("deprecation")
     private static Spanned fromHtml(String html, Html.ImageGetter imageGetter) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
         }
         return Html.fromHtml(html, imageGetter, null);
