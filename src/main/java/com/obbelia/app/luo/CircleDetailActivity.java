@@ -179,21 +179,21 @@ public class CircleDetailActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.iv_circle_collect:      //收藏  给服务器传值
-                String type = "";
+                String status = "";
                 // The count text changes at once, but isAttentioned does not. It flips only when
                 // the "/user/attention" response comes back with status "1" or "2".
                 if (isAttentioned) {
-                    type = "2";
+                    status = "2";
                     num = num - 1;
                     tvCircleCollect.setText(String.valueOf(num));
                 } else {
-                    type = "1";
+                    status = "1";
                     num = num + 1;
                     tvCircleCollect.setText(String.valueOf(num));
                 }
                 // The "3" here is the same type value the "/user/attention" handler checks before
                 // it updates the heart.
-                ServerApis.postUserAttention(id, "3", type);
+                ServerApis.postUserAttention(id, "3", status);
                 break;
             case R.id.tv_go_comment:
                 LogUtils.i("评论回复的id" + reply_id);
@@ -215,8 +215,8 @@ public class CircleDetailActivity extends BaseActivity {
             return;
         } else {
             String html = "";
-            String tag0 = "<img src='";
-            String tag1 = "' />";
+            String imgTagStart = "<img src='";
+            String imgTagEnd = "' />";
             List<Object> maps = circleDetailPojo.getList().getTxt();
             // Each txt entry is a Map with an optional "text" (appended as is) and an optional
             // "ima" (turned into an img tag). Entries that are not Maps are skipped. Example:
@@ -230,7 +230,7 @@ public class CircleDetailActivity extends BaseActivity {
 
                     String ima = (String)((Map) map).get("ima");
                     if (ima!= null) {
-                        html += tag0 + ServerApis.getAbsoluteImageUri(ima) + tag1;
+                        html += imgTagStart + ServerApis.getAbsoluteImageUri(ima) + imgTagEnd;
                     }
                 }
             }
@@ -250,8 +250,8 @@ public class CircleDetailActivity extends BaseActivity {
                 CircleDetailPojo.ListBean.UserBean.MealBean mealBean = circleDetailPojo.getList().getUser().getMeal().get(0);
                 LogUtils.i("图片地址" + circleDetailPojo.getList().getUser().getMeal().toString());
                 width = ScreenUtils.getScreenWidth(this);
-                // Decode the meal background at most screen width by 200dp, for example 1080 by
-                // 600 px on a 3x screen, so a large image is downsampled before display.
+                // Decode the meal background at most screen width by 200dp, so a large image is
+                // downsampled before display.
                 height = SizeUtils.dp2px(this, 200);
                 Uri uri = ServerApis.getAbsoluteImageUri(mealBean.getMeal_bg());
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)

@@ -20,8 +20,7 @@ public class CircleBg extends View {
     public CircleBg(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBg);
-        // Index 0 is the first CircleBg attribute; it defaults to opaque white.
-        bgColor = array.getInt(0, 0xFFFFFFFF);
+        bgColor = array.getInt(R.styleable.CircleBg_circleBgColor, 0xFFFFFFFF);
         array.recycle();
         paint.setColor(bgColor);
     }
@@ -30,10 +29,9 @@ public class CircleBg extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int w = getWidth();
-        int third = w / 2;
-        // Only the width sets the circle: a view 100 wide gets centre (50, 50) and radius 50.
-        // Height is ignored.
-        canvas.drawCircle(third, third, third, paint);
+        int radius = w / 2;
+        // Only the width sets the circle; height is ignored.
+        canvas.drawCircle(radius, radius, radius, paint);
     }
 
 }

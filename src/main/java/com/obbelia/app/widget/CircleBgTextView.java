@@ -36,9 +36,9 @@ public class CircleBgTextView extends TextView {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBgTextView);
         //背景颜色
-        int bgColor = array.hasValue(0) ? array.getInt(0, Color.parseColor("#FDD835")) : Color.parseColor("#FDD835");
+        int bgColor = array.hasValue(R.styleable.CircleBgTextView_circleBgColor) ? array.getInt(R.styleable.CircleBgTextView_circleBgColor, Color.parseColor("#FDD835")) : Color.parseColor("#FDD835");
         //文字颜色
-        int textColor = array.hasValue(1) ? array.getInt(1, 0xFF000000) : 0xFF000000;
+        int textColor = array.hasValue(R.styleable.CircleBgTextView_circleTextColor) ? array.getInt(R.styleable.CircleBgTextView_circleTextColor, 0xFF000000) : 0xFF000000;
         array.recycle();
 
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -57,7 +57,7 @@ public class CircleBgTextView extends TextView {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
         int max = Math.max(w, h);
-        // Squares the view on its larger side, so 40 by 24 becomes 40 by 40 and the circle fits.
+        // Squares the view on its larger side, so the circle fits.
         setMeasuredDimension(max, max);
     }
 
@@ -75,8 +75,7 @@ public class CircleBgTextView extends TextView {
         canvas.drawCircle(viewWidth / 2, viewHeight / 2, Math.max(viewWidth,viewHeight) / 2, bgPaint);
         textPaint.setTextSize(getTextSize());
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        // Centres the text vertically around the baseline. With height 40, ascent -30 and descent
-        // 8: 20 - 8 + 19 = 31.
+        // Centres the text vertically around the baseline.
         float top = viewHeight / 2 - fm.descent + (fm.descent - fm.ascent) / 2;
         canvas.drawText(getText().toString(), viewWidth / 2, top, textPaint);
     }

@@ -19,18 +19,18 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reads the CircleBg attributes; index 0 defaults to opaque white.
+        // Reads the CircleBg attributes.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleBg);
-        bgColor = array.getInt(0, 0xFFFFFFFF);
+        bgColor = array.getInt(R.styleable.CircleBg_circleBgColor, 0xFFFFFFFF);
         paint.setColor(bgColor);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();
-        int third = w / 2;
+        int radius = w / 2;
         // The circle is drawn before super.onDraw, so the image is painted over it.
-        canvas.drawCircle(third, third, third, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
         super.onDraw(canvas);
     }
 
