@@ -301,8 +301,7 @@ public class CircleFragment extends BaseFragment {
                     showToast(R.string.please_login_first);
                     Intent intent = new Intent(getActivity(), SignInActivity.class);
                     intent.putExtra("login_first", "");
-                    // 0x10 is 16, the request code for the sign-in result.
-                    startActivityForResult(intent, 0x10);
+                    startActivityForResult(intent, 16);
                 }
                 break;
         }
