@@ -1,5 +1,6 @@
 package com.obbelia.app.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -210,15 +211,15 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 comes from the sign-in started by the avatar or description tap. -1 is
-        // Activity.RESULT_OK, and on success the profile is reloaded. Sign-in started from the
-        // grid uses 16 and gets no branch here. The /login event reloads the profile instead.
+        // Request code 1 comes from the sign-in started by the avatar or description tap. On
+        // success the profile is reloaded. Sign-in started from the grid uses 16 and gets no
+        // branch here. The /login event reloads the profile instead.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 getMineData();
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Writes the text returned by AddDescribeActivity straight into the view without a
                 // new server fetch.
