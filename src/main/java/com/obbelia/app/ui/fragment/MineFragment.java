@@ -252,17 +252,17 @@ public class MineFragment extends BaseFragment {
                 if (AppUtil.isLogin) {
                     // The profile is attached only once it has loaded, so the update screen can
                     // open without it.
-                    Intent intent2 = new Intent(act, MineUpdateInfoActivity.class);
+                    Intent intent = new Intent(act, MineUpdateInfoActivity.class);
                     if (userInfo != null) {
-                        intent2.putExtra("tag_userinfo", userInfo);
+                        intent.putExtra("tag_userinfo", userInfo);
                     }
-                    startActivity(intent2);
+                    startActivity(intent);
                 } else {
                     showToast(R.string.please_login_first);
-                    Intent intent1 = new Intent(getActivity(), SignInActivity.class);
-                    intent1.putExtra("login_first", "");
+                    Intent intent = new Intent(getActivity(), SignInActivity.class);
+                    intent.putExtra("login_first", "");
                     // Code 1 makes a successful sign-in reload the profile in onActivityResult.
-                    startActivityForResult(intent1, 1);
+                    startActivityForResult(intent, 1);
                 }
             }
         });
@@ -277,9 +277,9 @@ public class MineFragment extends BaseFragment {
                     startActivityForResult(intent, CODE_DESCRIBE);
                 } else {
                     showToast(R.string.please_login_first);
-                    Intent intent1 = new Intent(getActivity(), SignInActivity.class);
-                    intent1.putExtra("login_first", "");
-                    startActivityForResult(intent1, 1);
+                    Intent intent = new Intent(getActivity(), SignInActivity.class);
+                    intent.putExtra("login_first", "");
+                    startActivityForResult(intent, 1);
                 }
             }
         });
