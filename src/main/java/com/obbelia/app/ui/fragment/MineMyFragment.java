@@ -49,10 +49,10 @@ public class MineMyFragment extends BaseFragment implements View.OnClickListener
      * A View visibility constant applied once in initView, so it must be set before the view is
      * first created. The default 0 equals View.VISIBLE.
      */
-    private int isButtonVisible;
+    private int buttonVisibility;
 
     public void setButtonVisible(int visible){
-        isButtonVisible = visible;
+        buttonVisibility = visible;
     }
 
 
@@ -98,7 +98,7 @@ public class MineMyFragment extends BaseFragment implements View.OnClickListener
         item_mine_order.setOnClickListener(this);
         btn_become_photoGrapher.setOnClickListener(this);
 
-        btn_become_photoGrapher.setVisibility(isButtonVisible);
+        btn_become_photoGrapher.setVisibility(buttonVisibility);
     }
 
 
