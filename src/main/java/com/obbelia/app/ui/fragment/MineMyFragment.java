@@ -380,11 +380,11 @@ public class MineMyFragment extends BaseFragment implements View.OnClickListener
                     case "/pho/verPhoOrgDetail":
                         // Shows the server's "info" message if there is one, otherwise the generic
                         // retry text.
-                        String taskCountRes = apiCommonEvent.getStringExtra("info","");
-                        if(TextUtils.isEmpty(taskCountRes)){
+                        String info = apiCommonEvent.getStringExtra("info","");
+                        if(TextUtils.isEmpty(info)){
                             showToast(R.string.try_later);
                         }else{
-                            showToast(taskCountRes);
+                            showToast(info);
                         }
                         break;
                 }
