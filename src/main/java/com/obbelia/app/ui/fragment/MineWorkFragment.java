@@ -35,7 +35,7 @@ public class MineWorkFragment extends BaseFragment implements View.OnClickListen
 
     private int workItemCount = 0;
     private int tenderCount = 0;
-    private int getTenderCount = 0;
+    private int selectedTenderCount = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,10 +130,10 @@ public class MineWorkFragment extends BaseFragment implements View.OnClickListen
             // 我的投标 个数
             workItemCount = pho.getMyWorkOrderNum();
             tenderCount = pho.getJoinNum();
-            getTenderCount = pho.getJoinSelectNum();
+            selectedTenderCount = pho.getJoinSelectNum();
             // The tender text takes two numbers: tenders joined and tenders selected, for example
             // 5 joined and 2 selected.
-            tv_my_tender_count.setText(getString(R.string.format_mine_work_tender, tenderCount, getTenderCount));
+            tv_my_tender_count.setText(getString(R.string.format_mine_work_tender, tenderCount, selectedTenderCount));
             // 我的工作单个数
             tv_my_work_ticket.setText(getString(R.string.format_mine_work_ticket, workItemCount));
 
@@ -168,7 +168,7 @@ public class MineWorkFragment extends BaseFragment implements View.OnClickListen
                     case "/pho/taskJoinAdd":
                         // 我的投标 个数
                         tenderCount += 1;
-                        tv_my_tender_count.setText(getString(R.string.format_mine_work_tender, tenderCount, getTenderCount));
+                        tv_my_tender_count.setText(getString(R.string.format_mine_work_tender, tenderCount, selectedTenderCount));
                         break;
                 }
                 break;
