@@ -192,17 +192,17 @@ public class MyWorkListFragment extends BaseFragment {
                         switch (tab) {
                             case 0:
                                 String orderId = apiCommonEvent.getStringExtra("orderId", "");
-                                int src = -1;
+                                int deletePosition = -1;
                                 for (int i = 0; i < mShowDatas.size(); i++) {
                                     MyWorkOrderPojo.ListBean listBean = mShowDatas.get(i);
                                     if (orderId.equals(listBean.getId())) {
-                                        src = i;
+                                        deletePosition = i;
                                         break;
                                     }
                                 }
                                 // If the id is not in the loaded pages, nothing changes.
-                                if (src != -1) {
-                                    mShowDatas.remove(src);
+                                if (deletePosition != -1) {
+                                    mShowDatas.remove(deletePosition);
                                     adapter.notifyDataSetChanged();
                                 }
                                 break;
