@@ -169,25 +169,25 @@ public class OrderFragment extends BaseFragment {
 
                         result = apiCommonEvent.getStringExtra("result", "");
                         LogUtils.logL("page==" + page + "==类型==" + tab + "==resultTab====我的订单==" + result);
-                        MyOrderPojo myWorkOrderPojo = MyOrderPojo.parseResponseToPojo(result);
+                        MyOrderPojo myOrderPojo = MyOrderPojo.parseResponseToPojo(result);
                         if (isRefresh) {
                             fragment_swipe_layout.setRefreshing(false);
                             mShowDatas.clear();
                         }
                         // Fewer than 15 rows marks the last page and removes the footer; a full
                         // page keeps load-more active.
-                        if (myWorkOrderPojo.getList().size() < 15) {
+                        if (myOrderPojo.getList().size() < 15) {
                             listView.removeFootView();
                         } else {
                             listView.doneMore();
                         }
-                        totalPage = myWorkOrderPojo.getPage();
+                        totalPage = myOrderPojo.getPage();
                         // A page-1 response replaces the rows even when it did not come from
                         // pull-to-refresh. An example is the first load.
                         if (page == 1) {
                             mShowDatas.clear();
                         }
-                        mShowDatas.addAll(myWorkOrderPojo.getList());
+                        mShowDatas.addAll(myOrderPojo.getList());
                         adapter.notifyDataSetChanged();
                         break;
                     default:
