@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.obbelia.app.R;
-import com.obbelia.app.widget.DispatchTouchSwipeRefreshLayout;
-import com.obbelia.app.widget.LoadMoreListView;
 
 public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -15,9 +13,9 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         // findRequiredView throws if the layout lacks this id. The field name string only labels
         // that error.
         view = finder.findRequiredView(source, R.id.home_swipe_layout, "field 'home_swipe_layout'");
-        target.home_swipe_layout = (DispatchTouchSwipeRefreshLayout) finder.castView(view, R.id.home_swipe_layout, "field 'home_swipe_layout'");
+        target.home_swipe_layout = finder.castView(view, R.id.home_swipe_layout, "field 'home_swipe_layout'");
         view = finder.findRequiredView(source, R.id.home_story_recycleview, "field 'home_story_recycleview'");
-        target.home_story_recycleview = (LoadMoreListView) finder.castView(view, R.id.home_story_recycleview, "field 'home_story_recycleview'");
+        target.home_story_recycleview = finder.castView(view, R.id.home_story_recycleview, "field 'home_story_recycleview'");
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 import com.obbelia.app.R;
 
 /**
@@ -18,7 +17,7 @@ public class MessageNotificationFragment$$ViewBinder<T extends MessageNotificati
         // The recycler view must be present in the layout; its absence is reported with the field
         // name.
         view = finder.findRequiredView(source, R.id.message_notification_recycler, "field 'message_notification_recycler'");
-        target.message_notification_recycler = (PullToRefreshRecyclerView) finder.castView(view, R.id.message_notification_recycler, "field 'message_notification_recycler'");
+        target.message_notification_recycler = finder.castView(view, R.id.message_notification_recycler, "field 'message_notification_recycler'");
     }
 
     @Override

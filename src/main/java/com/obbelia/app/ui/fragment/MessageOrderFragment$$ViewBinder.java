@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 import com.obbelia.app.R;
 
 /**
@@ -17,7 +16,7 @@ public class MessageOrderFragment$$ViewBinder<T extends MessageOrderFragment> im
         View view;
         // The layout must contain the recycler view; its absence is reported with the field name.
         view = finder.findRequiredView(source, R.id.message_order_recycler, "field 'message_order_recycler'");
-        target.message_order_recycler = (PullToRefreshRecyclerView) finder.castView(view, R.id.message_order_recycler, "field 'message_order_recycler'");
+        target.message_order_recycler = finder.castView(view, R.id.message_order_recycler, "field 'message_order_recycler'");
     }
 
     @Override

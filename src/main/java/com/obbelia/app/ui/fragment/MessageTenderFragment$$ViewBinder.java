@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 import com.obbelia.app.R;
 
 /**
@@ -15,8 +14,8 @@ public class MessageTenderFragment$$ViewBinder<T extends MessageTenderFragment> 
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Fails at bind time if the layout has no view with this id.
-    view = (View) finder.findRequiredView(source, R.id.message_tender_recycler, "field 'message_tender_recycler'");
-    target.message_tender_recycler = (PullToRefreshRecyclerView) finder.castView(view, R.id.message_tender_recycler, "field 'message_tender_recycler'");
+    view = finder.findRequiredView(source, R.id.message_tender_recycler, "field 'message_tender_recycler'");
+    target.message_tender_recycler = finder.castView(view, R.id.message_tender_recycler, "field 'message_tender_recycler'");
   }
 
   @Override

@@ -1,11 +1,6 @@
 package com.obbelia.app.ui.mine;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,25 +16,25 @@ public class OrderDetailActivity$$ViewBinder<T extends OrderDetailActivity> impl
     View view;
     // findRequiredView throws when the layout lacks the id. The message names the field, and
     // castView fails if the view has another type.
-    target.toolbar = (Toolbar) finder.castView((View)finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
-    target.toolbar_title = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.toolbar_title, "field 'toolbar_title'"), R.id.toolbar_title, "field 'toolbar_title'");
-    target.rl_title_status = (RelativeLayout) finder.castView((View)finder.findRequiredView(source, R.id.rl_title_status, "field 'rl_title_status'"), R.id.rl_title_status, "field 'rl_title_status'");
-    target.tv_order_status = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_status, "field 'tv_order_status'"), R.id.tv_order_status, "field 'tv_order_status'");
-    target.tv_order_status_desc = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_status_desc, "field 'tv_order_status_desc'"), R.id.tv_order_status_desc, "field 'tv_order_status_desc'");
-    target.tv_order_name = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_name, "field 'tv_order_name'"), R.id.tv_order_name, "field 'tv_order_name'");
-    target.tv_order_take_time = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_take_time, "field 'tv_order_take_time'"), R.id.tv_order_take_time, "field 'tv_order_take_time'");
-    target.tv_order_take_location = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_take_location, "field 'tv_order_take_location'"), R.id.tv_order_take_location, "field 'tv_order_take_location'");
-    target.tv_order_extra_message = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_extra_message, "field 'tv_order_extra_message'"), R.id.tv_order_extra_message, "field 'tv_order_extra_message'");
-    target.tv_order_num = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_num, "field 'tv_order_num'"), R.id.tv_order_num, "field 'tv_order_num'");
-    target.tv_order_time = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_time, "field 'tv_order_time'"), R.id.tv_order_time, "field 'tv_order_time'");
-    target.tv_order_money = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_money, "field 'tv_order_money'"), R.id.tv_order_money, "field 'tv_order_money'");
-    target.ll_pho_info = (LinearLayout) finder.castView((View)finder.findRequiredView(source, R.id.ll_pho_info, "field 'll_pho_info'"), R.id.ll_pho_info, "field 'll_pho_info'");
-    target.tv_pho_name = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_pho_name, "field 'tv_pho_name'"), R.id.tv_pho_name, "field 'tv_pho_name'");
-    target.tv_order_pho_tel = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tv_order_pho_tel, "field 'tv_order_pho_tel'"), R.id.tv_order_pho_tel, "field 'tv_order_pho_tel'");
-    target.ll_add_item_by_status = (LinearLayout) finder.castView((View)finder.findRequiredView(source, R.id.ll_add_item_by_status, "field 'll_add_item_by_status'"), R.id.ll_add_item_by_status, "field 'll_add_item_by_status'");
-    target.btn_order = (Button) finder.castView((View)finder.findRequiredView(source, R.id.btn_order, "field 'btn_order'"), R.id.btn_order, "field 'btn_order'");
+    target.toolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
+    target.toolbar_title = finder.castView(finder.findRequiredView(source, R.id.toolbar_title, "field 'toolbar_title'"), R.id.toolbar_title, "field 'toolbar_title'");
+    target.rl_title_status = finder.castView(finder.findRequiredView(source, R.id.rl_title_status, "field 'rl_title_status'"), R.id.rl_title_status, "field 'rl_title_status'");
+    target.tv_order_status = finder.castView(finder.findRequiredView(source, R.id.tv_order_status, "field 'tv_order_status'"), R.id.tv_order_status, "field 'tv_order_status'");
+    target.tv_order_status_desc = finder.castView(finder.findRequiredView(source, R.id.tv_order_status_desc, "field 'tv_order_status_desc'"), R.id.tv_order_status_desc, "field 'tv_order_status_desc'");
+    target.tv_order_name = finder.castView(finder.findRequiredView(source, R.id.tv_order_name, "field 'tv_order_name'"), R.id.tv_order_name, "field 'tv_order_name'");
+    target.tv_order_take_time = finder.castView(finder.findRequiredView(source, R.id.tv_order_take_time, "field 'tv_order_take_time'"), R.id.tv_order_take_time, "field 'tv_order_take_time'");
+    target.tv_order_take_location = finder.castView(finder.findRequiredView(source, R.id.tv_order_take_location, "field 'tv_order_take_location'"), R.id.tv_order_take_location, "field 'tv_order_take_location'");
+    target.tv_order_extra_message = finder.castView(finder.findRequiredView(source, R.id.tv_order_extra_message, "field 'tv_order_extra_message'"), R.id.tv_order_extra_message, "field 'tv_order_extra_message'");
+    target.tv_order_num = finder.castView(finder.findRequiredView(source, R.id.tv_order_num, "field 'tv_order_num'"), R.id.tv_order_num, "field 'tv_order_num'");
+    target.tv_order_time = finder.castView(finder.findRequiredView(source, R.id.tv_order_time, "field 'tv_order_time'"), R.id.tv_order_time, "field 'tv_order_time'");
+    target.tv_order_money = finder.castView(finder.findRequiredView(source, R.id.tv_order_money, "field 'tv_order_money'"), R.id.tv_order_money, "field 'tv_order_money'");
+    target.ll_pho_info = finder.castView(finder.findRequiredView(source, R.id.ll_pho_info, "field 'll_pho_info'"), R.id.ll_pho_info, "field 'll_pho_info'");
+    target.tv_pho_name = finder.castView(finder.findRequiredView(source, R.id.tv_pho_name, "field 'tv_pho_name'"), R.id.tv_pho_name, "field 'tv_pho_name'");
+    target.tv_order_pho_tel = finder.castView(finder.findRequiredView(source, R.id.tv_order_pho_tel, "field 'tv_order_pho_tel'"), R.id.tv_order_pho_tel, "field 'tv_order_pho_tel'");
+    target.ll_add_item_by_status = finder.castView(finder.findRequiredView(source, R.id.ll_add_item_by_status, "field 'll_add_item_by_status'"), R.id.ll_add_item_by_status, "field 'll_add_item_by_status'");
+    target.btn_order = finder.castView(finder.findRequiredView(source, R.id.btn_order, "field 'btn_order'"), R.id.btn_order, "field 'btn_order'");
     // tv_phone is not kept as a field. Only its click handler is wired.
-    view = (View)finder.findRequiredView(source, R.id.tv_phone, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_phone, "method 'onClick'");
     // The debouncing listener drops extra taps that arrive before it re-enables itself, so a quick
     // double tap dials once.
     view.setOnClickListener(new DebouncingOnClickListener() {
