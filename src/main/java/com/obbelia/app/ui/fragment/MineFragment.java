@@ -1,5 +1,6 @@
 package com.obbelia.app.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -210,15 +211,15 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 comes from the sign-in started by the avatar or description tap. -1 is
-        // Activity.RESULT_OK, and on success the profile is reloaded. Sign-in started from the
-        // grid uses 16 and gets no branch here. The /login event reloads the profile instead.
+        // Request code 1 comes from the sign-in started by the avatar or description tap. On
+        // success the profile is reloaded. Sign-in started from the grid uses 16 and gets no
+        // branch here. The /login event reloads the profile instead.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 getMineData();
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Writes the text returned by AddDescribeActivity straight into the view without a
                 // new server fetch.
@@ -251,17 +252,17 @@ public class MineFragment extends BaseFragment {
                 if (AppUtil.isLogin) {
                     // The profile is attached only once it has loaded, so the update screen can
                     // open without it.
-                    Intent intent2 = new Intent(act, MineUpdateInfoActivity.class);
+                    Intent intent = new Intent(act, MineUpdateInfoActivity.class);
                     if (userInfo != null) {
-                        intent2.putExtra("tag_userinfo", userInfo);
+                        intent.putExtra("tag_userinfo", userInfo);
                     }
-                    startActivity(intent2);
+                    startActivity(intent);
                 } else {
                     showToast(R.string.please_login_first);
-                    Intent intent1 = new Intent(getActivity(), SignInActivity.class);
-                    intent1.putExtra("login_first", "");
+                    Intent intent = new Intent(getActivity(), SignInActivity.class);
+                    intent.putExtra("login_first", "");
                     // Code 1 makes a successful sign-in reload the profile in onActivityResult.
-                    startActivityForResult(intent1, 1);
+                    startActivityForResult(intent, 1);
                 }
             }
         });
@@ -276,9 +277,9 @@ public class MineFragment extends BaseFragment {
                     startActivityForResult(intent, CODE_DESCRIBE);
                 } else {
                     showToast(R.string.please_login_first);
-                    Intent intent1 = new Intent(getActivity(), SignInActivity.class);
-                    intent1.putExtra("login_first", "");
-                    startActivityForResult(intent1, 1);
+                    Intent intent = new Intent(getActivity(), SignInActivity.class);
+                    intent.putExtra("login_first", "");
+                    startActivityForResult(intent, 1);
                 }
             }
         });

@@ -49,10 +49,10 @@ public class MineMyFragment extends BaseFragment implements View.OnClickListener
      * A View visibility constant applied once in initView, so it must be set before the view is
      * first created. The default 0 equals View.VISIBLE.
      */
-    private int isButtonVisible;
+    private int buttonVisibility;
 
     public void setButtonVisible(int visible){
-        isButtonVisible = visible;
+        buttonVisibility = visible;
     }
 
 
@@ -98,7 +98,7 @@ public class MineMyFragment extends BaseFragment implements View.OnClickListener
         item_mine_order.setOnClickListener(this);
         btn_become_photoGrapher.setOnClickListener(this);
 
-        btn_become_photoGrapher.setVisibility(isButtonVisible);
+        btn_become_photoGrapher.setVisibility(buttonVisibility);
     }
 
 
@@ -380,11 +380,11 @@ public class MineMyFragment extends BaseFragment implements View.OnClickListener
                     case "/pho/verPhoOrgDetail":
                         // Shows the server's "info" message if there is one, otherwise the generic
                         // retry text.
-                        String taskCountRes = apiCommonEvent.getStringExtra("info","");
-                        if(TextUtils.isEmpty(taskCountRes)){
+                        String info = apiCommonEvent.getStringExtra("info","");
+                        if(TextUtils.isEmpty(info)){
                             showToast(R.string.try_later);
                         }else{
-                            showToast(taskCountRes);
+                            showToast(info);
                         }
                         break;
                 }
