@@ -112,20 +112,20 @@ public class TenderSuccessDetailActivity extends BaseActivity {
         TenderDetailPojo.JoinBean join = tenderDetailPojo.getJoin();
         toolbar_title.setText(getString(R.string.title_tender_detail,join.getUser().getNickname()));
         TenderDetailPojo.JoinBean.TaskBean task = join.getTask();
-        Drawable icon_image_loan_two = getResources().getDrawable(R.drawable.icon_portralit);
-        Drawable icon_diff_sha_two = getResources().getDrawable(R.drawable.icon_commercial);
-        Drawable icon_secu_five = getResources().getDrawable(R.drawable.icon_dpcumentary);
+        Drawable icon_portralit = getResources().getDrawable(R.drawable.icon_portralit);
+        Drawable icon_commercial = getResources().getDrawable(R.drawable.icon_commercial);
+        Drawable icon_dpcumentary = getResources().getDrawable(R.drawable.icon_dpcumentary);
         Drawable icon_other = getResources().getDrawable(R.drawable.icon_other);
         // The type name is compared exactly against four fixed names, and at most one can match.
         // Any other name leaves the image background as the layout set it.
         if(task.getTypeName().equals("人像摄影")){
-            item_task_image.setBackground(icon_image_loan_two);
+            item_task_image.setBackground(icon_portralit);
 
         }if(task.getTypeName().equals("商业摄影")){
-            item_task_image.setBackground(icon_diff_sha_two);
+            item_task_image.setBackground(icon_commercial);
         }
         if(task.getTypeName().equals("纪实摄影")){
-            item_task_image.setBackground(icon_secu_five);
+            item_task_image.setBackground(icon_dpcumentary);
         }
         if(task.getTypeName().equals("其他摄影")){
             item_task_image.setBackground(icon_other);
