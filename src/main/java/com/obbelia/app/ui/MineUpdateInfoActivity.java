@@ -211,16 +211,16 @@ public class MineUpdateInfoActivity extends BaseActivity {
     }
 
     /**
-     * btn_male opens the camera and btn_female the gallery; both paths end in the crop step of
-     * onActivityResult.
+     * The camera entry opens the camera and the picture entry the gallery; both paths end in the
+     * crop step of onActivityResult.
      */
     public void createSelectPictureDialog (){
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_picture, null);
         final Dialog dialog = DialogUtils.createDialog(this, view);
-        TextView btn_male = (TextView) view.findViewById (R.id.dialog_pick_camera);
-        TextView btn_female = (TextView) view.findViewById (R.id.dialog_pick_picture);
+        TextView camera = (TextView) view.findViewById (R.id.dialog_pick_camera);
+        TextView picture = (TextView) view.findViewById (R.id.dialog_pick_picture);
         dialog.setCanceledOnTouchOutside(true);
-        btn_male.setOnClickListener(new View.OnClickListener() {
+        camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -228,7 +228,7 @@ public class MineUpdateInfoActivity extends BaseActivity {
                 takePhoto();
             }
         });
-        btn_female.setOnClickListener(new View.OnClickListener() {
+        picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -288,10 +288,10 @@ public class MineUpdateInfoActivity extends BaseActivity {
         final Dialog dialog = DialogUtils.createDialog(this, view);
         final LinearLayout ll_content = (LinearLayout) view.findViewById (R.id.ll_content);
         DialogUtils.setDialogSize(this, 0.8f, -0.5f, ll_content);
-        TextView btn_male = (TextView) view.findViewById (R.id.tv_title);
+        TextView tv_title = (TextView) view.findViewById (R.id.tv_title);
         final EditText et_content = (EditText) view.findViewById (R.id.et_content);
         TextView tv_explain = (TextView) view.findViewById (R.id.tv_explain);
-        btn_male.setText(R.string.mine_update_dialog_nickname);
+        tv_title.setText(R.string.mine_update_dialog_nickname);
         tv_explain.setText(R.string.mine_update_dialog_nickname_explain);
         Button btn_confirm = (Button) view.findViewById (R.id.btn_confirm);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
@@ -356,10 +356,10 @@ public class MineUpdateInfoActivity extends BaseActivity {
         final Dialog dialog = DialogUtils.createDialog(this, view);
         final LinearLayout ll_content = (LinearLayout) view.findViewById (R.id.ll_content);
         DialogUtils.setDialogSize(this, 0.8f, -0.5f, ll_content);
-        TextView btn_male = (TextView) view.findViewById (R.id.tv_title);
+        TextView tv_title = (TextView) view.findViewById (R.id.tv_title);
         final EditText et_content = (EditText) view.findViewById (R.id.et_content);
         TextView tv_explain = (TextView) view.findViewById (R.id.tv_explain);
-        btn_male.setText(R.string.mine_update_dialog_phone);
+        tv_title.setText(R.string.mine_update_dialog_phone);
         tv_explain.setText(R.string.mine_update_dialog_phone_explain);
         Button btn_confirm = (Button) view.findViewById (R.id.btn_confirm);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
