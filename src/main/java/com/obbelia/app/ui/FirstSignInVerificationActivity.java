@@ -152,12 +152,12 @@ public class FirstSignInVerificationActivity extends BaseActivity {
         });
     }
     
-    private void thirdPartySignIn(final boolean qq_id, final String thirdId, final String mobile, final String vercode, String nickname, String avatar, String birthday) {
+    private void thirdPartySignIn(final boolean isQQLogin, final String thirdId, final String mobile, final String vercode, String nickname, String avatar, String birthday) {
 
         progressView.showProgress();
 
         Map<String, String> params = new HashMap<>();
-        params.put(qq_id ? "qq_id" : "weixin_id", thirdId);
+        params.put(isQQLogin ? "qq_id" : "weixin_id", thirdId);
         params.put("mobile", mobile);
         params.put("vercode", vercode);
         params.put("sid", Globals.SID);
@@ -195,7 +195,7 @@ public class FirstSignInVerificationActivity extends BaseActivity {
                                 Globals.SID = jsonObject.getString("sid");
 
                                 _prefPreferences.edit()
-                                        .putBoolean("third_party_way", qq_id)
+                                        .putBoolean("third_party_way", isQQLogin)
                                         .putString("third_party_id", thirdId)
                                         .putString("mobile", mobile)
                                         .putString("myid", userProfilePojo.getId())
