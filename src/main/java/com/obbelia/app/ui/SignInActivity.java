@@ -221,10 +221,10 @@ public class SignInActivity extends BaseActivity {
             showToast(R.string.auth_fail);
         }else{
             String _prefId = _prefPreferences.getString("third_party_id", "");
-            String strThirdId = event.getStringExtra("userdata", "");
-            if(!TextUtils.isEmpty(strThirdId)){
+            String userdata = event.getStringExtra("userdata", "");
+            if(!TextUtils.isEmpty(userdata)){
                 Gson gSon = new Gson();
-                Map<String,String> map = gSon.fromJson(strThirdId,new TypeToken<Map<String,String>>(){}.getType());
+                Map<String,String> map = gSon.fromJson(userdata,new TypeToken<Map<String,String>>(){}.getType());
                 String thirdId = map.get("openid");
                 if(!TextUtils.isEmpty(_prefId) && thirdId.equals(_prefId)){
                     waitAutoLogin = true;
