@@ -315,8 +315,8 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_city_layout:
                 if(AppUtil.isLogin){
-                    Intent intent1 = new Intent(this, CitySelectActivity.class);
-                    startActivityForResult(intent1, CODE_CITY_SELECTED);
+                    Intent intent = new Intent(this, CitySelectActivity.class);
+                    startActivityForResult(intent, CODE_CITY_SELECTED);
                 }else{
                     showToast(R.string.please_login_first);
                 }
