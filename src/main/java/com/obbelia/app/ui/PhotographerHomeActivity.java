@@ -380,14 +380,14 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // More than three choices shows a toast and keeps the dialog open. No choice keeps
                 // the previous text and sends no request.
-                int[] authorsId = getListSelectededItemIds(listView);
+                int[] selectedIds = getListSelectededItemIds(listView);
 
-                if (authorsId.length > 3) {
+                if (selectedIds.length > 3) {
                     showToast(R.string.max_goods_at);
-                } else if (authorsId.length > 0) {
+                } else if (selectedIds.length > 0) {
                     typeNameBuilder=new StringBuilder();
-                    for (int i = 0; i < authorsId.length; i++) {
-                        typeNameBuilder.append(data.get(authorsId[i])).append(",");
+                    for (int i = 0; i < selectedIds.length; i++) {
+                        typeNameBuilder.append(data.get(selectedIds[i])).append(",");
                     }
 
                     // Drops the trailing comma, so "A,B," becomes "A,B".
