@@ -560,15 +560,15 @@ public class PersonalIdentifyActivity extends BaseActivity {
 		UploadPicturePojo picturePojo = gson.fromJson(result, UploadPicturePojo.class);
 		String imagePath = picturePojo.getImage();
 		switch (currentImg) {
-			case 1:
+			case photo1:
 				imageUrl1 = imagePath;
 				simple_photo1.setImageURI(ServerApis.getAbsoluteImageUri(imagePath));
 				break;
-			case 2:
+			case photo2:
 				imageUrl2 = imagePath;
 				simple_photo2.setImageURI(ServerApis.getAbsoluteImageUri(imagePath));
 				break;
-			case 3:
+			case photo3:
 				imageUrl3 = imagePath;
 				simple_photo3.setImageURI(ServerApis.getAbsoluteImageUri(imagePath));
 				break;
