@@ -954,7 +954,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
 
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (drr.size() < 6 && resultCode == -1) {
+                if (drr.size() < 6 && resultCode == RESULT_OK) {
                     drr.add(photoUri.getPath());
                     Bitmap bitmap = Bimp.getLoacalBitmap(drr.get(drr.size() - 1));
                     PhotoActivity.bitmap.add(bitmap);
@@ -969,7 +969,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
                 }
                 break;
             case RESULT_LOAD_IMAGE:
-                if (drr.size() < 6 && resultCode == -1 && data != null) {
+                if (drr.size() < 6 && resultCode == RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -1012,7 +1012,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
                 break;
 
             case SELECTIMG_SEARCH:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     String topic = data.getStringExtra("topic");
                     String str = "#" + topic + "#";
                 }
