@@ -165,7 +165,7 @@ public class AllPhotographersActivity extends BaseActivity {
 
     private void initSpinner() {
         // On API levels above 19 only, the dropdowns are shifted down by 45dp.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             spinner_default.setDropDownVerticalOffset(SizeUtils.dp2px(AllPhotographersActivity.this, 45));
             spinner_type.setDropDownVerticalOffset(SizeUtils.dp2px(AllPhotographersActivity.this, 45));
         }

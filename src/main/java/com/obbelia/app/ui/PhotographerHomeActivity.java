@@ -232,12 +232,12 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
 
         mAdapter.setOnParallaxScroll(new ParallaxRecyclerAdapter.OnParallaxScroll() {
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onParallaxScroll(float percentage, float offset, View parallax) {
 
 
                 // setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // A scroll fraction of 0..1 maps to alpha 0..255, so 0.5 gives 128. The title
                     // fades in by the same amount the header nickname fades out.
                     mOriginalDrawable.setAlpha(Math.round(percentage * 255));
