@@ -63,8 +63,8 @@ public class FirstSignInVerificationActivity extends BaseActivity {
 
     private void initResource() {
 
-        _loginPrefrences = this.getSharedPreferences("pShare@sheying", 0);
-        _prefPreferences = this.getSharedPreferences("pShare@212", 0);
+        _loginPrefrences = this.getSharedPreferences("pShare@sheying", MODE_PRIVATE);
+        _prefPreferences = this.getSharedPreferences("pShare@212", MODE_PRIVATE);
 
         setSupportActionBar(toolbar);
 

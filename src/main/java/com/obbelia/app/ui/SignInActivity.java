@@ -150,7 +150,7 @@ public class SignInActivity extends BaseActivity {
             loginFirst = true;
         }
 
-        _prefPreferences = getSharedPreferences("pShare@212",0);
+        _prefPreferences = getSharedPreferences("pShare@212",MODE_PRIVATE);
         _loginPrefrences = getSharedPreferences("pShare@sheying",MODE_PRIVATE);
         umShareAPI = UMShareAPI.get(this);
 

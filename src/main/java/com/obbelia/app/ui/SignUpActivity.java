@@ -70,8 +70,8 @@ public class SignUpActivity extends BaseActivity {
   }
 
   private void initResource() {
-    _loginPrefrences = getSharedPreferences("pShare@sheying", 0);
-    _prefPreferences = getSharedPreferences("pShare@212", 0);
+    _loginPrefrences = getSharedPreferences("pShare@sheying", MODE_PRIVATE);
+    _prefPreferences = getSharedPreferences("pShare@212", MODE_PRIVATE);
     toolbar.setBackgroundColor(Color.parseColor("#00000000"));
     setSupportActionBar(toolbar);
     toolbar_title.setText(R.string.signup);
