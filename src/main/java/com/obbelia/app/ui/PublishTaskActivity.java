@@ -538,7 +538,7 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void takePhoto() {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String dir = Environment.getExternalStorageDirectory() + "/sheying/Camera/";
             File destDir = new File(dir);
             if (!destDir.exists()) {
