@@ -32,7 +32,7 @@ public class OrgIdentifyActivity$$ViewBinder<T extends OrgIdentifyActivity> impl
     // DebouncingOnClickListener drops rapid repeat taps, for example a double tap on submit.
     view = finder.findRequiredView(source, R.id.rl_your_city, "field 'rl_your_city' and method 'onClick'");
     target.rl_your_city = finder.castView(view, R.id.rl_your_city, "field 'rl_your_city'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -44,7 +44,7 @@ public class OrgIdentifyActivity$$ViewBinder<T extends OrgIdentifyActivity> impl
     target.et_your_city = finder.castView(view, R.id.et_your_city, "field 'et_your_city'");
     view = finder.findRequiredView(source, R.id.simple_photo1, "field 'simple_photo1' and method 'onClick'");
     target.simple_photo1 = finder.castView(view, R.id.simple_photo1, "field 'simple_photo1'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -54,7 +54,7 @@ public class OrgIdentifyActivity$$ViewBinder<T extends OrgIdentifyActivity> impl
       });
     view = finder.findRequiredView(source, R.id.simple_photo2, "field 'simple_photo2' and method 'onClick'");
     target.simple_photo2 = finder.castView(view, R.id.simple_photo2, "field 'simple_photo2'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -64,7 +64,7 @@ public class OrgIdentifyActivity$$ViewBinder<T extends OrgIdentifyActivity> impl
       });
     view = finder.findRequiredView(source, R.id.tv_see_example, "field 'tv_see_example' and method 'onClick'");
     target.tv_see_example = finder.castView(view, R.id.tv_see_example, "field 'tv_see_example'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -76,7 +76,7 @@ public class OrgIdentifyActivity$$ViewBinder<T extends OrgIdentifyActivity> impl
     target.checkbox = finder.castView(view, R.id.checkbox, "field 'checkbox'");
     view = finder.findRequiredView(source, R.id.tv_protocol, "field 'tv_protocol' and method 'onClick'");
     target.tv_protocol = finder.castView(view, R.id.tv_protocol, "field 'tv_protocol'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -86,7 +86,7 @@ public class OrgIdentifyActivity$$ViewBinder<T extends OrgIdentifyActivity> impl
       });
     view = finder.findRequiredView(source, R.id.btn_submit, "field 'btn_submit' and method 'onClick'");
     target.btn_submit = finder.castView(view, R.id.btn_submit, "field 'btn_submit'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0

@@ -1,17 +1,10 @@
 package com.obbelia.app.ui;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.obbelia.app.R;
-import com.obbelia.app.widget.SimpleRatingBar;
 
 public class PhotographerDetailActivity$$ViewBinder<T extends PhotographerDetailActivity> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -19,21 +12,21 @@ public class PhotographerDetailActivity$$ViewBinder<T extends PhotographerDetail
         View view;
         // The cast after each lookup reports the same field name if the view has the wrong type.
         view = finder.findRequiredView(source, R.id.loadmore_recyclerview, "field 'loadmore_recyclerview'");
-        target.loadmore_recyclerview = (RecyclerView) finder.castView(view, R.id.loadmore_recyclerview, "field 'loadmore_recyclerview'");
+        target.loadmore_recyclerview = finder.castView(view, R.id.loadmore_recyclerview, "field 'loadmore_recyclerview'");
         view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-        target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+        target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
         view = finder.findRequiredView(source, R.id.toolbar_title, "field 'toolbar_title'");
-        target.toolbar_title = (TextView) finder.castView(view, R.id.toolbar_title, "field 'toolbar_title'");
+        target.toolbar_title = finder.castView(view, R.id.toolbar_title, "field 'toolbar_title'");
         view = finder.findRequiredView(source, R.id.toolbar_right_image, "field 'toolbar_right_image'");
-        target.toolbar_right_image = (ImageView) finder.castView(view, R.id.toolbar_right_image, "field 'toolbar_right_image'");
+        target.toolbar_right_image = finder.castView(view, R.id.toolbar_right_image, "field 'toolbar_right_image'");
         view = finder.findRequiredView(source, R.id.detail_pop, "field 'detail_pop'");
-        target.detail_pop = (RelativeLayout) finder.castView(view, R.id.detail_pop, "field 'detail_pop'");
+        target.detail_pop = finder.castView(view, R.id.detail_pop, "field 'detail_pop'");
         view = finder.findRequiredView(source, R.id.pop_usericon, "field 'pop_usericon'");
-        target.pop_usericon = (SimpleDraweeView) finder.castView(view, R.id.pop_usericon, "field 'pop_usericon'");
+        target.pop_usericon = finder.castView(view, R.id.pop_usericon, "field 'pop_usericon'");
         view = finder.findRequiredView(source, R.id.pop_user_ratingbar, "field 'pop_user_ratingbar'");
-        target.pop_user_ratingbar = (SimpleRatingBar) finder.castView(view, R.id.pop_user_ratingbar, "field 'pop_user_ratingbar'");
+        target.pop_user_ratingbar = finder.castView(view, R.id.pop_user_ratingbar, "field 'pop_user_ratingbar'");
         view = finder.findRequiredView(source, R.id.pop_tv_join_in, "field 'pop_tv_join_in'");
-        target.pop_tv_join_in = (TextView) finder.castView(view, R.id.pop_tv_join_in, "field 'pop_tv_join_in'");
+        target.pop_tv_join_in = finder.castView(view, R.id.pop_tv_join_in, "field 'pop_tv_join_in'");
     }
 
     @Override

@@ -1,16 +1,10 @@
 package com.obbelia.app.ui;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.obbelia.app.R;
 
 /**
@@ -22,53 +16,53 @@ public class PreviewSetDetailActivity$$ViewBinder<T extends com.obbelia.app.ui.P
     // Each lookup is required: if the layout lacks one of these ids, binding fails instead of
     // leaving a null field.
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.toolbar_title, "field 'toolbar_title'");
-    target.toolbar_title = (TextView) finder.castView(view, R.id.toolbar_title, "field 'toolbar_title'");
+    target.toolbar_title = finder.castView(view, R.id.toolbar_title, "field 'toolbar_title'");
     view = finder.findRequiredView(source, R.id.toolbar_right_image, "field 'toolbar_right_image' and method 'onClick'");
-    target.toolbar_right_image = (ImageView) finder.castView(view, R.id.toolbar_right_image, "field 'toolbar_right_image'");
-    ((View) view).setOnClickListener(
+    target.toolbar_right_image = finder.castView(view, R.id.toolbar_right_image, "field 'toolbar_right_image'");
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }
       });
     view = finder.findRequiredView(source, R.id.toolbar_delete_image, "field 'toolbar_delete_image' and method 'onClick'");
-    target.toolbar_delete_image = (ImageView) finder.castView(view, R.id.toolbar_delete_image, "field 'toolbar_delete_image'");
-    ((View) view).setOnClickListener(
+    target.toolbar_delete_image = finder.castView(view, R.id.toolbar_delete_image, "field 'toolbar_delete_image'");
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }
       });
     view = finder.findRequiredView(source, R.id.bg_image, "field 'bg_image'");
-    target.bg_image = (SimpleDraweeView) finder.castView(view, R.id.bg_image, "field 'bg_image'");
+    target.bg_image = finder.castView(view, R.id.bg_image, "field 'bg_image'");
     view = finder.findRequiredView(source, R.id.ll_upload_pics, "field 'll_upload_pics'");
-    target.ll_upload_pics = (LinearLayout) finder.castView(view, R.id.ll_upload_pics, "field 'll_upload_pics'");
+    target.ll_upload_pics = finder.castView(view, R.id.ll_upload_pics, "field 'll_upload_pics'");
     view = finder.findRequiredView(source, R.id.btn_confirm, "field 'btn_confirm' and method 'onClick'");
-    target.btn_confirm = (Button) finder.castView(view, R.id.btn_confirm, "field 'btn_confirm'");
-    ((View) view).setOnClickListener(
+    target.btn_confirm = finder.castView(view, R.id.btn_confirm, "field 'btn_confirm'");
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }
       });
     view = finder.findRequiredView(source, R.id.tv_meal_title, "field 'tv_meal_title'");
-    target.tv_meal_title = (TextView) finder.castView(view, R.id.tv_meal_title, "field 'tv_meal_title'");
+    target.tv_meal_title = finder.castView(view, R.id.tv_meal_title, "field 'tv_meal_title'");
     view = finder.findRequiredView(source, R.id.ll_tags, "field 'll_tags'");
-    target.ll_tags = (LinearLayout) finder.castView(view, R.id.ll_tags, "field 'll_tags'");
+    target.ll_tags = finder.castView(view, R.id.ll_tags, "field 'll_tags'");
     view = finder.findRequiredView(source, R.id.set_price, "field 'set_price'");
-    target.set_price = (TextView) finder.castView(view, R.id.set_price, "field 'set_price'");
+    target.set_price = finder.castView(view, R.id.set_price, "field 'set_price'");
     view = finder.findRequiredView(source, R.id.tv_city, "field 'tv_city'");
-    target.tv_city = (TextView) finder.castView(view, R.id.tv_city, "field 'tv_city'");
+    target.tv_city = finder.castView(view, R.id.tv_city, "field 'tv_city'");
     view = finder.findRequiredView(source, R.id.tv_style, "field 'tv_style'");
-    target.tv_style = (TextView) finder.castView(view, R.id.tv_style, "field 'tv_style'");
+    target.tv_style = finder.castView(view, R.id.tv_style, "field 'tv_style'");
     view = finder.findRequiredView(source, R.id.tv_note, "field 'tv_note'");
-    target.tv_note = (TextView) finder.castView(view, R.id.tv_note, "field 'tv_note'");
+    target.tv_note = finder.castView(view, R.id.tv_note, "field 'tv_note'");
     view = finder.findRequiredView(source, R.id.tv_location, "field 'tv_location'");
-    target.tv_location = (TextView) finder.castView(view, R.id.tv_location, "field 'tv_location'");
+    target.tv_location = finder.castView(view, R.id.tv_location, "field 'tv_location'");
     view = finder.findRequiredView(source, R.id.tv_join_in, "field 'tv_join_in'");
-    target.tv_join_in = (TextView) finder.castView(view, R.id.tv_join_in, "field 'tv_join_in'");
+    target.tv_join_in = finder.castView(view, R.id.tv_join_in, "field 'tv_join_in'");
   }
 
   /**
