@@ -34,7 +34,6 @@ import com.obbelia.app.utils.CameraUtils;
 import com.obbelia.app.utils.DateTimeUtils;
 import com.obbelia.app.utils.FileUtils;
 import com.obbelia.app.utils.ScreenUtils;
-import com.obbelia.app.utils.SizeUtils;
 import com.obbelia.app.utils.ToastUtils;
 import com.soundcloud.android.crop.Crop;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -129,7 +128,6 @@ public class PerfectUserProfileActivity extends BaseActivity {
                         uri = Uri.parse("file://" + imagePath);
                     }
                     Uri outDir = Uri.fromFile(new File(getCacheDir(), "croppedAvatar"));
-                    int size = (int) SizeUtils.dp2px(this, 64 * 3);
                     Crop.of(uri, outDir).withMaxSize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)).start(this);
                     break;
                 case REQUEST_CHOOSE_CAMERA_AND_CROP:
@@ -140,7 +138,6 @@ public class PerfectUserProfileActivity extends BaseActivity {
                     }
                     uri = Uri.parse("file://" + mCameraPicturePath);
                     outDir = Uri.fromFile(new File(this.getCacheDir(), "croppedAvatar"));
-                    size = (int) SizeUtils.dp2px(this, 64 * 3);
                     Crop.of(uri, outDir).withMaxSize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)).start(this);
                     break;
                 case Crop.REQUEST_CROP:

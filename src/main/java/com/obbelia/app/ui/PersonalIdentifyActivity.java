@@ -39,7 +39,6 @@ import com.obbelia.app.utils.DialogUtils;
 import com.obbelia.app.utils.FileUtils;
 import com.obbelia.app.utils.RegularUtils;
 import com.obbelia.app.utils.ScreenUtils;
-import com.obbelia.app.utils.SizeUtils;
 import com.obbelia.app.utils.ToastUtils;
 import com.soundcloud.android.crop.Crop;
 
@@ -371,7 +370,6 @@ public class PersonalIdentifyActivity extends BaseActivity {
 					// reads it back by the same name. The three names must match, and each crop
 					// overwrites the last one.
 					Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "croppedAvatar"));
-					ScreenUtils.getScreenWidth(PersonalIdentifyActivity.this);
 					Crop.of(sourceUri, destinationUri).withMaxSize(ScreenUtils.getScreenWidth(PersonalIdentifyActivity.this), ScreenUtils.getScreenHeight(PersonalIdentifyActivity.this)).start(PersonalIdentifyActivity.this);
 					break;
 				case Crop.REQUEST_CROP:
@@ -393,7 +391,6 @@ public class PersonalIdentifyActivity extends BaseActivity {
 						// pictures.
 						sourceUri = Uri.parse("file://" + mCameraPicturePath);
 						destinationUri = Uri.fromFile(new File(getCacheDir(), "croppedAvatar"));
-						SizeUtils.dp2px(PersonalIdentifyActivity.this, 192.0F);
 						Crop.of(sourceUri, destinationUri).withMaxSize(ScreenUtils.getScreenWidth(PersonalIdentifyActivity.this), ScreenUtils.getScreenHeight(PersonalIdentifyActivity.this)).start(PersonalIdentifyActivity.this);
 					}
 					break;

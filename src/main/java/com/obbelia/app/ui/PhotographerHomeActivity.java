@@ -609,7 +609,6 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
             if (!destDir.exists()) {
                 destDir.mkdirs();
             }
-            new DateFormat();
             String timeStamp = DateFormat.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             File file = new File(dir, timeStamp);
             mCameraPicturePath = file.getAbsolutePath();

@@ -976,7 +976,6 @@ public class PublishTaskActivity extends BaseActivity implements AdapterView.OnI
                         Cursor cursor = managedQuery(selectedImage,
                                 filePathColumn, null, null, null);
                         if (cursor != null) {
-                            this.getContentResolver();
                             int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
                             drr.add(cursor.getString(colunm_index));
