@@ -84,8 +84,7 @@ public class CardActivity extends BaseActivity {
 
         home_swipe_layout.setColorSchemeResources(R.color.pink_dark, R.color.pink_light,
                 R.color.colorAccentDark, R.color.colorAccentLight);
-        // The spinner starts 100 px above the top and rests at a tenth of the screen height, for
-        // example 192 px on a 1920 px tall display.
+        // The spinner starts 100 px above the top and rests at a tenth of the screen height.
         home_swipe_layout.setProgressViewOffset(false,
                 -100, getResources().getDisplayMetrics().heightPixels / 10);
         home_swipe_layout.setRefreshing(false);

@@ -353,7 +353,7 @@ public class CitySelectActivity extends BaseActivity implements OnQuickSideBarTo
 
         /**
          * Rows with the same id share one sticky header, so only the first character of the letter
-         * counts. For example, "B" gives id 66. An empty first letter would throw here.
+         * counts. An empty first letter would throw here.
          */
         @Override
         public long getHeaderId(int i) {

@@ -79,8 +79,7 @@ public class ExperienceActivity extends BaseActivity {
             }
         });
         home_swipe_layout.setColorSchemeResources(R.color.pink_dark, R.color.pink_light, R.color.colorAccentDark, R.color.colorAccentLight);
-        // Starts the spinner 100px above the top and pulls it to a tenth of the screen height. On
-        // a 1920px-tall screen it rests at 192px.
+        // Starts the spinner 100px above the top and pulls it to a tenth of the screen height.
         home_swipe_layout.setProgressViewOffset(false, -100, getResources().getDisplayMetrics().heightPixels / 10);
         home_swipe_layout.setRefreshing(false);
         home_swipe_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

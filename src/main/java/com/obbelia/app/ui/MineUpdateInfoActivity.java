@@ -184,9 +184,8 @@ public class MineUpdateInfoActivity extends BaseActivity {
                             // shown, and neither the view nor the server changes.
                             showToast( R.string.time_error_tip2 );
                         } else {
-                            // The picker counts months from 0, hence m + 1, so m = 0 becomes month
-                            // 1. The text must be set before updatePersonalInfo, which reads it
-                            // back from the view.
+                            // The picker counts months from 0, hence m + 1. The text must be set
+                            // before updatePersonalInfo, which reads it back from the view.
                             tv_birthday.setText(new StringBuilder()
                                     .append(DateTimeUtils.pad(y))
                                     .append("-")

@@ -233,8 +233,7 @@ public class PhotographerDetailActivity extends BaseActivity implements  View.On
                 // Both branches do the same thing. setBackground exists only from API 16, and
                 // older versions need setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    // The alpha is percentage times 255, rounded. For example, 0.5 gives 128
-                    // (127.5 rounded up) and 1.0 gives 255. The title fades in by the same
+                    // The alpha is percentage times 255, rounded. The title fades in by the same
                     // fraction while the nickname fades out.
                     mOriginalDrawable.setAlpha(Math.round(percentage * 255));
                     toolbar.setBackground(mOriginalDrawable);

@@ -238,8 +238,8 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
 
                 // setBackground exists only from API 16. Older devices use setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    // A scroll fraction of 0..1 maps to alpha 0..255, so 0.5 gives 128. The title
-                    // fades in by the same amount the header nickname fades out.
+                    // A scroll fraction of 0..1 maps to alpha 0..255. The title fades in by the
+                    // same amount the header nickname fades out.
                     mOriginalDrawable.setAlpha(Math.round(percentage * 255));
                     toolbar.setBackground(mOriginalDrawable);
                     toolbar_title.setAlpha(percentage);
@@ -510,7 +510,7 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                     // 裁剪图片后回调到此Activity
                     int cutImageHeight = SizeUtils.dp2px(PhotographerHomeActivity.this, 220);
                     // The crop aspect is screen width to 220dp, so the result fits the header
-                    // background. For example, a 1080px-wide screen at density 3 gives 1080:660.
+                    // background.
                     Crop.of(sourceUri, dummyUri).withAspect(ScreenUtils.getScreenWidth(PhotographerHomeActivity.this), cutImageHeight).start(this);
                     break;
                 }

@@ -74,8 +74,7 @@ public class WorkActivity extends BaseActivity {
         home_swipe_layout.setColorSchemeResources(R.color.pink_dark,
                 R.color.pink_light, R.color.colorAccentDark,
                 R.color.colorAccentLight);
-        // Spinner starts 100 px above the top and rests at a tenth of screen height, e.g. 192 px
-        // on a 1920 px tall display.
+        // Spinner starts 100 px above the top and rests at a tenth of screen height.
         home_swipe_layout.setProgressViewOffset(false, -100, getResources()
                 .getDisplayMetrics().heightPixels / 10);
         home_swipe_layout.setRefreshing(false);
