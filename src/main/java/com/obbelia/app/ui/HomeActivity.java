@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 切换到定制（任务）标签，首页的任务入口调用
      */
-    public void go() {
+    public void goTask() {
         selectTab(TAB_TASK);
     }
 

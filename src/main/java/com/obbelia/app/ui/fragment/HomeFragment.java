@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment{
                 // The host must be a HomeActivity; any other host makes this cast throw
                 // ClassCastException.
                 HomeActivity activity = (HomeActivity) getActivity();
-                activity.go();
+                activity.goTask();
             }
         });
         home_photographer.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment{
             @Override
             public void onClick(View view) {
                 HomeActivity activity = (HomeActivity) getActivity();
-                activity.go();
+                activity.goTask();
             }
         });
         tv_look_work.setOnClickListener(new View.OnClickListener() {
