@@ -232,14 +232,14 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
 
         mAdapter.setOnParallaxScroll(new ParallaxRecyclerAdapter.OnParallaxScroll() {
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onParallaxScroll(float percentage, float offset, View parallax) {
 
 
                 // setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
-                    // A scroll fraction of 0..1 maps to alpha 0..255, so 0.5 gives 128. The title
-                    // fades in by the same amount the header nickname fades out.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    // A scroll fraction of 0..1 maps to alpha 0..255. The title fades in by the
+                    // same amount the header nickname fades out.
                     mOriginalDrawable.setAlpha(Math.round(percentage * 255));
                     toolbar.setBackground(mOriginalDrawable);
                     toolbar_title.setAlpha(percentage);
@@ -315,8 +315,8 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_city_layout:
                 if(AppUtil.isLogin){
-                    Intent intent1 = new Intent(this, CitySelectActivity.class);
-                    startActivityForResult(intent1, CODE_CITY_SELECTED);
+                    Intent intent = new Intent(this, CitySelectActivity.class);
+                    startActivityForResult(intent, CODE_CITY_SELECTED);
                 }else{
                     showToast(R.string.please_login_first);
                 }
@@ -380,14 +380,14 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // More than three choices shows a toast and keeps the dialog open. No choice keeps
                 // the previous text and sends no request.
-                int[] authorsId = getListSelectededItemIds(listView);
+                int[] selectedIds = getListSelectededItemIds(listView);
 
-                if (authorsId.length > 3) {
+                if (selectedIds.length > 3) {
                     showToast(R.string.max_goods_at);
-                } else if (authorsId.length > 0) {
+                } else if (selectedIds.length > 0) {
                     typeNameBuilder=new StringBuilder();
-                    for (int i = 0; i < authorsId.length; i++) {
-                        typeNameBuilder.append(data.get(authorsId[i])).append(",");
+                    for (int i = 0; i < selectedIds.length; i++) {
+                        typeNameBuilder.append(data.get(selectedIds[i])).append(",");
                     }
 
                     // Drops the trailing comma, so "A,B," becomes "A,B".
@@ -510,7 +510,7 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
                     // 裁剪图片后回调到此Activity
                     int cutImageHeight = SizeUtils.dp2px(PhotographerHomeActivity.this, 220);
                     // The crop aspect is screen width to 220dp, so the result fits the header
-                    // background. For example, a 1080px-wide screen at density 3 gives 1080:660.
+                    // background.
                     Crop.of(sourceUri, dummyUri).withAspect(ScreenUtils.getScreenWidth(PhotographerHomeActivity.this), cutImageHeight).start(this);
                     break;
                 }
@@ -609,7 +609,6 @@ public class PhotographerHomeActivity extends BaseActivity implements View.OnCli
             if (!destDir.exists()) {
                 destDir.mkdirs();
             }
-            new DateFormat();
             String timeStamp = DateFormat.format("yyyy_MMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             File file = new File(dir, timeStamp);
             mCameraPicturePath = file.getAbsolutePath();

@@ -150,7 +150,7 @@ public class SignInActivity extends BaseActivity {
             loginFirst = true;
         }
 
-        _prefPreferences = getSharedPreferences("pShare@212",0);
+        _prefPreferences = getSharedPreferences("pShare@212",MODE_PRIVATE);
         _loginPrefrences = getSharedPreferences("pShare@sheying",MODE_PRIVATE);
         umShareAPI = UMShareAPI.get(this);
 
@@ -221,10 +221,10 @@ public class SignInActivity extends BaseActivity {
             showToast(R.string.auth_fail);
         }else{
             String _prefId = _prefPreferences.getString("third_party_id", "");
-            String strThirdId = event.getStringExtra("userdata", "");
-            if(!TextUtils.isEmpty(strThirdId)){
+            String userdata = event.getStringExtra("userdata", "");
+            if(!TextUtils.isEmpty(userdata)){
                 Gson gSon = new Gson();
-                Map<String,String> map = gSon.fromJson(strThirdId,new TypeToken<Map<String,String>>(){}.getType());
+                Map<String,String> map = gSon.fromJson(userdata,new TypeToken<Map<String,String>>(){}.getType());
                 String thirdId = map.get("openid");
                 if(!TextUtils.isEmpty(_prefId) && thirdId.equals(_prefId)){
                     waitAutoLogin = true;
