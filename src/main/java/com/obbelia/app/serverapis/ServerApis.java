@@ -264,10 +264,10 @@ public class ServerApis {
 
 		final String loginThirdId = _prefPreferences.getString("third_party_id", "");
 		if (!TextUtils.isEmpty(loginThirdId)) {
-			final boolean qq_id = _prefPreferences.getBoolean("third_party_way", false);
+			final boolean isQQLogin = _prefPreferences.getBoolean("third_party_way", false);
 			final String thirdId = _prefPreferences.getString("third_party_id", "");
 			Map<String, String> params = new HashMap<>();
-			params.put((qq_id ? "qq_id" : "weixin_id"), thirdId);
+			params.put((isQQLogin ? "qq_id" : "weixin_id"), thirdId);
 			params.put("mobile", "");
 			params.put("vercode", "");
 			params.put("nickname", "");
@@ -300,7 +300,7 @@ public class ServerApis {
 									BaseActivity.SetUmengTagEvent tagEvent = new BaseActivity.SetUmengTagEvent();
 									tagEvent.setTags(userProfilePojo.getMsgTags());
 									EventBus.getDefault().post(tagEvent);
-									_prefPreferences.edit().putBoolean("third_party_way", qq_id).putString("third_party_id", thirdId)
+									_prefPreferences.edit().putBoolean("third_party_way", isQQLogin).putString("third_party_id", thirdId)
 											.putString("myid", userProfilePojo.getId())
 											.putString("mytype", userProfilePojo.getMsgType())
 											.apply();
